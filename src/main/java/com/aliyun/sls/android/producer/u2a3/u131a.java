@@ -1,0 +1,24 @@
+package com.aliyun.sls.android.producer.u2a3;
+
+import android.content.Context;
+
+/**
+ * App Context
+ *
+ */
+public final class u131a {
+    private static Context ʣ;
+
+    public static Context ʣ() {
+        if (ʣ == null) {
+            ʣ = u2a3_2.ʣ();
+        }
+
+        return ʣ;
+    }
+
+    public static void ʣ(final Context context) {
+        // Store the application context so no Activity is held past its lifetime.
+        u131a.ʣ = context != null ? context.getApplicationContext() : null;
+    }
+}

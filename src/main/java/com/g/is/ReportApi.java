@@ -1,0 +1,21 @@
+package com.g.is;
+
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.u2a3.u1821;
+
+/**
+ * Retrofit declarations for the two upload paths. Both methods send the body as given, with no
+ * transformation.
+ */
+public interface ReportApi {
+
+    @u1821(ʣ = "/ali_t")
+    Call<ResponseBody> uploadLog(@Body RequestBody body);
+
+    @u1821(ʣ = "/ali_t_report")
+    Call<ResponseBody> uploadReport(@Body RequestBody body);
+}

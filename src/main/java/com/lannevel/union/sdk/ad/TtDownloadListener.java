@@ -1,0 +1,65 @@
+package com.lannevel.union.sdk.ad;
+
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.lannevel.union.sdk.adloader.TtAdLoader;
+import com.lannevel.union.sdk.report.AdReporter;
+
+/**
+ * Reports download progress for a CSJ splash ad. Each report happens at most once per listener
+ * instance.
+ */
+class TtDownloadListener implements TTAppDownloadListener {
+
+    private boolean finishedReported = false;
+    private boolean activeReported = false;
+    final SplashAdImpl splashAd;
+
+    TtDownloadListener(SplashAdImpl splashAd) {
+        this.splashAd = splashAd;
+    }
+
+    @Override
+    public void onIdle() {
+
+    }
+
+    @Override
+    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+        // onDownloadActive fires again with progress, so the flag limits the start report to the
+        // first call.
+        if (!activeReported) {
+            AdReporter.reportDownloadStart(splashAd.getAdInfo());
+            activeReported = true;
+        }
+    }
+
+    @Override
+    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+
+    }
+
+    @Override
+    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+
+    }
+
+    @Override
+    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+        // Reports install start and sends the win notice once, even if the finished callback
+        // repeats.
+        if (!finishedReported) {
+            AdReporter.reportInstallStart(splashAd.getAdInfo());
+            // Without AdUnitInfo there is no price to send, so the win notice is skipped but the
+            // install report still goes out.
+            if (splashAd.getAdInfo() != null) {
+                TtAdLoader.sendWinNotification(splashAd.getAdInfo().price, splashAd.getAdInfo());
+            }
+            finishedReported = true;
+        }
+    }
+
+    @Override
+    public void onInstalled(String fileName, String appName) {
+
+    }
+}

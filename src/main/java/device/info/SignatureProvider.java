@@ -1,0 +1,17 @@
+package device.info;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+
+final class SignatureProvider extends Dispatcher.Handler
+{
+    @Override
+    public Object handle(int i, long j, String str, Object obj) throws Throwable {
+        Context context = AppContextHolder.getInstance().getContext();
+        PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+        Signature[] signatures = packageInfo.signatures;
+        return (signatures != null && signatures.length > 0) ? signatures[0].toByteArray() : null;
+    }
+}
