@@ -3,6 +3,8 @@ package org.cocos2dx.javascript.box;
 import android.app.Application;
 import android.util.Log;
 
+import com.g.is.AppContextHolder;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
@@ -28,6 +30,7 @@ public class BoxApplication extends Application {
         } catch (IOException e) {
             Log.e(TAG, "settings not read", e);
         }
+        AppContextHolder.setAppContext(this);
         Log.i(TAG, "started");
     }
 }
