@@ -2,10 +2,10 @@ package com.bytedance.sdk.openadsdk.mediation.ad.bridge;
 
 import android.util.SparseArray;
 
-import com.bykv.internal.proto.values.builder.ValueSetBuilder;
+import com.bykv.result.ValueSetBuilder;
 import com.bykv.vk.openvk.api.proto.Bridge;
 import com.bykv.vk.openvk.api.proto.ValueSet;
-import com.bytedance.sdk.openadsdk.interop.proto.util.ObjectWrapper;
+import com.bytedance.sdk.openadsdk.adapter.ad.impl.ObjectWrapper;
 import com.bytedance.sdk.openadsdk.mediation.ad.IMediationNativeToBannerListener;
 import com.bytedance.sdk.openadsdk.mediation.ad.proxy.host.ad.MediationNativeAd;
 

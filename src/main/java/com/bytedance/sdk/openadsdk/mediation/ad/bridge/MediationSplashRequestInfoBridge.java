@@ -2,7 +2,7 @@ package com.bytedance.sdk.openadsdk.mediation.ad.bridge;
 
 import android.util.SparseArray;
 
-import com.bykv.internal.proto.values.builder.ValueSetBuilder;
+import com.bykv.result.ValueSetBuilder;
 import com.bykv.vk.openvk.api.proto.Bridge;
 import com.bykv.vk.openvk.api.proto.ValueSet;
 import com.bytedance.sdk.openadsdk.mediation.ad.IMediationSplashRequestInfo;

@@ -1,0 +1,8 @@
+package com.bytedance.sdk.openadsdk;
+
+/**
+ * Stand-in for the TT/CSJ ad SDK (not served): whether a load is a preload or for showing now.
+ */
+public enum TTAdLoadType {
+    PRELOAD, LOAD
+}

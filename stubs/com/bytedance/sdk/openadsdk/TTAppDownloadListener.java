@@ -1,0 +1,19 @@
+package com.bytedance.sdk.openadsdk;
+
+/**
+ * Stand-in for the TT/CSJ ad SDK (not served): progress of an app download that an ad starts.
+ * Stand-in ads are not download ads, so it is never called.
+ */
+public interface TTAppDownloadListener {
+    void onIdle();
+
+    void onDownloadActive(long total, long current, String fileName, String appName);
+
+    void onDownloadPaused(long total, long current, String fileName, String appName);
+
+    void onDownloadFailed(long total, long current, String fileName, String appName);
+
+    void onDownloadFinished(long total, String fileName, String appName);
+
+    void onInstalled(String fileName, String appName);
+}

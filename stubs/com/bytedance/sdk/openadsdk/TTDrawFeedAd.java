@@ -1,0 +1,8 @@
+package com.bytedance.sdk.openadsdk;
+
+/**
+ * Stand-in for the TT/CSJ ad SDK (not served): a self-drawn full-height video feed ad.
+ */
+public interface TTDrawFeedAd extends TTFeedAd {
+    void setCanInterruptVideoPlay(boolean canInterrupt);
+}

@@ -1,0 +1,12 @@
+package com.ss.android.download.api.config;
+
+import com.ss.android.download.api.download.DownloadController;
+import com.ss.android.download.api.download.DownloadEventConfig;
+import com.ss.android.download.api.download.DownloadModel;
+
+/**
+ * Stand-in for the ad network's download library API (not served): a click on a download item.
+ */
+public interface OnItemClickListener {
+    void onItemClick(DownloadModel model, DownloadEventConfig config, DownloadController controller);
+}

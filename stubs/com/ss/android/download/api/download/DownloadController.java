@@ -1,0 +1,7 @@
+package com.ss.android.download.api.download;
+
+/**
+ * Stand-in for the ad network's download library API (not served): how a download is run.
+ */
+public interface DownloadController {
+}
