@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 
+import com.g.is.AppContextHolder;
+
 import org.json.JSONArray;
 
 final class DhcpDnsProvider extends Dispatcher.Handler
@@ -11,7 +13,7 @@ final class DhcpDnsProvider extends Dispatcher.Handler
     @Override
     public Object handle(int i, long j, String str, Object obj) throws Throwable {
         JSONArray array = new JSONArray();
-        Context context = AppContextHolder.getInstance().getContext().getApplicationContext();
+        Context context = AppContextHolder.getAppContext().getApplicationContext();
         try {
             WifiManager wm = (WifiManager)
                 context.getSystemService((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[0]));

@@ -227,7 +227,7 @@ public class HeaderManager implements HeaderProvider {
         boolean hasDid = JsonUtils2.hasText(did) || JsonUtils2.hasText(bdDid);
         if (hasDid && JsonUtils2.hasText(iid)) {
             long savedVc = InstallPrefs.getPrefs(context).getLong("dr_install_vc", 0L);
-            long currentVc = header.optLong("version_code", -1L);
+            long currentVc = header.optLong("version_code", 0L);
             return savedVc == currentVc ? 1 : 2;
         }
         return 0;
@@ -315,7 +315,7 @@ public class HeaderManager implements HeaderProvider {
             if (!success) {
                 JSONObject wrapper = new JSONObject();
                 wrapper.put("response", response);
-                appConfig.notifyChange();
+                appConfig.notifyChange(wrapper);
             }
 
             oldDid = getDeviceId();
@@ -353,7 +353,7 @@ public class HeaderManager implements HeaderProvider {
                             payload.put("openudid", openUdid);
                         }
                         payload.put("clientudid", clientUdid);
-                        appConfig.notifyChange();
+                        appConfig.notifyChange(payload);
                     }
                     shouldReport = true;
                 }
@@ -368,15 +368,19 @@ public class HeaderManager implements HeaderProvider {
                         JSONObject payload = new JSONObject();
                         payload.put("old_id", oldIid);
                         payload.put("new_id", newIid);
-                        appConfig.notifyChange();
+                        appConfig.notifyChange(payload);
                     }
                     headerUpdated = true;
                     shouldReport = true;
                 }
             }
 
-            appEditor.putString("device_id", newDid);
-            appEditor.putString("install_id", newIid);
+            if (validDid) {
+                appEditor.putString("device_id", newDid);
+            }
+            if (validIid) {
+                appEditor.putString("install_id", newIid);
+            }
 
             String oldSsid = header.optString("ssid", "");
             if (validSsid) {
@@ -401,7 +405,10 @@ public class HeaderManager implements HeaderProvider {
             startupEditor.apply();
             appEditor.apply();
 
-            ServiceRegistry.get(RegisterEvent.class).register(deviceToken, appInfo);
+            RegisterEvent registerEvent = ServiceRegistry.get(RegisterEvent.class);
+            if (registerEvent != null) {
+                registerEvent.register(deviceToken, appInfo);
+            }
 
             boolean didChanged = !TextUtils.equals(newDid, oldDid) && !TextUtils.isEmpty(newDid);
             boolean iidChanged = !TextUtils.equals(newIid, oldIid) && !TextUtils.isEmpty(newIid);

@@ -60,7 +60,7 @@ public abstract class MonitorBase extends Dispatcher.Handler
             return null;
         } else if (methodID == 131074) {
             String[] arr = (String[]) param2;
-            if (param1 != null && arr != null && arr.length != 0) {
+            if (param1 != null && arr != null && arr.length >= 3) {
                 reportEvent(param1, new JSONObject(arr[0]), new JSONObject(arr[1]), new JSONObject(arr[2]));
             }
         }

@@ -2,6 +2,8 @@ package device.info;
 
 import android.content.Context;
 
+import com.g.is.AppContextHolder;
+
 import java.lang.reflect.Method;
 
 final class ReflectiveIntProvider extends Dispatcher.Handler
@@ -9,7 +11,7 @@ final class ReflectiveIntProvider extends Dispatcher.Handler
     @Override
     public Object handle(int i, long j, String str, Object obj) throws Throwable
     {
-        Context context = AppContextHolder.getInstance().getContext();
+        Context context = AppContextHolder.getAppContext();
         double result = 0.0D;
 
         try {

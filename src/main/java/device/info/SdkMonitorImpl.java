@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.bytedance.framwork.core.sdkmonitor.SDKMonitor;
 import com.bytedance.framwork.core.sdkmonitor.SDKMonitorUtils;
+import com.g.is.AppContextHolder;
 
 import java.util.ArrayList;
 
@@ -50,13 +51,13 @@ public final class SdkMonitorImpl extends MonitorBase
         }
 
         if (category.length() > 0 || metric.length() > 0) {
-            monitor.monitorEvent(eventName, category, metric, extra);
+            monitor.monitorEvent(finalName, category, metric, extra);
         }
     }
 
     @Override
     public boolean initConfig(String paramsConfig) {
-        Context context = AppContextHolder.getInstance().getContext();
+        Context context = AppContextHolder.getAppContext();
         JSONObject paramJSON;
         try {
             paramJSON = new JSONObject(paramsConfig);
@@ -95,6 +96,7 @@ public final class SdkMonitorImpl extends MonitorBase
             SDKMonitorUtils.setDefaultReportUrl(aid, reportUrlSArray);
         } catch (JSONException e) {
             String errorMessage = (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[0]);
+            return false;
         }
 
         paramJSON.remove((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[0]));

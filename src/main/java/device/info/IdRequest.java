@@ -1,0 +1,5 @@
+package device.info;
+
+/** A request for an id pair (SingletonHelper.lookupPair); it carries nothing. */
+public class IdRequest {
+}
