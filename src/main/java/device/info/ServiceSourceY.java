@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** The network in use now (wifi, mobile, ...), read again on every load. */
+/** The network in use now (wifi, mobile or none), read again on every load. */
 class ServiceSourceY extends HeaderSource {
     private final Context context;
 
@@ -20,7 +20,11 @@ class ServiceSourceY extends HeaderSource {
     boolean tryLoad(JSONObject header) throws JSONException {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        header.put("access", info != null && info.isConnected() ? info.getTypeName().toLowerCase() : "none");
+        String access = "none";
+        if (info != null && info.isConnected()) {
+            access = info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+        }
+        header.put("access", access);
         return manager != null;
     }
 }
