@@ -1,0 +1,8 @@
+// Stand-in for the Sigmob ad SDK (com.sigmob.windad), written from this project's callers; no network.
+package com.sigmob.windad;
+
+public interface OnStartListener {
+    void onStartSuccess();
+
+    void onStartFail(String message);
+}
