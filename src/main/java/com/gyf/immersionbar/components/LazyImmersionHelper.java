@@ -36,44 +36,11 @@ public class LazyImmersionHelper {
     }
 
     /**
-     * Fragment可见时依次执行
-     * 1.onLazyBeforeView
-     *         懒加载的准备工作，Fragment可见时保证执行一次
-     * 2.initImmersionBar
-     *         启用immersionBar时初始化
-     * 3.onLazyAfterView
-     *         页面创建后的数据/UI懒加载的操作，只执行一次
-     * 4.onVisible
-     *         可见的时候执行
-     * 不可见且页面已创建时执行onInvisible
+     * 显示或隐藏时，可见与否随之改变（visible = !hidden）
      */
     public void onHiddenChanged(boolean hidden) {
         if (fragment != null) {
-            //可见的操作
-            if (fragment.getUserVisibleHint()) {
-                //可视化的时候执行一次
-                if (!lazyBeforeDone) {
-                    //初始化懒加载“准备”
-                    owner.onLazyBeforeView();
-                    lazyBeforeDone = true;
-                }
-                // Until onCreated, a visible switch only does the "before" step; immersion,
-                // onLazyAfterView and onVisible wait.
-                if (created && fragment.getUserVisibleHint()) {
-                    if (owner.immersionBarEnabled()) {
-                        //配置沉浸式开启
-                        owner.initImmersionBar();
-                    }
-                    if (!lazyAfterDone) {
-                        owner.onLazyAfterView();
-                        lazyAfterDone = true;
-                    }
-                    owner.onVisible();
-                }
-            } else if (created) {
-                //不可见的操作
-                owner.onInvisible();
-            }
+            fragment.setUserVisibleHint(!hidden);
         }
     }
 
@@ -136,9 +103,45 @@ public class LazyImmersionHelper {
         }
     }
 
+    /**
+     * Fragment可见时依次执行
+     * 1.onLazyBeforeView
+     *         懒加载的准备工作，Fragment可见时保证执行一次
+     * 2.initImmersionBar
+     *         启用immersionBar时初始化
+     * 3.onLazyAfterView
+     *         页面创建后的数据/UI懒加载的操作，只执行一次
+     * 4.onVisible
+     *         可见的时候执行
+     * 不可见且页面已创建时执行onInvisible
+     */
     public void setUserVisible(boolean visible) {
         if (fragment != null) {
-            fragment.setUserVisibleHint(!visible);
+            //可见的操作
+            if (fragment.getUserVisibleHint()) {
+                //可视化的时候执行一次
+                if (!lazyBeforeDone) {
+                    //初始化懒加载“准备”
+                    owner.onLazyBeforeView();
+                    lazyBeforeDone = true;
+                }
+                // Until onCreated, a visible switch only does the "before" step; immersion,
+                // onLazyAfterView and onVisible wait.
+                if (created && fragment.getUserVisibleHint()) {
+                    if (owner.immersionBarEnabled()) {
+                        //配置沉浸式开启
+                        owner.initImmersionBar();
+                    }
+                    if (!lazyAfterDone) {
+                        owner.onLazyAfterView();
+                        lazyAfterDone = true;
+                    }
+                    owner.onVisible();
+                }
+            } else if (created) {
+                //不可见的操作
+                owner.onInvisible();
+            }
         }
     }
 }

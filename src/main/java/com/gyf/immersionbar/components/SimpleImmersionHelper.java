@@ -30,10 +30,12 @@ public class SimpleImmersionHelper {
     }
 
     /**
-     * 当该页面可见时
+     * 显示或隐藏时，可见与否随之改变（visible = !hidden）
      */
     public void onHiddenChanged(boolean hidden) {
-        immersionIfReady();
+        if (fragment != null) {
+            fragment.setUserVisibleHint(!hidden);
+        }
     }
 
     /**
@@ -58,10 +60,11 @@ public class SimpleImmersionHelper {
         immersionIfReady();
     }
 
+    /**
+     * 当该页面可见时
+     */
     public void setUserVisible(boolean visible) {
-        if (fragment != null) {
-            fragment.setUserVisibleHint(!visible);
-        }
+        immersionIfReady();
     }
 
     private void immersionIfReady() {

@@ -12,9 +12,8 @@ public class AndroidLogger extends AbstractLogger {
 
     @Override
     public void log(String tag, String message, boolean flush, byte level) {
-        // Since consoleLevel is -1 here and levels are at least 1, this condition is never true
-        // for the levels passed by AbstractLogger.
-        if (level < getConsoleLevel() && getConsoleLevel() == -1) {
+        // Levels below consoleLevel are dropped, and consoleLevel -1 turns console output off.
+        if (level < getConsoleLevel() || getConsoleLevel() == -1) {
             return;
         }
         // Messages without flush are never written to the console.

@@ -3,7 +3,13 @@ package org.cocos2dx.javascript.box;
 import android.app.Application;
 import android.util.Log;
 
+import com.aliyun.sls.android.producer.u2a3.u131a;
 import com.g.is.AppContextHolder;
+import com.melneza.baseutils.LogUtils;
+import com.oplus.log.LogConfig;
+import com.oplus.log.logger.AndroidLogger;
+import com.oplus.log.monitor.CrashHandler;
+import com.oplus.log.monitor.NetworkChangeReceiver;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,5 +38,15 @@ public class BoxApplication extends Application {
         }
         AppContextHolder.setAppContext(this);
         Log.i(TAG, "started");
+        // App context holder, debug log switches, com.oplus.log crash and network monitors
+        u131a.ʣ(this);
+        boolean debugLog = Boolean.parseBoolean(setting("log.debug"));
+        LogUtils.enabled = debugLog;
+        LogConfig.setDebugEnabled(debugLog);
+        AppLogListener logListener = new AppLogListener(new AndroidLogger());
+        new CrashHandler(logListener).install(this);
+        new NetworkChangeReceiver(logListener).register(this);
+        Log.i(TAG, "app context set; debug log " + (debugLog ? "on" : "off")
+                + "; crash handler installed; network change receiver registered");
     }
 }

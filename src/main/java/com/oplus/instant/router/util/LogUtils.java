@@ -30,7 +30,7 @@ public class LogUtils {
             }
             Log.d(tag, throwableMs);
             // Reset so the error line below repeats only the message, not the trace.
-            throwableMs = null;
+            throwableMs = "";
         } else {
             throwableMs = "throwable is null";
         }

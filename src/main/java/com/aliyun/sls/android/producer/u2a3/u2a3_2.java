@@ -73,12 +73,11 @@ public final class u2a3_2 {
                 final Object[] holder = new Object[1];
                 synchronized (sync) {
                     new Handler(Looper.getMainLooper()).post(() -> ʣ(holder, method, sync));
-                }
-
-                try {
-                    sync.wait();
-                } catch (Throwable ignored) {
-                    return null;
+                    try {
+                        sync.wait();
+                    } catch (Throwable ignored) {
+                        return null;
+                    }
                 }
 
                 try {
@@ -103,9 +102,8 @@ public final class u2a3_2 {
         } catch (Throwable ignored) {
         }
 
-        try {
+        synchronized (sync) {
             sync.notify();
-        } catch (Throwable ignored) {
         }
     }
 }

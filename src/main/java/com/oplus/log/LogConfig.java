@@ -1,0 +1,25 @@
+package com.oplus.log;
+
+/**
+ * Global switches of the log module, off until the host turns them on.
+ */
+public class LogConfig {
+    private static boolean debugEnabled;
+    private static boolean verboseEnabled;
+
+    public static boolean isDebugEnabled() {
+        return debugEnabled;
+    }
+
+    public static void setDebugEnabled(boolean enabled) {
+        debugEnabled = enabled;
+    }
+
+    public static boolean isVerboseEnabled() {
+        return verboseEnabled;
+    }
+
+    public static void setVerboseEnabled(boolean enabled) {
+        verboseEnabled = enabled;
+    }
+}
