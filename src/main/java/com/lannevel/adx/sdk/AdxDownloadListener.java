@@ -1,0 +1,7 @@
+package com.lannevel.adx.sdk;
+
+/**
+ * The download listener under the name the union SDK implements.
+ */
+public interface AdxDownloadListener extends LiquidAdDownloadListener {
+}
