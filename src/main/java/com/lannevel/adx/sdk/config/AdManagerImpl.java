@@ -54,10 +54,9 @@ public final class AdManagerImpl implements LiquidAdManager {
         // getSlotTimeoutByWf even when this call returns without loading. Passing 0 returns those
         // getters to the configured values.
         this.localSlotTimeout = j;
-        // This reads the field directly instead of calling getAdConfig(), so nothing is loaded
-        // lazily here. The splash request is silently dropped, and the listener is never called,
-        // until another call has populated adConfig.
-        if (this.adConfig == null) {
+        // getAdConfig() loads the config lazily (and fills the field used below); it is null only
+        // before AdTool.init has given a context.
+        if (getAdConfig() == null) {
             return;
         }
         // The wait time passed on comes from the slot's configuration, not from the timeout

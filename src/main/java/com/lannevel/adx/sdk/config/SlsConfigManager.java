@@ -3,11 +3,11 @@ package com.lannevel.adx.sdk.config;
 import android.content.Context;
 
 import com.aliyun.sls.android.producer.LogProducerResult;
+import com.g.is.AesUtils;
+import com.g.is.ApiClient;
+import com.g.is.HttpCallback2;
+import com.g.is.ReportApi;
 import com.lannevel.adx.sdk.AdTool;
-import com.lannevel.adx.sdk.base.AesParser;
-import com.lannevel.adx.sdk.base.ConfmeInterface;
-import com.lannevel.adx.sdk.base.HttpCallback;
-import com.lannevel.adx.sdk.base.HttpHelper;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
 
@@ -93,13 +93,13 @@ public final class SlsConfigManager {
             JSONObject requestObj = new JSONObject();
             JSONObject jo = new JSONObject();
             jo.put("sls_type", "own");
-            requestObj.put("data", AesParser.encrypt(jo.toString()));
+            requestObj.put("data", AesUtils.encrypt(jo.toString()));
 
             RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), requestObj.toString());
-            ConfmeInterface configRepositoryHttpProxy = (ConfmeInterface) HttpHelper.getInstance().getHttpInterface("confme");
-            configRepositoryHttpProxy.getSlsConfme(body).enqueue(new HttpCallback() {
+            ReportApi configRepositoryHttpProxy = (ReportApi) ApiClient.getInstance().getService("confme");
+            configRepositoryHttpProxy.uploadLog(body).enqueue(new HttpCallback2() {
                 @Override
-                public void OnSucceed(String result) {
+                public void onSuccess(String result) {
                     try {
                         // Cleared first so the retries below are not rejected as a duplicate
                         // request.
@@ -107,7 +107,7 @@ public final class SlsConfigManager {
                         JSONObject json = new JSONObject(result);
                         int code = json.optInt("code");
                         if (code == 1) {
-                            String data = AesParser.decrypt(json.optString("data"));
+                            String data = AesUtils.decrypt(json.optString("data"));
 
                             JSONObject dataObj = new JSONObject(data);
                             // 解析 sls 配置
@@ -145,7 +145,7 @@ public final class SlsConfigManager {
                 }
 
                 @Override
-                public void OnFailed(int failCode, String message) {
+                public void onError(int failCode, String message) {
                     requestingConfig = false;
                     BLogger.d(TAG, "requestSlsConfig OnFailed:" + failCode + " : " + message);
                     BLogger.d(TAG, "重试2 requestSlsConfig");
@@ -190,17 +190,17 @@ public final class SlsConfigManager {
             jo.put("reqId", reqId);
             jo.put("error_time", System.currentTimeMillis());
             jo.put("isSystemTimeOk", systemTimeValid);
-            requestObj.put("data", AesParser.encrypt(jo.toString()));
+            requestObj.put("data", AesUtils.encrypt(jo.toString()));
             RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), requestObj.toString());
-            ConfmeInterface configRepositoryHttpProxy = (ConfmeInterface) HttpHelper.getInstance().getHttpInterface("confme");
-            configRepositoryHttpProxy.getSlsErrorReport(body).enqueue(new HttpCallback() {
+            ReportApi configRepositoryHttpProxy = (ReportApi) ApiClient.getInstance().getService("confme");
+            configRepositoryHttpProxy.uploadReport(body).enqueue(new HttpCallback2() {
                 @Override
-                public void OnSucceed(String result) {
+                public void onSuccess(String result) {
                     BLogger.d(TAG, "reportErrorInfo OnSucceed result=" + result);
                 }
 
                 @Override
-                public void OnFailed(int failCode, String message) {
+                public void onError(int failCode, String message) {
                     BLogger.d(TAG, "reportErrorInfo OnFailed result=" + message);
                 }
             });
