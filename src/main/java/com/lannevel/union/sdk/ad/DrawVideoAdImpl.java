@@ -628,7 +628,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                         // Install tracking by package name is registered only when
                                         // adInfo is present. reportInstallStart above is called
                                         // either way.
-                                        TtAdLoader.addInstallListener(adInfo.packageName, adInfo);
+                                        TtAdLoader.addInstallListener(adInfo.downloadPkgName, adInfo);
                                     }
 
                                     finishReported = true;
@@ -908,7 +908,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                     AdReporter.reportInstallStart(adInfo);
 
                                     if (adInfo != null) {
-                                        TtAdLoader.addInstallListener(adInfo.packageName, adInfo);
+                                        TtAdLoader.addInstallListener(adInfo.downloadPkgName, adInfo);
                                     }
 
                                     finishReported = true;
@@ -1082,7 +1082,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                             AdReporter.reportInstallStart(adInfo);
 
                             if (adInfo != null) {
-                                TtAdLoader.addInstallListener(adInfo.packageName, adInfo);
+                                TtAdLoader.addInstallListener(adInfo.downloadPkgName, adInfo);
                             }
 
                             finishReported = true;
@@ -1687,8 +1687,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
         long valid = 1200000L;
 
         if (adInfo != null) {
-            if (adInfo.validMillis > 0) {
-                valid = adInfo.validMillis;
+            if (adInfo.validTime > 0) {
+                valid = adInfo.validTime;
             } else {
                 valid = 1200000L;
             }

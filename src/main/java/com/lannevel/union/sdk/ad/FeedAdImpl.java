@@ -362,8 +362,8 @@ public final class FeedAdImpl implements UnionFeedAd {
                     // Converts the ad info size from dp to px with densityDpi / 160. For example,
                     // 360 dp at 480 dpi becomes 360 × 3.0 = 1080 px. A size of 0 is mapped below
                     // to MATCH_PARENT for width and WRAP_CONTENT for height.
-                    width = (int) (adInfo.width * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
-                    height = (int) (adInfo.height * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
+                    width = (int) (adInfo.expressViewWidth * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
+                    height = (int) (adInfo.expressViewHeight * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
                     templateType = adInfo.templateType;
                 }
                 // 模板样式：101~104
@@ -388,7 +388,7 @@ public final class FeedAdImpl implements UnionFeedAd {
                         // Passes the raw ad info width in dp, not the px value computed above. A
                         // template type of 104 can only come from ad info, so adInfo is non-null
                         // here.
-                        lotteryView.setExpressViewWidth((int) (adInfo.width));
+                        lotteryView.setExpressViewWidth((int) (adInfo.expressViewWidth));
                     }
                 } else if (adxFeedAd.getMode() == 1 || templateType == 100) {//大图
                     groupView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.listitem_ad_large_pic, null);
@@ -435,8 +435,8 @@ public final class FeedAdImpl implements UnionFeedAd {
             int height = 0;
             int templateType = 0;
             if (adInfo != null) {
-                width = (int) (adInfo.width * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
-                height = (int) (adInfo.height * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
+                width = (int) (adInfo.expressViewWidth * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
+                height = (int) (adInfo.expressViewHeight * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
                 templateType = adInfo.templateType;
             }
             if (templateType == 101 || templateType == 102 || templateType == 103 || templateType == 104) {
@@ -457,7 +457,7 @@ public final class FeedAdImpl implements UnionFeedAd {
                 Glide.with(context).load(imgUrl).into(((AdViewHolder.LargeAdViewHolder) viewHolder).mLargeImage);
                 if (templateType == 104) {
                     LotteryView lotteryView = groupView.findViewById(R.id.lottery);
-                    lotteryView.setExpressViewWidth((int) (adInfo.width));
+                    lotteryView.setExpressViewWidth((int) (adInfo.expressViewWidth));
                 }
             } else if (ttFeedAd.getImageMode() == 3 || templateType == 100) {//大图
                 groupView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.listitem_ad_large_pic, null);
@@ -501,8 +501,8 @@ public final class FeedAdImpl implements UnionFeedAd {
                 int height = 0;
                 int templateType = 0;
                 if (adInfo != null) {
-                    width = (int) (adInfo.width * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
-                    height = (int) (adInfo.height * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
+                    width = (int) (adInfo.expressViewWidth * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
+                    height = (int) (adInfo.expressViewHeight * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
                     templateType = adInfo.templateType;
                 }
                 // The built string is discarded, so this line has no effect on the view.
@@ -523,7 +523,7 @@ public final class FeedAdImpl implements UnionFeedAd {
                     Glide.with(context).load(imgUrl).into(((GDTAdViewHolder.LargeAdViewHolder) gdtViewHolder).mLargeImage);
                     if (templateType == 104) {
                         LotteryView lotteryView = gdtGroupView.findViewById(R.id.lottery);
-                        lotteryView.setExpressViewWidth((int) (adInfo.width));
+                        lotteryView.setExpressViewWidth((int) (adInfo.expressViewWidth));
                     }
                 } else if (gdtFeedData.getAdPatternType() == 3) {//3小图
                     gdtGroupView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.listitem_gdt_ad_group_pic, null);
@@ -589,8 +589,8 @@ public final class FeedAdImpl implements UnionFeedAd {
             int height = 0;
             int templateType = 0;
             if (adInfo != null) {
-                width = (int) (adInfo.width * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
-                height = (int) (adInfo.height * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
+                width = (int) (adInfo.expressViewWidth * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
+                height = (int) (adInfo.expressViewHeight * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
                 templateType = adInfo.templateType;
             }
             // ssp native supports template types 101 to 103 only. Type 104 falls through to the
@@ -665,8 +665,8 @@ public final class FeedAdImpl implements UnionFeedAd {
     @Override
     public final boolean isValid() {
         long validTime = 1000 * 60 * 20;
-        if (adInfo != null && adInfo.expireTime > 0) {
-            validTime = adInfo.expireTime;
+        if (adInfo != null && adInfo.validTime > 0) {
+            validTime = adInfo.validTime;
         }
         if (System.currentTimeMillis() - createTime >= validTime) {
             return false;
@@ -928,7 +928,7 @@ public final class FeedAdImpl implements UnionFeedAd {
                         @Override
                         public void onSelected(int position, String value, boolean enforce) {
                             if (dislikeCallback != null) {
-                                dislikeCallback.selected(0, value, enforce);
+                                dislikeCallback.onSelected(0, value, enforce);
                             }
                         }
 

@@ -357,7 +357,7 @@ public final class FullScreenVideoAdImpl implements UnionFullScreenVideoAd {
     @Override
     public boolean isApp() {
         if(adInfo != null) {
-            return adInfo.app;
+            return adInfo.isApp;
         }
         return true;
     }

@@ -16,7 +16,7 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.adloader.GdtAdHelper;
 import com.lannevel.union.sdk.adloader.BaiduSspAdHelper;
-import com.lannevel.union.sdk.adloader.KsInterstitialVideoConfig;
+import com.lannevel.union.sdk.adloader.KsVideoPlayConfigImpl;
 import com.lannevel.union.sdk.adloader.TtAdLoader;
 import com.lannevel.union.sdk.cache.UnionAdManagerImpl;
 import com.lannevel.union.sdk.report.AdReporter;
@@ -439,7 +439,7 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                      AdInfo2 adInfo = InteractionAdImpl.this.adInfo;
                      Activity currentActivity = UnionActivityUtils.getInstance().getCurrentActivity();
                      if (ad != null) {
-                        ad.showInterstitialAd(currentActivity, new KsInterstitialVideoConfig());
+                        ad.showInterstitialAd(currentActivity, new KsVideoPlayConfigImpl());
                      } else {
                         AdReporter.reportAdShowFail(adInfo, "ks");
                      }
@@ -550,8 +550,8 @@ public final class InteractionAdImpl implements UnionInteractionAd {
       //回收时间(毫秒),未配置时默认20分钟
       long interationRecycleTime = 20 * 60 * 1000;
       if (adInfo != null) {
-         if (adInfo.expireTime > 0) {
-            interationRecycleTime = adInfo.expireTime;
+         if (adInfo.validTime > 0) {
+            interationRecycleTime = adInfo.validTime;
          }
       }
       if (System.currentTimeMillis() - createTime >= interationRecycleTime) {

@@ -37,9 +37,9 @@ final class KsFullScreenVideoListener implements KsFullScreenVideoAd.FullScreenV
         // adInfo is dereferenced without a null check. For app ads, the first click of a show is
         // reported as the download start, and the install listener is registered then, since no
         // download callback is bound here.
-        if (adImpl.adInfo.app && !clicked) {
+        if (adImpl.adInfo.isApp && !clicked) {
             AdReporter.reportDownloadStart(adImpl.adInfo);
-            KsAdHelper.addInstallListener(adImpl.adInfo.packageName, adImpl.adInfo);
+            KsAdHelper.addInstallListener(adImpl.adInfo.downloadPkgName, adImpl.adInfo);
             clicked = true;
         }
 
@@ -111,7 +111,7 @@ final class KsFullScreenVideoListener implements KsFullScreenVideoAd.FullScreenV
         }
         SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
         if (adImpl.adInfo != null) {
-            Ak.c(adImpl.adInfo.packageName);
+            Ak.c(adImpl.adInfo.downloadPkgName);
         }
     }
 

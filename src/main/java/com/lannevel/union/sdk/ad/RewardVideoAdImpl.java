@@ -134,7 +134,7 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
     public boolean isValid() {
         // When adInfo is null or validMillis is not positive, the limit is 10 * 60 * 1000 =
         // 600,000 ms. Age is checked before any network readiness.
-        long outLimit = adInfo != null && adInfo.validMillis > 0 ? adInfo.validMillis : 10 * 60 * 1000L;
+        long outLimit = adInfo != null && adInfo.validTime > 0 ? adInfo.validTime : 10 * 60 * 1000L;
         if (System.currentTimeMillis() - createTime >= outLimit) {
             return false;
         }
@@ -250,7 +250,7 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                         @Override
                         public void onAdClose() {
                             FeedDialogUtils.showAgainDialog(listener, adInfo);
-                            AdLoadDispatcher.onAdClosed(adInfo);
+                            AdLoadDispatcher.preLoadWfVideoAd(adInfo);
                         }
                     });
                     adxAd.showRewardVideoAd(activity, showBar);
@@ -267,7 +267,7 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                             }
                             SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
                             if (adInfo != null) {
-                                Ak.c(adInfo.packageName);
+                                Ak.c(adInfo.downloadPkgName);
                             }
                         }
 
@@ -286,7 +286,7 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                             // example, a show at 1,000 ms and a close at 31,000 ms reports 30,000.
                             AdReporter.reportAdExposure(adInfo, System.currentTimeMillis() - showStartTime);
                             FeedDialogUtils.showAgainDialog(listener, adInfo);
-                            AdLoadDispatcher.onAdClosed(adInfo);
+                            AdLoadDispatcher.preLoadWfVideoAd(adInfo);
                             SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
                         }
 
@@ -336,7 +336,7 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                                 params.put("rewardVerify", String.valueOf(rewardVerify));
                                 params.put("extraInfo", JsonUtils.getJson(extraInfo));
                                 ReportHandler.onEvent("ad_reward", params);
-                                if (info != null && info.templateType == 3) {
+                                if (info != null && info.scene == 3) {
                                     ViewUtils.removeClickViewTips();
                                 }
 
@@ -397,7 +397,7 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                                     BLogger.d("UAD_LOG", "头条激励视频广告下载完成");
                                     AdReporter.reportInstallStart(adInfo);
                                     if (adInfo != null) {
-                                        String packageName = adInfo.packageName;
+                                        String packageName = adInfo.downloadPkgName;
                                         BLogger.d("UAD_LOG", "准备安装头条激励视频广告 " + packageName);
                                         TtAdLoader.addInstallListener(packageName, adInfo);
                                     }
@@ -434,13 +434,13 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                                 AdReporter.reportAdClose(adInfo);
                                 AdReporter.reportAdExposure(adInfo, System.currentTimeMillis() - showStartTime);
                                 FeedDialogUtils.showAgainDialog(listener, adInfo);
-                                AdLoadDispatcher.onAdClosed(adInfo);
+                                AdLoadDispatcher.preLoadWfVideoAd(adInfo);
                                 SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
                             }
 
                             @Override
                             public void onVideoPlayError(int code, int extra) {
-                                AdReporter.reportAdError(adInfo.sceneId, "ks", 60009, code + ":" + extra);
+                                AdReporter.reportAdError(adInfo.slotId, "ks", 60009, code + ":" + extra);
                                 if (listener != null) {
                                     listener.onVideoError();
                                 }
@@ -465,7 +465,7 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                                 }
                                 SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
                                 if (adInfo != null) {
-                                    Ak.c(adInfo.packageName);
+                                    Ak.c(adInfo.downloadPkgName);
                                 }
                             }
 
@@ -494,7 +494,7 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                                 }
                                 if (adInfo.isApp && !rewardReported) {
                                     AdReporter.reportDownloadStart(adInfo);
-                                    KsAdHelper.addInstallListener(adInfo.packageName, adInfo);
+                                    KsAdHelper.addInstallListener(adInfo.downloadPkgName, adInfo);
                                     rewardReported = true;
                                 }
                             }
@@ -531,7 +531,7 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                         if (ad != null && ad.isReady()) {
                             BLogger.d("UAD_LOG", "Sigmob reward show...");
                             HashMap<String, String> options = new HashMap<>();
-                            options.put("scene_id", String.valueOf(info.sceneId));
+                            options.put("scene_id", String.valueOf(info.slotId));
                             options.put("scene_desc", "看视频奖励");
                             ad.show(options);
                         } else {

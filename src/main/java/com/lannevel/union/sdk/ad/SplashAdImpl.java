@@ -46,7 +46,7 @@ public final class SplashAdImpl implements UnionSplashAd {
      * 广告创建时间
      */
     private long createTime = 0L;
-    AdUnitInfo adInfo;
+    AdInfo2 adInfo;
 
     /**
      * For networks with no dedicated constructor. The ad object is set later, and until setAdInfo
@@ -58,14 +58,14 @@ public final class SplashAdImpl implements UnionSplashAd {
         this.sdkName = sdkName;
     }
 
-    public SplashAdImpl(CSJSplashAd splashAd, AdUnitInfo adInfo) {
+    public SplashAdImpl(CSJSplashAd splashAd, AdInfo2 adInfo) {
         createTime = System.currentTimeMillis();
         this.sdkName = "tt";
         this.ttSplashAd = splashAd;
         this.adInfo = adInfo;
     }
 
-    public SplashAdImpl(KsSplashScreenAd splashScreenAd, AdUnitInfo adInfo) {
+    public SplashAdImpl(KsSplashScreenAd splashScreenAd, AdInfo2 adInfo) {
         createTime = System.currentTimeMillis();
         this.sdkName = "ks";
         this.ksSplashAd = splashScreenAd;
@@ -77,8 +77,8 @@ public final class SplashAdImpl implements UnionSplashAd {
         // Default lifetime is 600 * 1000 = 600000 ms (10 minutes). A positive adInfo.timeout
         // replaces it; zero or a negative value keeps the default.
         long expireTime = 600 * 1000;
-        if (adInfo != null && adInfo.timeout > 0) {
-            expireTime = adInfo.timeout;
+        if (adInfo != null && adInfo.validTime > 0) {
+            expireTime = adInfo.validTime;
         }
         BLogger.d("UAD_LOG", "isValid time= " + expireTime);
         // Age is checked before asking the network, so an expired ad is invalid even if its SDK
@@ -199,7 +199,7 @@ public final class SplashAdImpl implements UnionSplashAd {
                 @Override
                 public void onAdShowError(int code, String msg) {
                     // Both a show error and a skip are passed to the caller as onAdSkip.
-                    AdReporter.reportAdError(adInfo.reportId, "ks", code, msg);
+                    AdReporter.reportAdError(adInfo.slotId, "ks", code, msg);
                     if (interactionListener != null) {
                         // Unlike the adx and CSJ paths, these callbacks read the
                         // interactionListener field when each event fires, so a later
@@ -289,12 +289,12 @@ public final class SplashAdImpl implements UnionSplashAd {
     }
 
     @Override
-    public void setAdInfo(AdUnitInfo adInfo) {
+    public void setAdInfo(AdInfo2 adInfo) {
         this.adInfo = adInfo;
     }
 
     @Override
-    public AdUnitInfo getAdInfo() {
+    public AdInfo2 getAdInfo() {
         return this.adInfo;
     }
 

@@ -47,7 +47,7 @@ final class TTFullScreenDownloadListener implements TTAppDownloadListener {
             BLogger.d("UAD_LOG", "头条全屏视频广告下载完成");
             AdReporter.reportInstallStart(adImpl.adInfo);
             if (adImpl.adInfo != null) {
-                String packageName = adImpl.adInfo.packageName;
+                String packageName = adImpl.adInfo.downloadPkgName;
                 BLogger.d("UAD_LOG", "准备安装头条全屏视频广告 " + packageName);
                 TtAdLoader.addInstallListener(packageName, adImpl.adInfo);
             }

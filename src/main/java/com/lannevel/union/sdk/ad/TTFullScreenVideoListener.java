@@ -35,7 +35,7 @@ final class TTFullScreenVideoListener implements TTFullScreenVideoAd.FullScreenV
         // Started on show and stopped in onAdClose.
         SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
         if (adImpl.adInfo != null) {
-            Ak.c(adImpl.adInfo.packageName);
+            Ak.c(adImpl.adInfo.downloadPkgName);
         }
     }
 

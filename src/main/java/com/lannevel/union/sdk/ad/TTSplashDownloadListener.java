@@ -47,7 +47,7 @@ public final class TTSplashDownloadListener implements TTAppDownloadListener {
             BLogger.d("UAD_LOG", "头条开屏广告下载完成");
             AdReporter.reportInstallStart(adImpl.adInfo);
             if (adImpl.adInfo != null) {
-                String packageName = adImpl.adInfo.packageName;
+                String packageName = adImpl.adInfo.downloadPkgName;
                 BLogger.d("UAD_LOG", "准备安装头条开屏广告 " + packageName);
                 TtAdLoader.addInstallListener(packageName, adImpl.adInfo);
             }

@@ -49,7 +49,7 @@ class TtDownloadListener implements TTAppDownloadListener {
         // repeats.
         if (!finishedReported) {
             AdReporter.reportInstallStart(splashAd.getAdInfo());
-            // Without AdUnitInfo there is no price to send, so the win notice is skipped but the
+            // Without AdInfo2 there is no price to send, so the win notice is skipped but the
             // install report still goes out.
             if (splashAd.getAdInfo() != null) {
                 TtAdLoader.sendWinNotification(splashAd.getAdInfo().price, splashAd.getAdInfo());

@@ -331,14 +331,14 @@ public final class AdLoader {
         adInfo.wfSwitch = unionAdSlot.getWf_switch();
         adInfo.wfSort = unionAdSlot.getWf_sort();
         adInfo.validTime = unionAdSlot.getValid_time();
-        adInfo.listener = source;
+        adInfo.source = source;
         // Time from the slot's recorded fetch start until this load returned, in milliseconds; a
         // start of 1000 and a current time of 1800 give 800.
-        adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+        adInfo.respTime = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
         adInfo.reqCount = unionAdSlot.getReq_count();
         adInfo.rtyCn = unionAdSlot.getRty_cn();
         adInfo.isForce = unionAdSlot.isIs_force();
-        adInfo.app = ad.isApp();
+        adInfo.isApp = ad.isApp();
         adImpl = new RewardVideoAdImpl(ad,adInfo);
         if(listener!=null) {
           listener.onLoad(adImpl);

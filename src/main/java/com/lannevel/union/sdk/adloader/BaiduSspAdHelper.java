@@ -135,7 +135,7 @@ public final class BaiduSspAdHelper {
                     // The cpm string is in yuan-style units and is scaled to cents: "3.5" becomes
                     // 350.0. A non-numeric cpm throws and lands in the catch below.
                     reportPrice = Double.parseDouble(loserCpm) * 100.0d;
-                    BiddingReportData reportData = BiddingReporter.buildWinReportData("ssp", (UnionRewardVideoAd) winner, (UnionRewardVideoAd) loser);
+                    BiddingReportData reportData = BiddingReporter.buildWinReport("ssp", (UnionRewardVideoAd) winner, (UnionRewardVideoAd) loser);
                     // When the reporter supplies a source, its price overrides the one computed
                     // above. The loser then records that price back in its own units, 350.0
                     // becoming "3.5", together with the source.
@@ -151,7 +151,7 @@ public final class BaiduSspAdHelper {
                 // The cast assumes every UnionRewardVideoAd reaching here is a RewardVideoAdImpl.
                 // Any other implementation throws ClassCastException into the catch.
                 RewardVideoAd bdRewardAd = ((RewardVideoAdImpl) winner).rewardAd;
-                bdRewardAd.biddingSuccess(buildBidParams(reportPrice, adnCode, escapedWinBidder), new BiddingCallback());
+                bdRewardAd.biddingSuccess(buildBidParams(reportPrice, adnCode, escapedWinBidder), new BiddingListenerAdapter());
                 AdReporter.queueSlotForReport("ssp", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), loser, "third_bidding_win");
             } else if (winner instanceof UnionSplashAd && loser instanceof UnionSplashAd) {
                 if (winner == null || ((UnionSplashAd) winner).getAdInfo() == null) {
@@ -167,7 +167,7 @@ public final class BaiduSspAdHelper {
                 SplashAd splashAd = ((UnionSplashAd) winner).getBdSplashAd();
                 // For splash, the price sent is the loser's bidEcpm, which is already in cents as
                 // parsed from getECPMLevel. It is not the cpm string.
-                splashAd.biddingSuccess(buildBidParams(((UnionSplashAd) loser).getAdInfo().bidEcpm, adnCode, escapedWinBidder), new BiddingCallback());
+                splashAd.biddingSuccess(buildBidParams(((UnionSplashAd) loser).getAdInfo().bidEcpm, adnCode, escapedWinBidder), new BiddingListenerAdapter());
                 AdReporter.queueSlotForReport("ssp", slotId, ((UnionSplashAd) winner).getAdInfo(), loser, "third_bidding_win");
             } else if (winner instanceof UnionInteractionAd && loser instanceof UnionInteractionAd) {
                 if (winner == null || ((UnionInteractionAd) winner).getAdInfo() == null) {
@@ -182,7 +182,7 @@ public final class BaiduSspAdHelper {
                 }
                 ExpressInterstitialAd bdExpressInterstitialAd = ((UnionInteractionAd) winner).getBdExpressInterstitialAd();
                 // Like splash, the price is the loser's integer bidEcpm in cents.
-                bdExpressInterstitialAd.biddingSuccess(buildBidParams(((UnionInteractionAd) loser).getAdInfo().bidEcpm, adnCode, escapedWinBidder), new BiddingCallback());
+                bdExpressInterstitialAd.biddingSuccess(buildBidParams(((UnionInteractionAd) loser).getAdInfo().bidEcpm, adnCode, escapedWinBidder), new BiddingListenerAdapter());
                 AdReporter.queueSlotForReport("ssp", slotId, ((UnionInteractionAd) winner).getAdInfo(), loser, "third_bidding_win");
             } else if (winner instanceof UnionFeedAd && loser instanceof UnionFeedAd) {
                 if (winner == null || ((UnionFeedAd) winner).getAdInfo() == null) {
@@ -201,10 +201,10 @@ public final class BaiduSspAdHelper {
                 int cpmCents = ((UnionFeedAd) loser).getAdInfo().bidEcpm;
                 if (((UnionFeedAd) winner).getSspFeedAd() != null) {
                     NativeResponse nativeAd = ((UnionFeedAd) winner).getSspFeedAd();
-                    nativeAd.biddingSuccess(buildBidParams(cpmCents, adnCode, escapedWinBidder), new BiddingCallback());
+                    nativeAd.biddingSuccess(buildBidParams(cpmCents, adnCode, escapedWinBidder), new BiddingListenerAdapter());
                 } else if (((UnionFeedAd) winner).getSspExpressFeedAd() != null) {
                     ExpressResponse expressResponse = ((UnionFeedAd) winner).getSspExpressFeedAd();
-                    expressResponse.biddingSuccess(buildBidParams(cpmCents, adnCode, escapedWinBidder), new BiddingCallback());
+                    expressResponse.biddingSuccess(buildBidParams(cpmCents, adnCode, escapedWinBidder), new BiddingListenerAdapter());
                 }
                 AdReporter.queueSlotForReport("ssp", slotId, ((UnionFeedAd) winner).getAdInfo(), loser, "third_bidding_win");
             } else if (winner instanceof UnionFullScreenVideoAd && loser instanceof UnionFullScreenVideoAd) {
@@ -225,12 +225,12 @@ public final class BaiduSspAdHelper {
                 // notified.
                 if (((FullScreenVideoAdImpl) winner).expressAd != null) {
                     ExpressInterstitialAd expressInterstitialAd = ((FullScreenVideoAdImpl) winner).expressAd;
-                    expressInterstitialAd.biddingSuccess(buildBidParams(cpmCents, adnCode, escapedWinBidder), new BiddingCallback());
+                    expressInterstitialAd.biddingSuccess(buildBidParams(cpmCents, adnCode, escapedWinBidder), new BiddingListenerAdapter());
                 } else if (((FullScreenVideoAdImpl) winner).fullScreenAd != null) {
-                    ((FullScreenVideoAdImpl) winner).fullScreenAd.biddingSuccess(buildBidParams(cpmCents, adnCode, escapedWinBidder), new BiddingCallback());
+                    ((FullScreenVideoAdImpl) winner).fullScreenAd.biddingSuccess(buildBidParams(cpmCents, adnCode, escapedWinBidder), new BiddingListenerAdapter());
                 } else if (((FullScreenVideoAdImpl) winner).splashAd != null) {
                     SplashAd bdSplashAd = ((FullScreenVideoAdImpl) winner).splashAd;
-                    bdSplashAd.biddingSuccess(buildBidParams(cpmCents, adnCode, escapedWinBidder), new BiddingCallback());
+                    bdSplashAd.biddingSuccess(buildBidParams(cpmCents, adnCode, escapedWinBidder), new BiddingListenerAdapter());
                 }
                 AdReporter.queueSlotForReport("ssp", slotId, ((UnionFullScreenVideoAd) winner).getAdInfo(), loser, "third_bidding_win");
             }
@@ -536,11 +536,11 @@ public final class BaiduSspAdHelper {
                 AdReporter.reportAdClick(interactionWrapper.getAdInfo());
                 // The download start and install listener are registered only on the first click
                 // of a download ad. The clicked flag stops repeat registrations for later clicks.
-                if (interactionWrapper.getAdInfo() != null && interactionWrapper.getAdInfo().needDownload && !clicked) {
+                if (interactionWrapper.getAdInfo() != null && interactionWrapper.getAdInfo().isApp && !clicked) {
                     AdReporter.reportDownloadStart(interactionWrapper.getAdInfo());
                     // This registration goes to the install queue of GdtAdHelper, not this class's
                     // own queue.
-                    GdtAdHelper.addInstallListener(interactionWrapper.getAdInfo().packageName,
+                    GdtAdHelper.addInstallListener(interactionWrapper.getAdInfo().downloadPkgName,
                             interactionWrapper.getAdInfo());
                     clicked = true;
                 }
@@ -621,10 +621,10 @@ public final class BaiduSspAdHelper {
                 // loadDuration is measured from the slot's fetch start. It is reported once with
                 // the fill and then zeroed, so later reports using the same AdInfo2 do not repeat
                 // it.
-                adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 interactionWrapper.setAdInfo(adInfo);
                 AdReporter.reportAdFill(adInfo);
-                adInfo.loadDuration = 0L;
+                adInfo.respTime = 0L;
                 if (!bidding) {
                     AdReporter.reportAdLoaded(adInfo);
                 }
@@ -725,9 +725,9 @@ public final class BaiduSspAdHelper {
                     AdReporter.reportAdClick(splashWrapper.getAdInfo());
                     // Unlike the other listeners, this one never sets clicked, so the download
                     // start and install listener are re-registered on each click.
-                    if (splashWrapper.getAdInfo() != null && splashWrapper.getAdInfo().needDownload && !clicked) {
+                    if (splashWrapper.getAdInfo() != null && splashWrapper.getAdInfo().isApp && !clicked) {
                         AdReporter.reportDownloadStart(splashWrapper.getAdInfo());
-                        GdtAdHelper.addInstallListener(splashWrapper.getAdInfo().packageName,
+                        GdtAdHelper.addInstallListener(splashWrapper.getAdInfo().downloadPkgName,
                                 splashWrapper.getAdInfo());
                     }
                 }
@@ -787,10 +787,10 @@ public final class BaiduSspAdHelper {
                     adInfo.webInfo = bidSlot.getWebInfo();
                     adInfo.unitId = bidSlot.getUnitId();
                     adInfo.validTime = bidSlot.getValid_time();
-                    adInfo.loadDuration = System.currentTimeMillis() - bidSlot.getStartFetchTime();
+                    adInfo.respTime = System.currentTimeMillis() - bidSlot.getStartFetchTime();
                     splashWrapper.setAdInfo(adInfo);
                     AdReporter.reportAdFill(adInfo);
-                    adInfo.loadDuration = 0L;
+                    adInfo.respTime = 0L;
                     // This splash path always delivers the loaded ad to the listener, even when
                     // bidding. It does not call reportAdLoaded.
                     if (listener != null) {
@@ -894,9 +894,9 @@ public final class BaiduSspAdHelper {
                         wrapper.getAdInteractionListener().onAdVideoBarClick();
                     }
                     AdReporter.reportAdClick(wrapper.getAdInfo());
-                    if (wrapper.getAdInfo() != null && wrapper.getAdInfo().needDownload && !clicked) {
+                    if (wrapper.getAdInfo() != null && wrapper.getAdInfo().isApp && !clicked) {
                         AdReporter.reportDownloadStart(wrapper.getAdInfo());
-                        GdtAdHelper.addInstallListener(wrapper.getAdInfo().packageName,
+                        GdtAdHelper.addInstallListener(wrapper.getAdInfo().downloadPkgName,
                                 wrapper.getAdInfo());
                         clicked = true;
                     }
@@ -970,10 +970,10 @@ public final class BaiduSspAdHelper {
                     adInfo2.webInfo = originalSlot.getWebInfo();
                     adInfo2.unitId = originalSlot.getUnitId();
                     adInfo2.validTime = originalSlot.getValid_time();
-                    adInfo2.loadDuration = System.currentTimeMillis() - originalSlot.getStartFetchTime();
+                    adInfo2.respTime = System.currentTimeMillis() - originalSlot.getStartFetchTime();
                     wrapper.setAdInfo(adInfo2);
                     AdReporter.reportAdFill(adInfo2);
-                    adInfo2.loadDuration = 0L;
+                    adInfo2.respTime = 0L;
                     if (!adInfo.bidding) {
                         AdReporter.reportAdLoaded(adInfo2);
                     }
@@ -1148,9 +1148,9 @@ public final class BaiduSspAdHelper {
                                 // Here the install listener is added to this class's queue on
                                 // every download-ad click. getAdInfo() being null throws, and the
                                 // exception is swallowed.
-                                if (rewardWrapper.getAdInfo().needDownload) {
+                                if (rewardWrapper.getAdInfo().isApp) {
                                     BaiduSspAdHelper.addInstallListener(
-                                            rewardWrapper.getAdInfo().packageName,
+                                            rewardWrapper.getAdInfo().downloadPkgName,
                                             rewardWrapper.getAdInfo());
                                     AdReporter.reportDownloadStart(rewardWrapper.getAdInfo());
                                 }
@@ -1219,7 +1219,7 @@ public final class BaiduSspAdHelper {
                             rewardAdInfo.wfSwitch = slot.getWf_switch();
                             rewardAdInfo.wfSort = slot.getWf_sort();
                             rewardAdInfo.validTime = slot.getValid_time();
-                            rewardAdInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                            rewardAdInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                             // Request count, retry count and force flag are copied from the slot
                             // for later reporting.
                             rewardAdInfo.reqCount = slot.getReq_count();
@@ -1227,7 +1227,7 @@ public final class BaiduSspAdHelper {
                             rewardAdInfo.isForce = slot.isIs_force();
                             rewardWrapper.setAdInfo(rewardAdInfo);
                             AdReporter.reportAdFill(rewardAdInfo);
-                            rewardAdInfo.loadDuration = 0L;
+                            rewardAdInfo.respTime = 0L;
                             if (!adInfo.bidding) {
                                 AdReporter.reportAdLoaded(rewardAdInfo);
                             }
@@ -1248,7 +1248,7 @@ public final class BaiduSspAdHelper {
                             }
                             if (rewardWrapper.getAdInfo() != null) {
                                 // Called only when ad info exists, with the ad's package name.
-                                Ak.c(rewardWrapper.getAdInfo().packageName);
+                                Ak.c(rewardWrapper.getAdInfo().downloadPkgName);
                             }
                         }
 
@@ -1365,7 +1365,7 @@ public final class BaiduSspAdHelper {
                     }
                     AdReporter.reportAdExposureStart(wrapper.getAdInfo());
                     if (wrapper.getAdInfo() != null) {
-                        Ak.c(wrapper.getAdInfo().packageName);
+                        Ak.c(wrapper.getAdInfo().downloadPkgName);
                     }
                 }
 
@@ -1396,7 +1396,7 @@ public final class BaiduSspAdHelper {
                     adInfo2.webInfo = slot.getWebInfo();
                     adInfo2.screenType = slot.getScreenType();
                     // The online status is copied from the slot.
-                    adInfo2.onlineStatus = slot.getAd_online_staus();
+                    adInfo2.adOnlineStatus = slot.getAd_online_staus();
                     adInfo2.template = slot.getTemplate();
                     adInfo2.expressViewWidth = slot.getExpressViewWidth();
                     adInfo2.expressViewHeight = slot.getExpressViewHeight();
@@ -1418,14 +1418,14 @@ public final class BaiduSspAdHelper {
                     adInfo2.wfSwitch = slot.getWf_switch();
                     adInfo2.wfSort = slot.getWf_sort();
                     adInfo2.validTime = slot.getValid_time();
-                    adInfo2.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo2.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                     adInfo2.reqCount = slot.getReq_count();
                     adInfo2.rtyCn = slot.getRty_cn();
                     adInfo2.isForce = slot.isIs_force();
                     adInfo2.preloadFlag = "1";
                     wrapper.setAdInfo(adInfo2);
                     AdReporter.reportAdFill(adInfo2);
-                    adInfo2.loadDuration = 0L;
+                    adInfo2.respTime = 0L;
                     if (!adInfo.bidding) {
                         AdReporter.reportAdLoaded(adInfo2);
                     }
@@ -1450,11 +1450,11 @@ public final class BaiduSspAdHelper {
                         }
                         AdReporter.reportAdClick(wrapper.getAdInfo());
                         if (wrapper.getAdInfo() != null
-                                && wrapper.getAdInfo().needDownload
+                                && wrapper.getAdInfo().isApp
                                 && !clicked) {
                             AdReporter.reportDownloadStart(wrapper.getAdInfo());
                             BaiduSspAdHelper.addInstallListener(
-                                    wrapper.getAdInfo().packageName,
+                                    wrapper.getAdInfo().downloadPkgName,
                                     wrapper.getAdInfo());
                             clicked = true;
                         }
@@ -1583,7 +1583,7 @@ public final class BaiduSspAdHelper {
                                 + reportPrice + " win_bidder=onLine", true);
                         ((RewardVideoAdImpl) loser).rewardAd.biddingFail(
                                 buildBidParamsWithReason(reportPrice, adnCode, escapedWinBidder, 201),
-                                new BiddingCallback());
+                                new BiddingListenerAdapter());
                         AdReporter.queueSlotForReport("ssp", slotId, null, loser,
                                 "third_bidding_loss");
                     }
@@ -1596,7 +1596,7 @@ public final class BaiduSspAdHelper {
                 reportPrice = Double.parseDouble(winCpm) * 100.0d;
                 String ratio = ((UnionRewardVideoAd) winner).getAdInfo().wfSwitch;
                 String winSource = ((UnionRewardVideoAd) winner).getAdInfo().source;
-                BiddingReportData reportData = BiddingReporter.buildLossReportData(
+                BiddingReportData reportData = BiddingReporter.buildLossReport(
                         "ssp",
                         (UnionRewardVideoAd) winner,
                         (UnionRewardVideoAd) loser);
@@ -1613,7 +1613,7 @@ public final class BaiduSspAdHelper {
                         + reportPrice + " adn=" + adnCode, true);
                 ((RewardVideoAdImpl) loser).rewardAd.biddingFail(
                         buildBidParamsWithReason(reportPrice, adnCode, ratio, 203),
-                        new BiddingCallback());
+                        new BiddingListenerAdapter());
                 AdReporter.queueSlotForReport("ssp", slotId,
                         ((UnionRewardVideoAd) winner).getAdInfo(),
                         (UnionRewardVideoAd) loser, "third_bidding_loss");
@@ -1637,7 +1637,7 @@ public final class BaiduSspAdHelper {
                         + reportPrice, true);
                 SplashAd bdSplashAd = ((UnionSplashAd) loser).getBdSplashAd();
                 bdSplashAd.biddingFail(buildBidParamsWithReason(reportPrice, adnCode, escapedWinBidder, 203),
-                        new BiddingCallback());
+                        new BiddingListenerAdapter());
                 AdReporter.queueSlotForReport("ssp", slotId, adInfo, loser,
                         "third_bidding_loss");
                 return;
@@ -1656,7 +1656,7 @@ public final class BaiduSspAdHelper {
                 ExpressInterstitialAd bdInterstitialAd = ((UnionInteractionAd) loser).getBdExpressInterstitialAd();
                 bdInterstitialAd.biddingFail(
                         buildBidParamsWithReason(reportPrice, adnCode, escapedWinBidder, 203),
-                        new BiddingCallback());
+                        new BiddingListenerAdapter());
                 AdReporter.queueSlotForReport("ssp", slotId,
                         ((UnionInteractionAd) winner).getAdInfo(),
                         loser, "third_bidding_loss");
@@ -1673,11 +1673,11 @@ public final class BaiduSspAdHelper {
                 if (((UnionFeedAd) loser).getSspFeedAd() != null) {
                     NativeResponse nativeResponse = ((UnionFeedAd) loser).getSspFeedAd();
                     nativeResponse.biddingFail(buildBidParamsWithReason(reportPrice, adnCode, escapedWinBidder, 203),
-                            new BiddingCallback());
+                            new BiddingListenerAdapter());
                 } else if (((UnionFeedAd) loser).getSspExpressFeedAd() != null) {
                     ExpressResponse expressResponse = ((UnionFeedAd) loser).getSspExpressFeedAd();
                     expressResponse.biddingFail(buildBidParamsWithReason(reportPrice, adnCode, escapedWinBidder, 203),
-                            new BiddingCallback());
+                            new BiddingListenerAdapter());
                 }
                 AdReporter.queueSlotForReport("ssp", slotId,
                         ((UnionFeedAd) winner).getAdInfo(),
@@ -1709,16 +1709,16 @@ public final class BaiduSspAdHelper {
                     ExpressInterstitialAd expressInterstitialAd = ((FullScreenVideoAdImpl) loser).expressAd;
                     expressInterstitialAd.biddingFail(
                             buildBidParamsWithReason(reportPrice, adnCode, escapedWinBidder, 203),
-                            new BiddingCallback());
+                            new BiddingListenerAdapter());
                 } else if (((FullScreenVideoAdImpl) loser).fullScreenAd != null) {
                     ((FullScreenVideoAdImpl) loser).fullScreenAd.biddingFail(
                             buildBidParamsWithReason(reportPrice, adnCode, escapedWinBidder, 203),
-                            new BiddingCallback());
+                            new BiddingListenerAdapter());
                 } else if (((FullScreenVideoAdImpl) loser).splashAd != null) {
                     SplashAd bdSplashAd = ((FullScreenVideoAdImpl) loser).splashAd;
                     bdSplashAd.biddingFail(
                             buildBidParamsWithReason(reportPrice, adnCode, escapedWinBidder, 203),
-                            new BiddingCallback());
+                            new BiddingListenerAdapter());
                 }
                 if (adInfo == null) {
                     adInfo = new AdInfo2();
@@ -1830,7 +1830,7 @@ public final class BaiduSspAdHelper {
                         }
                         AdReporter.reportAdFill(adInfo);
                         // Feed fill carries no load duration; it is zeroed after the fill report.
-                        adInfo.loadDuration = 0L;
+                        adInfo.respTime = 0L;
                         if (!isBuff) {
                             AdReporter.reportAdLoaded(adInfo);
                         }
@@ -1972,7 +1972,7 @@ public final class BaiduSspAdHelper {
                         // shared between the ads of one response.
                         FullScreenVideoAdImpl expressWrapper = new FullScreenVideoAdImpl(responseList.get(i), adInfo2);
                         AdReporter.reportAdFill(adInfo2);
-                        adInfo2.loadDuration = 0L;
+                        adInfo2.respTime = 0L;
                         if (!adInfo.bidding) {
                             AdReporter.reportAdLoaded(adInfo2);
                         }

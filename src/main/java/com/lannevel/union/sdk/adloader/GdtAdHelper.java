@@ -211,10 +211,10 @@ public final class GdtAdHelper {
                 // loadDuration is measured from the slot's fetch start and is sent only with the
                 // fill report. It is reset to 0 right after, so later reports built from this
                 // AdInfo2 do not carry the load time again.
-                adInfo.loadDuration = System.currentTimeMillis() - finalSlot.getStartFetchTime();
+                adInfo.respTime = System.currentTimeMillis() - finalSlot.getStartFetchTime();
                 splashAd.setAdInfo(adInfo);
                 AdReporter.reportAdFill(adInfo);
-                adInfo.loadDuration = 0L;
+                adInfo.respTime = 0L;
                 if (listener != null) {
                     listener.onLoad(splashAd);
                 }
@@ -235,9 +235,9 @@ public final class GdtAdHelper {
                 }
                 AdReporter.reportAdClick(splashAd.getAdInfo());
                 //上报下载开始
-                if (splashAd.getAdInfo() != null && splashAd.getAdInfo().downloadable && !isClick) {
+                if (splashAd.getAdInfo() != null && splashAd.getAdInfo().isApp && !isClick) {
                     AdReporter.reportDownloadStart(splashAd.getAdInfo());
-                    addInstallListener(splashAd.getAdInfo().packageName, splashAd.getAdInfo());
+                    addInstallListener(splashAd.getAdInfo().downloadPkgName, splashAd.getAdInfo());
                     isClick = true;
                 }
             }
@@ -401,12 +401,12 @@ public final class GdtAdHelper {
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
-                adInfo.retryCount = slot.getRty_cn();
+                adInfo.rtyCn = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
                 AdReporter.reportAdFill(adInfo);
-                adInfo.loadDuration = 0L;
+                adInfo.respTime = 0L;
                 // Buffered (isBuff) loads report a fill but not a show. The show is reported only
                 // for direct requests.
                 if (!isBuff) {
@@ -460,21 +460,21 @@ public final class GdtAdHelper {
                         adInfo.adId = transId;
                         adInfo.appInfo = slot.getAppInfo();
                         adInfo.webInfo = slot.getWebInfo();
-                        adInfo.expressWidth = slot.getExpressViewWidth();
-                        adInfo.expressHeight = slot.getExpressViewHeight();
+                        adInfo.expressViewWidth = slot.getExpressViewWidth();
+                        adInfo.expressViewHeight = slot.getExpressViewHeight();
                         adInfo.screenType = slot.getScreenType();
                         adInfo.template = slot.getTemplate();
-                        adInfo.expressWidth = slot.getExpressViewWidth();
-                        adInfo.expressHeight = slot.getExpressViewHeight();
+                        adInfo.expressViewWidth = slot.getExpressViewWidth();
+                        adInfo.expressViewHeight = slot.getExpressViewHeight();
                         adInfo.cpm = slot.getCpm();
                         adInfo.wfSwitch = slot.getWf_switch();
                         adInfo.wfSort = slot.getWf_sort();
                         adInfo.validTime = slot.getValid_time();
-                        adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                        adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                         DrawVideoAdImpl drawVideoAd = new DrawVideoAdImpl(list.get(i), adInfo, slot.getScene(), slot);
                         datas.add(drawVideoAd);
                         AdReporter.reportAdFill(adInfo);
-                        adInfo.loadDuration = 0L;
+                        adInfo.respTime = 0L;
                         BLogger.d("UAD_LOG", "请求GDT信息流广告成功 " + drawVideoAd.toString());
                     }
                     if (listener != null) {
@@ -602,10 +602,10 @@ public final class GdtAdHelper {
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.preloadFlag = "1";
-                adInfo.onlineStatus = slot.getAd_online_staus();
-                adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.adOnlineStatus = slot.getAd_online_staus();
+                adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
-                adInfo.retryCount = slot.getRty_cn();
+                adInfo.rtyCn = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
                 adImpl.setAdInfo(adInfo);
                 adImpl.expressFeedAd = list.get(0);
@@ -622,7 +622,7 @@ public final class GdtAdHelper {
                     return;
                 } else {
                     AdReporter.reportAdFill(adInfo);
-                    adInfo.loadDuration = 0L;
+                    adInfo.respTime = 0L;
                     if (info.bidding != true) {
                         AdReporter.reportAdShow(adInfo);
                     }
@@ -694,7 +694,7 @@ public final class GdtAdHelper {
                 AdReporter.reportAdImpress(adImpl.getAdInfo());
 
                 if (adImpl.getAdInfo() != null) {
-                    Ak.c(adImpl.getAdInfo().packageName);
+                    Ak.c(adImpl.getAdInfo().downloadPkgName);
                 }
                 if (adImpl != null && adImpl.getAdInteractionListener() != null) {
                     adImpl.getAdInteractionListener().onAdShow();
@@ -709,9 +709,9 @@ public final class GdtAdHelper {
                 }
                 AdReporter.reportAdClick(adImpl.getAdInfo());
                 //上报下载开始
-                if (adImpl.getAdInfo() != null && adImpl.getAdInfo().downloadable && !isClick) {
+                if (adImpl.getAdInfo() != null && adImpl.getAdInfo().isApp && !isClick) {
                     AdReporter.reportDownloadStart(adImpl.getAdInfo());
-                    addInstallListener(adImpl.getAdInfo().packageName, adImpl.getAdInfo());
+                    addInstallListener(adImpl.getAdInfo().downloadPkgName, adImpl.getAdInfo());
                     isClick = true;
                 }
             }
@@ -787,8 +787,8 @@ public final class GdtAdHelper {
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.template = slot.getTemplate();
-                    adInfo.expressWidth = slot.getExpressViewWidth();
-                    adInfo.expressHeight = slot.getExpressViewHeight();
+                    adInfo.expressViewWidth = slot.getExpressViewWidth();
+                    adInfo.expressViewHeight = slot.getExpressViewHeight();
                     try {
                         if ("2".equals(slot.getWf_switch())) {
                             adInfo.ecpm = feedAd.getGdtExpressFeedAd().getECPM();
@@ -804,7 +804,7 @@ public final class GdtAdHelper {
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.retryCount = slot.getRty_cn();
+                    adInfo.rtyCn = slot.getRty_cn();
                     // Items are added to the result only when there is a listener. Fill is
                     // reported for every item either way.
                     if (listener != null) {
@@ -833,8 +833,8 @@ public final class GdtAdHelper {
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.template = slot.getTemplate();
-                adInfo.expressWidth = slot.getExpressViewWidth();
-                adInfo.expressHeight = slot.getExpressViewHeight();
+                adInfo.expressViewWidth = slot.getExpressViewWidth();
+                adInfo.expressViewHeight = slot.getExpressViewHeight();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
                         adInfo.ecpm = feedAd.getGdtExpressFeedAd().getECPM();
@@ -856,7 +856,7 @@ public final class GdtAdHelper {
             public void onADExposure(NativeExpressADView nativeExpressADView) {
                 BLogger.d("UAD_FEED_LOG", "广点通模板信息流广告展示");
                 if (feedAd != null && feedAd.getInteractionListener() != null) {
-                    feedAd.getInteractionListener().onAdShow(nativeExpressADView);
+                    feedAd.getInteractionListener().onAdShow(nativeExpressADView, adInfo);
                 }
                 if (adInfo != null) {
                     adInfo.source = "gdt";
@@ -878,14 +878,14 @@ public final class GdtAdHelper {
             public void onADClicked(NativeExpressADView nativeExpressADView) {
                 BLogger.d("UAD_FEED_LOG", "广点通模板信息流广告点击");
                 if (feedAd != null && feedAd.getInteractionListener() != null) {
-                    feedAd.getInteractionListener().onAdClick(nativeExpressADView);
+                    feedAd.getInteractionListener().onAdClicked(nativeExpressADView, adInfo);
                 }
                 AdReporter.reportAdClick(adInfo);
 
                 //上报下载开始
-                if (adInfo != null && adInfo.downloadable && !isClick) {
+                if (adInfo != null && adInfo.isApp && !isClick) {
                     AdReporter.reportDownloadStart(adInfo);
-                    addInstallListener(adInfo.packageName, adInfo);
+                    addInstallListener(adInfo.downloadPkgName, adInfo);
                     isClick = true;
                 }
             }
@@ -911,7 +911,7 @@ public final class GdtAdHelper {
             public void onNoAD(AdError adError) {
                 BLogger.d("UAD_FEED_LOG", "请求GDT模板信息流广告失败 msg = " + adError.getErrorMsg() + "  code =" + adError.getErrorCode());
                 // The failure is recorded for AdCloseHandler before the fallback decision is made.
-                AdCloseHandler.recordLoadFailure(slot, adError.getErrorCode(), adError.getErrorMsg(), "gdt");
+                AdCloseHandler.handleLoadError(slot, adError.getErrorCode(), adError.getErrorMsg(), "gdt");
 
                 if (callback != null && callback.isRequested() == false) {
                     callback.loadAd("gdt");
@@ -969,9 +969,9 @@ public final class GdtAdHelper {
                         adInfo.appInfo = slot.getAppInfo();
                         adInfo.webInfo = slot.getWebInfo();
                         adInfo.template = slot.getTemplate();
-                        adInfo.expressWidth = slot.getExpressViewWidth();
-                        adInfo.expressHeight = slot.getExpressViewHeight();
-                        adInfo.retryCount = slot.getRty_cn();
+                        adInfo.expressViewWidth = slot.getExpressViewWidth();
+                        adInfo.expressViewHeight = slot.getExpressViewHeight();
+                        adInfo.rtyCn = slot.getRty_cn();
                         FeedAdImpl feedAd = new FeedAdImpl(list.get(i), adInfo);
                         if (listener != null) {
                             datas.add(feedAd);
@@ -996,7 +996,7 @@ public final class GdtAdHelper {
             @Override
             public void onNoAD(AdError adError) {
                 BLogger.d("UAD_FEED_LOG_DWF", slot.getSlotId() + " gdt onNoAD:" + adError.getErrorCode() + " msg:" + adError.getErrorMsg());
-                AdCloseHandler.recordLoadFailure(slot, adError.getErrorCode(), adError.getErrorMsg(), "gdt");
+                AdCloseHandler.handleLoadError(slot, adError.getErrorCode(), adError.getErrorMsg(), "gdt");
 
                 if (callback != null && callback.isRequested() == false) {
                     callback.loadAd("gdt");
@@ -1135,8 +1135,8 @@ public final class GdtAdHelper {
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.screenType = slot.getScreenType();
                 adInfo.template = slot.getTemplate();
-                adInfo.expressWidth = slot.getExpressViewWidth();
-                adInfo.expressHeight = slot.getExpressViewHeight();
+                adInfo.expressViewWidth = slot.getExpressViewWidth();
+                adInfo.expressViewHeight = slot.getExpressViewHeight();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
                         adInfo.ecpm = interactionAd.getUnifiedInterstitialAD().getECPM();
@@ -1151,11 +1151,11 @@ public final class GdtAdHelper {
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.retryCount = slot.getRty_cn();
-                adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.rtyCn = slot.getRty_cn();
+                adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 interactionAd.setAdInfo(adInfo);
                 AdReporter.reportAdFill(adInfo);
-                adInfo.loadDuration = 0L;
+                adInfo.respTime = 0L;
                 if (!isBuff) {
                     AdReporter.reportAdShow(adInfo);
                 }
@@ -1192,9 +1192,9 @@ public final class GdtAdHelper {
                 AdReporter.reportAdClick(interactionAd.getAdInfo());
 
                 //上报下载开始
-                if (interactionAd.getAdInfo() != null && interactionAd.getAdInfo().downloadable && !isClick) {
+                if (interactionAd.getAdInfo() != null && interactionAd.getAdInfo().isApp && !isClick) {
                     AdReporter.reportDownloadStart(interactionAd.getAdInfo());
-                    addInstallListener(interactionAd.getAdInfo().packageName, interactionAd.getAdInfo());
+                    addInstallListener(interactionAd.getAdInfo().downloadPkgName, interactionAd.getAdInfo());
                     isClick = true;
                 }
             }
@@ -1303,10 +1303,10 @@ public final class GdtAdHelper {
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.preloadFlag = "1";
-                adInfo.onlineStatus = slot.getAd_online_staus();
-                adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.adOnlineStatus = slot.getAd_online_staus();
+                adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
-                adInfo.retryCount = slot.getRty_cn();
+                adInfo.rtyCn = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
                 adImpl.setAdInfo(adInfo);
                 boolean hasCached = AdSelector.hasCachedFullScreenAd(slot.getSlotId(), adImpl.interstitialAd);
@@ -1321,7 +1321,7 @@ public final class GdtAdHelper {
                     return;
                 } else {
                     AdReporter.reportAdFill(adInfo);
-                    adInfo.loadDuration = 0L;
+                    adInfo.respTime = 0L;
                     if (info.bidding != true) {
                         AdReporter.reportAdShow(adInfo);
                     }
@@ -1356,7 +1356,7 @@ public final class GdtAdHelper {
                 // Keyboard checking runs from exposure until close.
                 SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
                 if (adImpl.getAdInfo() != null) {
-                    Ak.c(adImpl.getAdInfo().packageName);
+                    Ak.c(adImpl.getAdInfo().downloadPkgName);
                 }
             }
 
@@ -1367,9 +1367,9 @@ public final class GdtAdHelper {
                 }
                 AdReporter.reportAdClick(adImpl.getAdInfo());
                 //上报下载开始
-                if (adImpl.getAdInfo() != null && adImpl.getAdInfo().downloadable && !isClick) {
+                if (adImpl.getAdInfo() != null && adImpl.getAdInfo().isApp && !isClick) {
                     AdReporter.reportDownloadStart(adImpl.getAdInfo());
-                    addInstallListener(adImpl.getAdInfo().packageName, adImpl.getAdInfo());
+                    addInstallListener(adImpl.getAdInfo().downloadPkgName, adImpl.getAdInfo());
                     isClick = true;
                 }
             }
@@ -1407,7 +1407,7 @@ public final class GdtAdHelper {
                         adImpl.getAdInteractionListener().onRewardVerify(isReward, 0, "");
                         adImpl.getAdInteractionListener().onAdClose();
                     }
-                    AdLoadDispatcher.preloadWfVideo(adImpl.getAdInfo());
+                    AdLoadDispatcher.preLoadWfVideoAd(adImpl.getAdInfo());
                     SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
                 } catch (Exception e) {
                 }
@@ -1491,7 +1491,7 @@ public final class GdtAdHelper {
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.unitId = slot.getUnitId();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adImpl.setAdInfo(adInfo);
                 boolean hasCached = AdSelector.hasCachedFullScreenAd(slot.getSlotId(), adImpl.splashAd);
                 if (info.bidding && hasCached) {
@@ -1503,7 +1503,7 @@ public final class GdtAdHelper {
                     return;
                 } else {
                     AdReporter.reportAdFill(adInfo);
-                    adInfo.loadDuration = 0L;
+                    adInfo.respTime = 0L;
                     if (info.bidding != true) {
                         AdReporter.reportAdShow(adInfo);
                     }
@@ -1534,10 +1534,10 @@ public final class GdtAdHelper {
                     adImpl.getAdInteractionListener().onAdVideoBarClick();
                 }
                 AdReporter.reportAdClick(adImpl.getAdInfo());
-                boolean downloadable = adImpl.getAdInfo() != null && adImpl.getAdInfo().downloadable;
+                boolean downloadable = adImpl.getAdInfo() != null && adImpl.getAdInfo().isApp;
                 if (downloadable && !isClick) {
                     AdReporter.reportDownloadStart(adImpl.getAdInfo());
-                    addInstallListener(adImpl.getAdInfo().packageName, adImpl.getAdInfo());
+                    addInstallListener(adImpl.getAdInfo().downloadPkgName, adImpl.getAdInfo());
                     isClick = true;
                 }
             }
@@ -1562,7 +1562,7 @@ public final class GdtAdHelper {
                     adImpl.renderCallback.onRenderFail("gdt onADDismissed");
                 }
                 BLogger.d("UAD_SPLASH_LOG", adFlag + "gdt preLoadWfVideoAd");
-                AdLoadDispatcher.preloadWfVideo(adImpl.getAdInfo());
+                AdLoadDispatcher.preLoadWfVideoAd(adImpl.getAdInfo());
             }
 
             @Override
@@ -1636,7 +1636,7 @@ public final class GdtAdHelper {
                     // price. It is also stored on the losing ad as finalCpm and reportSource.
                     if (!TextUtils.isEmpty(data.getSource())) {
                         sendECpm = data.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) otherAd).getAdInfo().finalCpm = (sendECpm / 100) + "";
+                        ((UnionRewardVideoAd) otherAd).getAdInfo().reportCpm = (sendECpm / 100) + "";
                         ((UnionRewardVideoAd) otherAd).getAdInfo().reportSource = (data.getSource());
                     }
                     Map<String, Object> params = new HashMap<>();
@@ -1797,7 +1797,7 @@ public final class GdtAdHelper {
                         BLogger.d("UAD_BIDDING_LOG", "GDT sendWinNotification win price=" + highEcpm, true);
                         if (!TextUtils.isEmpty(data.getSource())) {
                             highEcpm = data.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) otherAd).getAdInfo().finalCpm = (highEcpm / 100) + "";
+                            ((UnionRewardVideoAd) otherAd).getAdInfo().reportCpm = (highEcpm / 100) + "";
                             ((UnionRewardVideoAd) otherAd).getAdInfo().reportSource = (data.getSource());
                             BLogger.e("UAD_BIDDING_LOG", "GDT sendWinNotification win price2=" + highEcpm, true);
                         }
@@ -1906,13 +1906,13 @@ public final class GdtAdHelper {
                     }
                 } catch (Exception e) {
                 }
-                adInfo.onlineStatus = slot.getAd_online_staus();
+                adInfo.adOnlineStatus = slot.getAd_online_staus();
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
-                adInfo.retryCount = slot.getRty_cn();
+                adInfo.rtyCn = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
                 adImpl.setAdInfo(adInfo);
                 // A duplicate creative already cached for this slot is dropped in bidding mode.
@@ -1926,7 +1926,7 @@ public final class GdtAdHelper {
                     return;
                 } else {
                     AdReporter.reportAdFill(adInfo);
-                    adInfo.loadDuration = 0L;
+                    adInfo.respTime = 0L;
                     if (info.bidding != true) {
                         AdReporter.reportAdShow(adInfo);
                     }
@@ -2006,7 +2006,7 @@ public final class GdtAdHelper {
                     AdReporter.reportAdExposure(adImpl.getAdInfo(), System.currentTimeMillis() - lastShowTime);
                     BLogger.d("UAD_LOG", "preLoadWfVideoAd slotId=" + slot.getSlotId());
                     //播放关闭之后预加载缓存广告
-                    AdLoadDispatcher.preloadWfVideo(adImpl.getAdInfo());
+                    AdLoadDispatcher.preLoadWfVideoAd(adImpl.getAdInfo());
 
                     SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
                 } catch (Exception e) {
@@ -2041,9 +2041,9 @@ public final class GdtAdHelper {
                 params.put("trans_id", transId1);
                 ReportHandler.onEvent("ad_reward", params);
 
-                // For adType 3, the click and countdown tips are removed once the reward is
+                // For scene 3, the click and countdown tips are removed once the reward is
                 // granted.
-                if (adInfo != null && adInfo.adType == 3) {
+                if (adInfo != null && adInfo.scene == 3) {
                     ViewUtils.removeClickViewTips();
                     ViewUtils.removeFullCountdownViewTips();
                 }

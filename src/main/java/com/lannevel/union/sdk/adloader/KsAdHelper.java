@@ -117,14 +117,14 @@ public final class KsAdHelper {
                             ecpm = ((UnionRewardVideoAd) oppoAd).getAdInfo().cpm;
                         }
                         bidEcpm = Double.parseDouble(ecpm) * 100.0;
-                        BiddingReportData reportData = BiddingReporter.buildWinData("ks", (UnionRewardVideoAd) selfAd, (UnionRewardVideoAd) oppoAd);
+                        BiddingReportData reportData = BiddingReporter.buildWinReport("ks", (UnionRewardVideoAd) selfAd, (UnionRewardVideoAd) oppoAd);
                         // When the bidding reporter supplies a source, its report price replaces
                         // the opponent's price. That price is also written back onto the
                         // opponent's info, converted to units by dividing by 100.
                         if (!TextUtils.isEmpty(reportData.getSource())) {
                             bidEcpm = reportData.getReportCpm() * 100.0;
-                            ((UnionRewardVideoAd) oppoAd).getAdInfo().cpmOverride = "" + (bidEcpm / 100.0);
-                            ((UnionRewardVideoAd) oppoAd).getAdInfo().biddingSource = reportData.getSource();
+                            ((UnionRewardVideoAd) oppoAd).getAdInfo().reportCpm = "" + (bidEcpm / 100.0);
+                            ((UnionRewardVideoAd) oppoAd).getAdInfo().reportSource = reportData.getSource();
                         }
                     }
                     BLogger.d("UAD_BIDDING_LOG", "KS sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) selfAd).getAdInfo().ecpm, true);
@@ -453,13 +453,13 @@ public final class KsAdHelper {
                     info.validTime = slot.getValid_time();
                     // fetchDuration is set for the fill report and then reset to 0. This stops
                     // later reports on the same info from repeating it.
-                    info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                    info.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                     InteractionAdImpl ad = new InteractionAdImpl(list.get(i), info, isBuff, slot);
                     if (listener != null) {
                         list2.add(ad);
                     }
                     AdReporter.reportAdFill(info);
-                    info.fetchDuration = 0;
+                    info.respTime = 0;
                     if (!isBuff) {
                         AdReporter.reportAdCached(info);
                     }
@@ -554,11 +554,11 @@ public final class KsAdHelper {
                 info.wfSwitch = unionAdSlot.getWf_switch();
                 info.unitId = unionAdSlot.getUnitId();
                 info.validTime = unionAdSlot.getValid_time();
-                info.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                info.respTime = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                 // This splash path reports fill but never reports the ad as cached.
                 UnionSplashAd ad = new SplashAdImpl(ksSplashScreenAd, info);
                 AdReporter.reportAdFill(info);
-                info.fetchDuration = 0;
+                info.respTime = 0;
                 if (listener != null) {
                     listener.onLoad(ad);
                 }
@@ -648,11 +648,11 @@ public final class KsAdHelper {
                     info.wfSwitch = slot.getWf_switch();
                     info.wfSort = slot.getWf_sort();
                     info.validTime = slot.getValid_time();
-                    info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                    info.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                     DrawVideoAdImpl drawAd = new DrawVideoAdImpl(list.get(i), info, slot.getScene(), slot);
                     list2.add(drawAd);
                     AdReporter.reportAdFill(info);
-                    info.fetchDuration = 0;
+                    info.respTime = 0;
                     BLogger.d("UAD_LOG", "请求KS视频流模版广告成功 " + drawAd.toString());
                 }
                 if (listener != null) {
@@ -750,11 +750,11 @@ public final class KsAdHelper {
                 info.adFlag = "1";
                 info.unitId = slot.getUnitId();
                 info.validTime = slot.getValid_time();
-                info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                info.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 FullScreenVideoAdImpl ad = new FullScreenVideoAdImpl(info, "ks");
                 ad.ksSplashAd = ksSplashScreenAd;
                 AdReporter.reportAdFill(info);
-                info.fetchDuration = 0;
+                info.respTime = 0;
                 if (!adInfo.bidding) {
                     AdReporter.reportAdCached(info);
                 }
@@ -869,7 +869,7 @@ public final class KsAdHelper {
                     info.wfSwitch = slot.getWf_switch();
                     info.wfSort = slot.getWf_sort();
                     info.adFlag = "1";
-                    info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                    info.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                     info.reqCount = slot.getReq_count();
                     info.rtyCn = slot.getRty_cn();
                     info.isForce = slot.isIs_force();
@@ -888,7 +888,7 @@ public final class KsAdHelper {
                     }
                     FullScreenVideoAdImpl ad = new FullScreenVideoAdImpl(list.get(0), info);
                     AdReporter.reportAdFill(info);
-                    info.fetchDuration = 0;
+                    info.respTime = 0;
                     if (!adInfo.bidding) {
                         AdReporter.reportAdCached(info);
                     }
@@ -981,7 +981,7 @@ public final class KsAdHelper {
                 info.rtyCn = slot.getRty_cn();
                 FullScreenVideoAdImpl feedAd = new FullScreenVideoAdImpl(list.get(0), info);
                 AdReporter.reportAdFill(info);
-                info.fetchDuration = 0;
+                info.respTime = 0;
                 if (!adInfo.bidding) {
                     AdReporter.reportAdCached(info);
                 }
@@ -1044,11 +1044,11 @@ public final class KsAdHelper {
                         platform = "ks";
                     }
                     BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice=" + cpm + " win_bidder=" + platform, true);
-                    BiddingReportData reportData = BiddingReporter.buildLossData("ks", (UnionRewardVideoAd) selfAd, (UnionRewardVideoAd) oppoAd);
+                    BiddingReportData reportData = BiddingReporter.buildLossReport("ks", (UnionRewardVideoAd) selfAd, (UnionRewardVideoAd) oppoAd);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         cpm = reportData.getReportCpm() * 100.0d;
-                        ((UnionRewardVideoAd) oppoAd).getAdInfo().cpmOverride = "" + (cpm / 100.0d);
-                        ((UnionRewardVideoAd) oppoAd).getAdInfo().biddingSource = reportData.getSource();
+                        ((UnionRewardVideoAd) oppoAd).getAdInfo().reportCpm = "" + (cpm / 100.0d);
+                        ((UnionRewardVideoAd) oppoAd).getAdInfo().reportSource = reportData.getSource();
                         BLogger.e("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice2=" + cpm + " win_bidder=" + platform, true);
                     }
                     reason = new AdExposureFailedReason();
@@ -1224,7 +1224,7 @@ public final class KsAdHelper {
                 info.wfSwitch = slot.getWf_switch();
                 info.wfSort = slot.getWf_sort();
                 info.validTime = slot.getValid_time();
-                info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                info.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 info.reqCount = slot.getReq_count();
                 info.rtyCn = slot.getRty_cn();
                 info.isForce = slot.isIs_force();
@@ -1239,7 +1239,7 @@ public final class KsAdHelper {
                 }
                 RewardVideoAdImpl ad = new RewardVideoAdImpl(list.get(0), info);
                 AdReporter.reportAdFill(info);
-                info.fetchDuration = 0;
+                info.respTime = 0;
                 if (!adInfo.bidding) {
                     AdReporter.reportAdCached(info);
                 }

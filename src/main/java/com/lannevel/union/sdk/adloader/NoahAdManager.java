@@ -71,7 +71,7 @@ public final class NoahAdManager {
                         double strPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd)var3).getAdInfo().cpmValue) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd)var3).getAdInfo().cpmValue);
                         reportPrice = strPrice * 100;
 
-                        BiddingReportData biddingReportData = BiddingReporter.buildWinData("noah", (UnionRewardVideoAd) var2, (UnionRewardVideoAd) var3);
+                        BiddingReportData biddingReportData = BiddingReporter.buildWinReport("noah", (UnionRewardVideoAd) var2, (UnionRewardVideoAd) var3);
                         // Maps the runner-up's source tag to the adn name the noah notification
                         // expects. Any other source leaves the name "".
                         if ("gdt".equals(((UnionRewardVideoAd)var3).getAdInfo().source)) {
@@ -89,7 +89,7 @@ public final class NoahAdManager {
                         if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                             reportPrice = biddingReportData.getReportCpm() * 100;
                             ((UnionRewardVideoAd)var3).getAdInfo().reportCpm = reportPrice / 100 + "";
-                            ((UnionRewardVideoAd)var3).getAdInfo().biddingSource = biddingReportData.getSource();
+                            ((UnionRewardVideoAd)var3).getAdInfo().reportSource = biddingReportData.getSource();
                         }
                     }
                     else {
@@ -271,13 +271,13 @@ public final class NoahAdManager {
                 if (this.feedAd != null) {
                     AdReporter.reportAdClick(feedAd.getAdInfo());
                     if (this.feedAd.getInteractionListener() != null) {
-                        this.feedAd.getInteractionListener().onAdClick(null);
+                        this.feedAd.getInteractionListener().onAdClicked(null, feedAd.getAdInfo());
                     }
                     // The download-start report and install listener are added only on the first
                     // click of an ad that needs them. The flag stops repeats on later clicks.
-                    if (feedAd.getAdInfo() != null && feedAd.getAdInfo().needInstallListener && !adClickReported) {
+                    if (feedAd.getAdInfo() != null && feedAd.getAdInfo().isApp && !adClickReported) {
                         AdReporter.reportDownloadStart(feedAd.getAdInfo());
-                        GdtAdHelper.addInstallListener(feedAd.getAdInfo().packageName, feedAd.getAdInfo());
+                        GdtAdHelper.addInstallListener(feedAd.getAdInfo().downloadPkgName, feedAd.getAdInfo());
                         adClickReported = true;
                     }
                 }
@@ -423,7 +423,7 @@ public final class NoahAdManager {
             public final void onAdShown(NativeAd var1) {
                 BLogger.d("UAD_FEED_LOG", "广点通模板信息流广告展示");
                 if (feedAd != null && this.feedAd.getInteractionListener() != null) {
-                    this.feedAd.getInteractionListener().onAdShow(null);
+                    this.feedAd.getInteractionListener().onAdShow(null, feedAd.getAdInfo());
                 }
                 // The preload report is skipped for buff requests, while the impression is always
                 // reported once an ad is held.
@@ -534,11 +534,11 @@ public final class NoahAdManager {
                     // The fetch cost is measured from the slot's start time, then cleared after
                     // the fill report. This keeps later reports on the same AdInfo from carrying
                     // it again.
-                    adInfo.fetchCost = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                    adInfo.respTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
                     splashAd.setAdInfo(adInfo);
                     splashAd.setNoahSplashAd(var1);
                     AdReporter.reportAdFill(adInfo);
-                    adInfo.fetchCost =0;
+                    adInfo.respTime =0;
                     if (adListener != null) {
                         adListener.onLoad(splashAd);
                     }
@@ -556,9 +556,9 @@ public final class NoahAdManager {
 
                 // Same guard as the feed click: the download start and install listener are
                 // handled only on the first click.
-                if (splashAd.getAdInfo() != null && splashAd.getAdInfo().needInstallListener && !adClickReported) {
+                if (splashAd.getAdInfo() != null && splashAd.getAdInfo().isApp && !adClickReported) {
                     AdReporter.reportDownloadStart(splashAd.getAdInfo());
-                    GdtAdHelper.addInstallListener(splashAd.getAdInfo().packageName, splashAd.getAdInfo());
+                    GdtAdHelper.addInstallListener(splashAd.getAdInfo().downloadPkgName, splashAd.getAdInfo());
                     adClickReported = true;
                 }
             }
@@ -685,7 +685,7 @@ public final class NoahAdManager {
                     FeedDialogUtils.showAgainDialog(rewardVideoAd.getAdInteractionListener(), rewardVideoAd.getAdInfo());
                     AdReporter.reportAdClose(rewardVideoAd.getAdInfo());
                     AdReporter.reportAdExposure(rewardVideoAd.getAdInfo(), System.currentTimeMillis() - showTime);
-                    AdLoadDispatcher.onRewardClosed(rewardVideoAd.getAdInfo());
+                    AdLoadDispatcher.preLoadWfVideoAd(rewardVideoAd.getAdInfo());
                 } catch (Exception e) {
                     BLogger.e("UAD_LOG", "noah onAdClosed Exception:" + e.getMessage());
                 }
@@ -718,7 +718,7 @@ public final class NoahAdManager {
 
                     // Unlike splash, the request count, retry count and force flag are also
                     // recorded here.
-                    adInfo2.fetchCost = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                    adInfo2.respTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
                     adInfo2.reqCount = adSlot.getReq_count();
                     adInfo2.rtyCn = adSlot.getRty_cn();
                     adInfo2.isForce = adSlot.isIs_force();
@@ -758,7 +758,7 @@ public final class NoahAdManager {
                         AdReporter.reportAdFill(adInfo2);
                         // Cleared after the fill report, so later reports on this AdInfo do not
                         // repeat the fetch cost.
-                        adInfo2.fetchCost = 0;
+                        adInfo2.respTime = 0;
                         if (!adInfo.bidding) {
                             AdReporter.reportAdPreload(adInfo2);
                         }
@@ -881,14 +881,14 @@ public final class NoahAdManager {
                     int price = (int) priceView;
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification lowestCpm:" + lowestCpm + " reportPrice:" + price + " strPrice：" + priceView, true);
 
-                    BiddingReportData biddingReportData = BiddingReporter.buildLossData("noah", (UnionRewardVideoAd) var2, (UnionRewardVideoAd) var3);
+                    BiddingReportData biddingReportData = BiddingReporter.buildLossReport("noah", (UnionRewardVideoAd) var2, (UnionRewardVideoAd) var3);
 
                     // If buildLossData names a source, its report cpm overrides the winner price,
                     // and the result is written back onto the noah ad's AdInfo.
                     if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                         price = (int)biddingReportData.getReportCpm() * 100;
                         ((UnionRewardVideoAd) var3).getAdInfo().reportCpm = price / 100 + "";
-                        ((UnionRewardVideoAd) var3).getAdInfo().biddingSource = biddingReportData.getSource();
+                        ((UnionRewardVideoAd) var3).getAdInfo().reportSource = biddingReportData.getSource();
                     }
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification reportPrice:" + price);
 

@@ -63,7 +63,7 @@ public final class OppoAdHelper {
                 BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification ecpm=" + ((UnionRewardVideoAd) winner).getAdInfo().ecpm, true);
                 double price = 0;
                 if (failer != null && failer instanceof UnionRewardVideoAd) {
-                    int cpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) failer).getAdInfo().cpmKey);
+                    int cpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) failer).getAdInfo().slotId);
                     if (("1".equals(((UnionRewardVideoAd) failer).getAdInfo().cpm))) {
                         // A cpm of "1" means the loser has no fixed price, so the lowest cpm for
                         // its cpmKey is used. Prices go to Oppo in cents: a cpm of 12.5 becomes
@@ -73,14 +73,14 @@ public final class OppoAdHelper {
                         price = Double.parseDouble(((UnionRewardVideoAd) failer).getAdInfo().cpm) * 100;
                     }
                     //有竞价上报数据来源时，按其价格上报
-                    BiddingReportData data = BiddingReporter.buildReportData("op", (UnionRewardVideoAd) winner, (UnionRewardVideoAd) failer);
+                    BiddingReportData data = BiddingReporter.buildWinReport("op", (UnionRewardVideoAd) winner, (UnionRewardVideoAd) failer);
                     if (!TextUtils.isEmpty(data.getSource())) {
                         // A bidding report source overrides the loser-based price. reportPrice is
                         // kept in yuan again, so a report cpm of 8.3 gives price 830 and
                         // reportPrice "8.3".
                         price = data.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) failer).getAdInfo().reportPrice = (price / 100) + "";
-                        ((UnionRewardVideoAd) failer).getAdInfo().winSource = data.getSource();
+                        ((UnionRewardVideoAd) failer).getAdInfo().reportCpm = (price / 100) + "";
+                        ((UnionRewardVideoAd) failer).getAdInfo().reportSource = data.getSource();
                     }
                 } else {
                     // With no losing rival, the slot's average cpm stands in as the second price.
@@ -254,17 +254,17 @@ public final class OppoAdHelper {
                 bean.wfSort = iAdSlot.getWf_sort();
                 bean.validTime = iAdSlot.getValid_time();
                 // 计算广告拉取耗时
-                bean.loadCostMs = System.currentTimeMillis() - iAdSlot.getStartFetchTime();
+                bean.respTime = System.currentTimeMillis() - iAdSlot.getStartFetchTime();
                 // 请求次数
                 bean.reqCount = iAdSlot.getReq_count();
-                bean.retryCount = iAdSlot.getRty_cn();
+                bean.rtyCn = iAdSlot.getRty_cn();
                 bean.isForce = iAdSlot.isIs_force();
                 adImp.setAdInfo(bean);
 
                 AdReporter.reportAdFill(bean);
                 // The load time is counted only in the fill report, and is cleared before the
                 // follow-up reports.
-                bean.loadCostMs = 0;
+                bean.respTime = 0;
                 if (!info.bidding) {
                     AdReporter.reportAdFillSame(bean);
                 }
@@ -329,7 +329,7 @@ public final class OppoAdHelper {
                     AdReporter.reportAdExposure(adImp.getAdInfo(), System.currentTimeMillis() - playStartTime);
                     //缓存下一次广告
                     BLogger.d("UAD_LOG", "preLoadWfVideoAd slotId=" + iAdSlot.getSlotId());
-                    AdLoadDispatcher.preloadNext(adImp.getAdInfo());
+                    AdLoadDispatcher.preLoadWfVideoAd(adImp.getAdInfo());
                 } catch (Exception e) {
 
                 }
@@ -346,7 +346,7 @@ public final class OppoAdHelper {
                     AdReporter.reportAdExposure(adImp.getAdInfo(), System.currentTimeMillis() - playStartTime);
                     //缓存下一次广告
                     BLogger.d("UAD_LOG", "preLoadWfVideoAd slotId=" + iAdSlot.getSlotId());
-                    AdLoadDispatcher.preloadNext(adImp.getAdInfo());
+                    AdLoadDispatcher.preLoadWfVideoAd(adImp.getAdInfo());
                 } catch (Exception e) {
 
                 }
@@ -384,7 +384,7 @@ public final class OppoAdHelper {
                 AdReporter.reportAdClick(adImp.getAdInfo());
                 if (adImp.getAdInfo() != null && adImp.getAdInfo().rewardOnClick && !isClicked) {
                     AdReporter.reportDownloadStart(adImp.getAdInfo());
-                    OppoAdHelper.addInstallListener(adImp.getAdInfo().packageName, adImp.getAdInfo());
+                    OppoAdHelper.addInstallListener(adImp.getAdInfo().downloadPkgName, adImp.getAdInfo());
                     isClicked = true;
                 }
             }
@@ -425,7 +425,7 @@ public final class OppoAdHelper {
                 double price = 0;
                 String lossReason = "other";
                 if (winner != null && ((UnionRewardVideoAd) winner).getAdInfo() != null) {
-                    int cpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winner).getAdInfo().cpmKey);
+                    int cpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winner).getAdInfo().slotId);
                     if (("1".equals(((UnionRewardVideoAd) winner).getAdInfo().cpm))) {
                         price = Double.parseDouble(String.valueOf(cpm)) * 100;
                     } else {
@@ -440,7 +440,7 @@ public final class OppoAdHelper {
                     }
                     BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice=" + price + " win_bidder=" + lossReason, true);
                     //有竞价上报数据来源时，按其价格和来源上报
-                    BiddingReportData data = BiddingReporter.buildLossData("op", (UnionRewardVideoAd) winner, (UnionRewardVideoAd) failer);
+                    BiddingReportData data = BiddingReporter.buildLossReport("op", (UnionRewardVideoAd) winner, (UnionRewardVideoAd) failer);
                     // A report source overrides both the price and the reported winner.
                     if (!TextUtils.isEmpty(data.getSource())) {
                         price = data.getReportCpm() * 100;
@@ -449,8 +449,8 @@ public final class OppoAdHelper {
                         } else if ("ks".equals(data.getSource())) {
                             lossReason = "kuai";
                         }
-                        ((UnionRewardVideoAd) failer).getAdInfo().reportPrice = (price / 100) + "";
-                        ((UnionRewardVideoAd) failer).getAdInfo().winSource = data.getSource();
+                        ((UnionRewardVideoAd) failer).getAdInfo().reportCpm = (price / 100) + "";
+                        ((UnionRewardVideoAd) failer).getAdInfo().reportSource = data.getSource();
                         BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice2=" + price + " win_bidder2=" + lossReason, true);
                     }
                     ((RewardVideoAdImpl) failer).rewardVideoAd.notifyRankLoss(1, lossReason, (int) price);

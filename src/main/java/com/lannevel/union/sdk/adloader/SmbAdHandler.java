@@ -98,14 +98,14 @@ public final class SmbAdHandler {
 
                         //进行竞胜上报
                         BiddingReportData biddingReportData =
-                                BiddingReporter.reportWin("smb", (UnionRewardVideoAd) curAd, (UnionRewardVideoAd) compAd);
+                                BiddingReporter.buildWinReport("smb", (UnionRewardVideoAd) curAd, (UnionRewardVideoAd) compAd);
                         // When the bidding reporter returns a non-empty source, its price replaces
                         // the competitor's own cpm. The competitor's AdInfo is also stamped with
                         // the price actually reported (reportPrice / 100) and that source.
                         if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                             reportPrice = biddingReportData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) compAd).getAdInfo().biddingCpm = "" + reportPrice / 100;
-                            ((UnionRewardVideoAd) compAd).getAdInfo().biddingSource = biddingReportData.getSource();
+                            ((UnionRewardVideoAd) compAd).getAdInfo().reportCpm = "" + reportPrice / 100;
+                            ((UnionRewardVideoAd) compAd).getAdInfo().reportSource = biddingReportData.getSource();
                             BLogger.d("UAD_BIDDING_LOG", "Sigmob sendWinNotification price:" + reportPrice, true);
                         }
                     } else {
@@ -462,10 +462,10 @@ public final class SmbAdHandler {
                 // The load time is measured from the slot's fetch start. It is kept only for the
                 // fill report and then reset to 0, so later reports of this AdInfo2 do not carry
                 // it again.
-                adInfo.loadTimeMs = System.currentTimeMillis() - finalUnionAdSlot.getStartFetchTime();
+                adInfo.respTime = System.currentTimeMillis() - finalUnionAdSlot.getStartFetchTime();
                 splashAd.setAdInfo(adInfo);
                 AdReporter.reportAdFill(adInfo);
-                adInfo.loadTimeMs = 0;
+                adInfo.respTime = 0;
                 if (listener != null) {
                     listener.onLoad(splashAd);
                 }
@@ -517,10 +517,10 @@ public final class SmbAdHandler {
 
                 // Only app-download ads start a download report and an install listener, and only
                 // on the first click.
-                if (splashAd.getAdInfo() != null && splashAd.getAdInfo().appAd && !clickReported) {
+                if (splashAd.getAdInfo() != null && splashAd.getAdInfo().isApp && !clickReported) {
                     AdReporter.reportDownloadStart(splashAd.getAdInfo());
                     //监听安装状态
-                    GdtAdHelper.addInstallListener(splashAd.getAdInfo().packageName, splashAd.getAdInfo());
+                    GdtAdHelper.addInstallListener(splashAd.getAdInfo().downloadPkgName, splashAd.getAdInfo());
                     clickReported = true;
                 }
             }
@@ -611,13 +611,13 @@ public final class SmbAdHandler {
                         adInfo2.wfSwitch = finalAdSlot.getWf_switch();
                         adInfo2.wfSort = finalAdSlot.getWf_sort();
                         adInfo2.validTime = finalAdSlot.getValid_time();
-                        adInfo2.loadTimeMs = System.currentTimeMillis() - finalAdSlot.getStartFetchTime();
+                        adInfo2.respTime = System.currentTimeMillis() - finalAdSlot.getStartFetchTime();
                         adInfo2.reqCount = finalAdSlot.getReq_count();
-                        adInfo2.retryCount = finalAdSlot.getRty_cn();
+                        adInfo2.rtyCn = finalAdSlot.getRty_cn();
                         adInfo2.isForce = finalAdSlot.isIs_force();
                         rewardVideoAd.setAdInfo(adInfo2);
                         AdReporter.reportAdFill(adInfo2);
-                        adInfo2.loadTimeMs = 0;
+                        adInfo2.respTime = 0;
                         // Bidding loads skip the same-fill report. Only waterfall loads send it.
                         if (!adInfo.bidding) {
                             AdReporter.reportAdFillSame(adInfo2);
@@ -737,7 +737,7 @@ public final class SmbAdHandler {
                             // this slot is preloaded so it is ready for the next show.
                             FeedDialogUtils.showAgainDialog(rewardVideoAd.getAdInteractionListener(), rewardVideoAd.getAdInfo());
                             BLogger.d("UAD_LOG", "Sigmob preloadUnionVideoAd slotId:" + finalAdSlot.getSlotId());
-                            AdLoadDispatcher.preloadAd(rewardVideoAd.getAdInfo());
+                            AdLoadDispatcher.preLoadWfVideoAd(rewardVideoAd.getAdInfo());
                             SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
                         } catch (Exception e) {
 
@@ -752,10 +752,10 @@ public final class SmbAdHandler {
                             rewardVideoAd.getAdInteractionListener().onAdVideoBarClick();
                         }
 
-                        if (rewardVideoAd.getAdInfo() != null && rewardVideoAd.getAdInfo().appAd && !clickReported) {
+                        if (rewardVideoAd.getAdInfo() != null && rewardVideoAd.getAdInfo().isApp && !clickReported) {
                             AdReporter.reportDownloadStart(rewardVideoAd.getAdInfo());
                             //监听安装状态
-                            GdtAdHelper.addInstallListener(rewardVideoAd.getAdInfo().packageName, rewardVideoAd.getAdInfo());
+                            GdtAdHelper.addInstallListener(rewardVideoAd.getAdInfo().downloadPkgName, rewardVideoAd.getAdInfo());
                             clickReported = true;
                         }
                     }
@@ -832,7 +832,7 @@ public final class SmbAdHandler {
                     fullScreenAd.renderListener.onRenderFail("smb onSplashAdSkip");
                 }
                 BLogger.d("UAD_SPLASH_LOG", slotTag + " Sigmob onSplashAdSkip preloadUnionVideoAd");
-                AdLoadDispatcher.preloadAd(fullScreenAd.getAdInfo());
+                AdLoadDispatcher.preLoadWfVideoAd(fullScreenAd.getAdInfo());
             }
 
             @Override
@@ -886,10 +886,10 @@ public final class SmbAdHandler {
                 adInfo2.webInfo = finalAdSlot.getWebInfo();
                 adInfo2.unitId = finalAdSlot.getUnitId();
                 adInfo2.validTime = finalAdSlot.getValid_time();
-                adInfo2.loadTimeMs = System.currentTimeMillis() - finalAdSlot.getStartFetchTime();
+                adInfo2.respTime = System.currentTimeMillis() - finalAdSlot.getStartFetchTime();
                 fullScreenAd.setAdInfo(adInfo2);
                 AdReporter.reportAdFill(adInfo2);
-                adInfo2.loadTimeMs = 0;
+                adInfo2.respTime = 0;
                 if (!adInfo.bidding) {
                     AdReporter.reportAdFillSame(adInfo2);
                 }
@@ -946,7 +946,7 @@ public final class SmbAdHandler {
                     fullScreenAd.renderListener.onRenderFail("smb onSplashAdSkip");
                 }
                 BLogger.d("UAD_SPLASH_LOG", slotTag + " Sigmob onSplashAdClose preloadUnionVideoAd");
-                AdLoadDispatcher.preloadAd(fullScreenAd.getAdInfo());
+                AdLoadDispatcher.preLoadWfVideoAd(fullScreenAd.getAdInfo());
             }
 
             @Override
@@ -957,10 +957,10 @@ public final class SmbAdHandler {
                     fullScreenAd.getAdInteractionListener().onAdVideoBarClick();
                 }
 
-                if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().appAd && !clickReported) {
+                if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().isApp && !clickReported) {
                     AdReporter.reportDownloadStart(fullScreenAd.getAdInfo());
                     //监听安装状态
-                    GdtAdHelper.addInstallListener(fullScreenAd.getAdInfo().packageName, fullScreenAd.getAdInfo());
+                    GdtAdHelper.addInstallListener(fullScreenAd.getAdInfo().downloadPkgName, fullScreenAd.getAdInfo());
                     clickReported = true;
                 }
             }
@@ -988,13 +988,13 @@ public final class SmbAdHandler {
                     double reportPrice = Double.parseDouble(ecpm) * 100;
                     //进行竞败上报
                     BiddingReportData biddingReportData =
-                            BiddingReporter.reportLoss("smb", (UnionRewardVideoAd) curAd, (UnionRewardVideoAd) compAd);
+                            BiddingReporter.buildLossReport("smb", (UnionRewardVideoAd) curAd, (UnionRewardVideoAd) compAd);
                     // When the reporter returns a source, its price replaces the winner's cpm, and
                     // compAd's AdInfo is stamped with the reported price and that source.
                     if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                         reportPrice = biddingReportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) compAd).getAdInfo().biddingCpm = "" + reportPrice / 100;
-                        ((UnionRewardVideoAd) compAd).getAdInfo().biddingSource = biddingReportData.getSource();
+                        ((UnionRewardVideoAd) compAd).getAdInfo().reportCpm = "" + reportPrice / 100;
+                        ((UnionRewardVideoAd) compAd).getAdInfo().reportSource = biddingReportData.getSource();
                     }
                     Map extInfo = new HashMap();
                     extInfo.put("AUCTION_PRICE", reportPrice);
@@ -1205,13 +1205,13 @@ public final class SmbAdHandler {
                 // These fields are read from adSlot directly, while the ones above use
                 // finalAdSlot. Both refer to the same slot.
                 adInfo2.adOnlineStatus = adSlot.getAd_online_staus();
-                adInfo2.loadTimeMs = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                adInfo2.respTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 adInfo2.reqCount = adSlot.getReq_count();
-                adInfo2.retryCount = adSlot.getRty_cn();
+                adInfo2.rtyCn = adSlot.getRty_cn();
                 adInfo2.isForce = adSlot.isIs_force();
                 fullScreenVideoAd.setAdInfo(adInfo2);
                 AdReporter.reportAdFill(adInfo2);
-                adInfo2.loadTimeMs = 0;
+                adInfo2.respTime = 0;
                 if (!adInfo.bidding) {
                     AdReporter.reportAdFillSame(adInfo2);
                 }
@@ -1299,7 +1299,7 @@ public final class SmbAdHandler {
                     if (fullScreenVideoAd.getAdInfo() != null && fullScreenVideoAd.isApp() && !clickReported) {
                         AdReporter.reportDownloadStart(fullScreenVideoAd.getAdInfo());
                         //监听安装状态
-                        GdtAdHelper.addInstallListener(fullScreenVideoAd.getAdInfo().packageName, fullScreenVideoAd.getAdInfo());
+                        GdtAdHelper.addInstallListener(fullScreenVideoAd.getAdInfo().downloadPkgName, fullScreenVideoAd.getAdInfo());
                         clickReported = true;
                     }
                 } catch (Exception e) {
@@ -1328,7 +1328,7 @@ public final class SmbAdHandler {
                         fullScreenVideoAd.getAdInteractionListener().onRewardVerify(isReward, 0, "");
                         fullScreenVideoAd.getAdInteractionListener().onAdClose();
                     }
-                    AdLoadDispatcher.preloadAd(fullScreenVideoAd.getAdInfo());
+                    AdLoadDispatcher.preLoadWfVideoAd(fullScreenVideoAd.getAdInfo());
                     SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
                 } catch (Exception e) {
 

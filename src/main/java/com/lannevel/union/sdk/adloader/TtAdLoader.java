@@ -47,7 +47,7 @@ import com.lannevel.union.sdk.waterfall.AdCallback;
 import com.lannevel.union.sdk.cache.AdCacheUtils;
 import com.lannevel.union.sdk.cache.AdCloseHandler;
 import com.lannevel.union.sdk.cache.AdSelector;
-import com.lannevel.union.sdk.helper.BiddingReportHelper;
+import com.lannevel.union.sdk.cache.BiddingReporter;
 import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.utils.ExtraParamsUtils;
 import com.lannevel.union.sdk.utils.UIUtils;
@@ -117,14 +117,14 @@ public final class TtAdLoader {
                     // A loser cpm of "1" is replaced by the lowest configured cpm of the loser's
                     // slot before scaling. For example, cpm "12.50" becomes 1250.0.
                     reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) loserAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) loserAd).getAdInfo().cpm) * 100;
-                    BiddingReportData tt = BiddingReportHelper.buildBiddingReport("tt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) loserAd);
+                    BiddingReportData tt = BiddingReporter.buildWinReport("tt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) loserAd);
                     // When the bidding report names a source, its report cpm overrides the second
                     // price, and the loser records that price (divided back by 100) and the
                     // winning source.
                     if(!TextUtils.isEmpty(tt.getSource())){
                         reportPrice = tt.getReportCpm()*100.0;
-                        ((UnionRewardVideoAd) loserAd).getAdInfo().bidCpm =  reportPrice / 100 +"";
-                        ((UnionRewardVideoAd) loserAd).getAdInfo().winBidder =  tt.getSource();
+                        ((UnionRewardVideoAd) loserAd).getAdInfo().reportCpm =  reportPrice / 100 +"";
+                        ((UnionRewardVideoAd) loserAd).getAdInfo().reportSource =  tt.getSource();
                     }
                 }
 
@@ -234,7 +234,7 @@ public final class TtAdLoader {
                     }
 
                     BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + winBidder, true);
-                    BiddingReportData tt = BiddingReportHelper.buildLossBiddingReport("tt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) loserAd);
+                    BiddingReportData tt = BiddingReporter.buildLossReport("tt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) loserAd);
                     // A named bidding-report source overrides both the price and the bidder;
                     // sources other than gdt and ks are passed through unchanged.
                     if(!TextUtils.isEmpty(tt.getSource())){
@@ -246,8 +246,8 @@ public final class TtAdLoader {
                         }else {
                             winBidder = tt.getSource();
                         }
-                        ((UnionRewardVideoAd) loserAd).getAdInfo().bidCpm =  reportPrice / 100 +"";
-                        ((UnionRewardVideoAd) loserAd).getAdInfo().winBidder =  tt.getSource();
+                        ((UnionRewardVideoAd) loserAd).getAdInfo().reportCpm =  reportPrice / 100 +"";
+                        ((UnionRewardVideoAd) loserAd).getAdInfo().reportSource =  tt.getSource();
                         BLogger.e("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + winBidder, true);
                     }
                     ((RewardVideoAdImpl) loserAd).ttAd.loss(reportPrice, "102", winBidder);
@@ -502,7 +502,7 @@ public final class TtAdLoader {
                     adInfo2.template=slot.getTemplate();
                     adInfo2.expressViewWidth=slot.getExpressViewWidth();
                     adInfo2.expressViewHeight=slot.getExpressViewHeight();
-                    adInfo2.rtyCount = slot.getRty_cn();
+                    adInfo2.rtyCn = slot.getRty_cn();
                     final FeedAdImpl feedAd = new FeedAdImpl(ads.get(i), adInfo2);
                     if (listener != null) {
                         feedAds.add(feedAd);
@@ -621,7 +621,7 @@ public final class TtAdLoader {
                     adInfo2.wfSwitch = slot.getWf_switch();
                     adInfo2.wfSort = slot.getWf_sort();
                     adInfo2.validTime = slot.getValid_time();
-                    adInfo2.rtyCount = slot.getRty_cn();
+                    adInfo2.rtyCn = slot.getRty_cn();
                     final FeedAdImpl feedAd = new FeedAdImpl(ads.get(i), adInfo2, isBuff, slot);
                     if (listener != null) {
                         feedAds.add(feedAd);
@@ -724,14 +724,14 @@ public final class TtAdLoader {
                     adInfo2.validTime = slot.getValid_time();
                     // fetchDuration is set only for the fill report and reset to 0 afterwards, so
                     // later reports on the same AdInfo2 do not repeat it.
-                    adInfo2.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo2.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                     // Draw ads are added even with no listener, unlike the feed loaders, which
                     // only collect when a listener exists.
                     final DrawVideoAdImpl drawVideoAd = new DrawVideoAdImpl(ads.get(i), adInfo2, slot);
                     draws.add(drawVideoAd);
                     drawVideoAd.setAdInfo(adInfo2);
                     AdReporter.reportAdFill(adInfo2);
-                    adInfo2.fetchDuration = 0;
+                    adInfo2.respTime = 0;
                     BLogger.d("UAD_LOG", "请求TT视频流模版广告成功 " + drawVideoAd.toString());
                 }
                 if (listener != null) {
@@ -817,12 +817,12 @@ public final class TtAdLoader {
                     adInfo2.wfSwitch = slot.getWf_switch();
                     adInfo2.wfSort = slot.getWf_sort();
                     adInfo2.validTime = slot.getValid_time();
-                    adInfo2.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo2.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                     UnionDrawVideoAd drawVideoAd = new DrawVideoAdImpl(ads.get(i), adInfo2, slot);
                     draws.add(drawVideoAd);
                     drawVideoAd.setAdInfo(adInfo2);
                     AdReporter.reportAdFill(adInfo2);
-                    adInfo2.fetchDuration = 0;
+                    adInfo2.respTime = 0;
                     BLogger.d("UAD_LOG", "请求TT视频流模版广告成功 " + drawVideoAd.toString());
                 }
                 if (listener != null) {
@@ -918,17 +918,17 @@ public final class TtAdLoader {
                     Log.e("UAD_BIDDING_LOG", "setCpm error:" + e.getMessage());
                 }
                 adInfo2.wfSwitch = slot.getWf_switch();
-                adInfo2.rtyCount = slot.getRty_cn();
+                adInfo2.rtyCn = slot.getRty_cn();
                 adInfo2.wfSort = slot.getWf_sort();
                 adInfo2.validTime = slot.getValid_time();
-                adInfo2.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo2.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
 
                 final InteractionAdImpl ttFullScreenVideoAdImpl = new InteractionAdImpl(ttFullScreenVideoAd, adInfo2, isBuff, slot);
                 if (listener != null) {
                     interactionAds.add(ttFullScreenVideoAdImpl);
                 }
                 AdReporter.reportAdFill(adInfo2);
-                adInfo2.fetchDuration = 0;
+                adInfo2.respTime = 0;
                 // A show report is sent at load time only for non-buffered requests.
                 if (!isBuff) {
                     AdReporter.reportAdShow(adInfo2);
@@ -1080,10 +1080,10 @@ public final class TtAdLoader {
                 adInfo2.wfSwitch = finalSlot.getWf_switch();
                 adInfo2.unitId = finalSlot.getUnitId();
                 adInfo2.validTime = finalSlot.getValid_time();
-                adInfo2.fetchDuration = System.currentTimeMillis() - finalSlot.getStartFetchTime();
+                adInfo2.respTime = System.currentTimeMillis() - finalSlot.getStartFetchTime();
                 UnionSplashAd splashAd = new SplashAdImpl(ad, adInfo2);
                 AdReporter.reportAdFill(adInfo2);
-                adInfo2.fetchDuration = 0;
+                adInfo2.respTime = 0;
                 if(listener != null){
                     listener.onLoad(splashAd);
                 }
@@ -1196,9 +1196,9 @@ public final class TtAdLoader {
                 adInfo2.wfSwitch = slot.getWf_switch();
                 adInfo2.wfSort = slot.getWf_sort();
                 adInfo2.adType = "1";
-                adInfo2.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo2.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo2.reqCount = slot.getReq_count();
-                adInfo2.rtyCount = slot.getRty_cn();
+                adInfo2.rtyCn = slot.getRty_cn();
                 adInfo2.isForce = slot.isIs_force();
                 adInfo2.adOnlineStatus = slot.getAd_online_staus();
                 // In bidding mode, an ad identical to one already cached for the slot is dropped.
@@ -1216,7 +1216,7 @@ public final class TtAdLoader {
                 }
                 final FullScreenVideoAdImpl ttAd = new FullScreenVideoAdImpl(ads.get(0), adInfo2);
                 AdReporter.reportAdFill(adInfo2);
-                adInfo2.fetchDuration = 0;
+                adInfo2.respTime = 0;
                 if (!acceptInfo.bidding) {
                     AdReporter.reportAdShow(adInfo2);
                 }
@@ -1323,9 +1323,9 @@ public final class TtAdLoader {
                     adInfo2.wfSwitch = slot.getWf_switch();
                     adInfo2.wfSort = slot.getWf_sort();
                     adInfo2.adType = "1";
-                    adInfo2.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo2.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                     adInfo2.reqCount = slot.getReq_count();
-                    adInfo2.rtyCount = slot.getRty_cn();
+                    adInfo2.rtyCn = slot.getRty_cn();
                     adInfo2.isForce = slot.isIs_force();
                     adInfo2.adOnlineStatus=slot.getAd_online_staus();
                     boolean sameAd = AdSelector.hasCachedFullScreenAd(slot.getSlotId(), ttFullScreenVideoAd);
@@ -1341,7 +1341,7 @@ public final class TtAdLoader {
                     }
                     final FullScreenVideoAdImpl ttAd = new FullScreenVideoAdImpl(ttFullScreenVideoAd, adInfo2);
                     AdReporter.reportAdFill(adInfo2);
-                    adInfo2.fetchDuration = 0;
+                    adInfo2.respTime = 0;
                     if (!acceptInfo.bidding) {
                         AdReporter.reportAdShow(adInfo2);
                     }
@@ -1450,7 +1450,7 @@ public final class TtAdLoader {
                 adInfo2.unitId = slot.getUnitId();
                 adInfo2.adType = "1";
                 adInfo2.validTime = slot.getValid_time();
-                adInfo2.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo2.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo2.isForce = slot.isIs_force(); //是否强制模式
                 adInfo2.adOnlineStatus = slot.getAd_online_staus();
                 boolean sameAd = AdSelector.hasCachedFullScreenAd(slot.getSlotId(), ad);
@@ -1469,7 +1469,7 @@ public final class TtAdLoader {
                 final FullScreenVideoAdImpl ttAd = new FullScreenVideoAdImpl(adInfo2, "tt");
                 ttAd.ttAd = ad;
                 AdReporter.reportAdFill(adInfo2);
-                adInfo2.fetchDuration = 0;
+                adInfo2.respTime = 0;
                 if (!acceptInfo.bidding) {
                     AdReporter.reportAdShow(adInfo2);
                 }
@@ -1599,9 +1599,9 @@ public final class TtAdLoader {
                     adInfo2.wfSwitch = slot.getWf_switch();
                     adInfo2.wfSort = slot.getWf_sort();
                     adInfo2.validTime = slot.getValid_time();
-                    adInfo2.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo2.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                     adInfo2.reqCount = slot.getReq_count();   //请求总次数
-                    adInfo2.rtyCount = slot.getRty_cn();   //重试次数
+                    adInfo2.rtyCn = slot.getRty_cn();   //重试次数
                     adInfo2.isForce = slot.isIs_force(); //是否强制模式
 
                     BannerAdImpl bannerAd = new BannerAdImpl(ads.get(i), adInfo2, slot);
@@ -1609,7 +1609,7 @@ public final class TtAdLoader {
                         bannerAds.add(bannerAd);
                     }
                     AdReporter.reportAdFill(adInfo2);
-                    adInfo2.fetchDuration = 0;
+                    adInfo2.respTime = 0;
                     if (!isBuff) {
                         AdReporter.reportAdShow(adInfo2);
                     }
@@ -1735,9 +1735,9 @@ public final class TtAdLoader {
                 adInfo2.wfSwitch = slot.getWf_switch();
                 adInfo2.wfSort = slot.getWf_sort();
                 adInfo2.validTime = slot.getValid_time();
-                adInfo2.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo2.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo2.reqCount = slot.getReq_count();
-                adInfo2.rtyCount = slot.getRty_cn();
+                adInfo2.rtyCn = slot.getRty_cn();
                 adInfo2.isForce = slot.isIs_force(); //是否强制模式
                 adInfo2.adOnlineStatus=slot.getAd_online_staus();
                 // Reward ads use the reward-video cache for the duplicate check, not the
@@ -1755,7 +1755,7 @@ public final class TtAdLoader {
                 }
                 final RewardVideoAdImpl ttAd = new RewardVideoAdImpl(ad, adInfo2);
                 AdReporter.reportAdFill(adInfo2);
-                adInfo2.fetchDuration = 0;
+                adInfo2.respTime = 0;
                 if (!acceptInfo.bidding) {
                     AdReporter.reportAdShow(adInfo2);
                 }

@@ -16,7 +16,7 @@ public final class AdCacheCleaner {
     /**
      * 移除无效或未标记的竞价激励视频广告。
      *
-     * <p>仅保留标记为 {@link BiddingMark#KEEP_TOP_N} 且仍然有效的广告。
+     * <p>仅保留标记为 {@link AdCacheUtils#IN_CACHE_FLAG} 且仍然有效的广告。
      *
      * @param slotId 广告位 ID
      */
@@ -39,7 +39,7 @@ public final class AdCacheCleaner {
                 for (int i = UnionAdManagerImpl.rewardVideoWaterfallCache.get(slotId).size() - 1; i >= 0; i--) {
                     // An entry is kept only if both tests pass: its flag equals KEEP_TOP_N and
                     // isValid() is true. A marked entry that has expired is removed.
-                    if (BiddingMark.KEEP_TOP_N == UnionAdManagerImpl.rewardVideoWaterfallCache.get(slotId).get(i).getAdInfo().flag
+                    if (AdCacheUtils.IN_CACHE_FLAG == UnionAdManagerImpl.rewardVideoWaterfallCache.get(slotId).get(i).getAdInfo().flag
                             && UnionAdManagerImpl.rewardVideoWaterfallCache.get(slotId).get(i).isValid()) {
                         BLogger.d("UAD_BIDDING_CACHE_LOG",
                                 "保留bidding缓存:cpm="
@@ -67,7 +67,7 @@ public final class AdCacheCleaner {
     /**
      * 移除无效或未标记的竞价 Banner 广告。
      *
-     * <p>仅保留标记为 {@link BiddingMark#KEEP_TOP_N} 且仍然有效的广告。
+     * <p>仅保留标记为 {@link AdCacheUtils#IN_CACHE_FLAG} 且仍然有效的广告。
      *
      * @param slotId 广告位 ID
      */
@@ -83,7 +83,7 @@ public final class AdCacheCleaner {
                 // The backward walk keeps remove(i) from skipping the element that would slide
                 // into index i.
                 for (int i = BannerPreloader.bannerBidCache.get(slotId).size() - 1; i >= 0; i--) {
-                    if (BiddingMark.KEEP_TOP_N == BannerPreloader.bannerBidCache.get(slotId).get(i).getAdInfo().flag
+                    if (AdCacheUtils.IN_CACHE_FLAG == BannerPreloader.bannerBidCache.get(slotId).get(i).getAdInfo().flag
                             && BannerPreloader.bannerBidCache.get(slotId).get(i).isValid()) {
                         BLogger.d("UAD_BANNER_LOG",
                                 "bannerAdCacheThree 保留前N标记source："
@@ -123,7 +123,7 @@ public final class AdCacheCleaner {
     /**
      * 移除无效或未标记的竞价 Feed 广告。
      *
-     * <p>仅保留标记为 {@link BiddingMark#KEEP_TOP_N} 且仍然有效的广告。
+     * <p>仅保留标记为 {@link AdCacheUtils#IN_CACHE_FLAG} 且仍然有效的广告。
      *
      * @param slotId 广告位 ID
      */
@@ -136,7 +136,7 @@ public final class AdCacheCleaner {
                 // The backward iteration makes in-place removal by index safe for the indices
                 // still to be visited.
                 for (int i = UnionAdManagerImpl.feedBiddingCache.get(slotId).size() - 1; i >= 0; i--) {
-                    if (BiddingMark.KEEP_TOP_N == UnionAdManagerImpl.feedBiddingCache.get(slotId).get(i).getAdInfo().flag
+                    if (AdCacheUtils.IN_CACHE_FLAG == UnionAdManagerImpl.feedBiddingCache.get(slotId).get(i).getAdInfo().flag
                             && UnionAdManagerImpl.feedBiddingCache.get(slotId).get(i).isValid()) {
                         BLogger.d("UAD_FEED_LOG",
                                 "feedCache3 保留前N标记source："
@@ -168,7 +168,7 @@ public final class AdCacheCleaner {
     /**
      * 移除无效或未标记的竞价全屏视频广告。
      *
-     * <p>仅保留标记为 {@link BiddingMark#KEEP_TOP_N} 且仍然有效的广告。
+     * <p>仅保留标记为 {@link AdCacheUtils#IN_CACHE_FLAG} 且仍然有效的广告。
      *
      * @param slotId 广告位 ID
      */
@@ -181,7 +181,7 @@ public final class AdCacheCleaner {
                 // This walks from the end so each removal leaves the lower, unvisited indices
                 // unchanged.
                 for (int i = UnionAdManagerImpl.fullScreenBidCache.get(slotId).size() - 1; i >= 0; i--) {
-                    if (BiddingMark.KEEP_TOP_N == UnionAdManagerImpl.fullScreenBidCache.get(slotId).get(i).getAdInfo().flag
+                    if (AdCacheUtils.IN_CACHE_FLAG == UnionAdManagerImpl.fullScreenBidCache.get(slotId).get(i).getAdInfo().flag
                             && UnionAdManagerImpl.fullScreenBidCache.get(slotId).get(i).isValid()) {
                         BLogger.d("UAD_FULL_LOG",
                                 "FullThree 保留前N标记source："
@@ -214,7 +214,7 @@ public final class AdCacheCleaner {
      * 移除无效或未标记的新版竞价激励视频广告。
      *
      * <p>针对 {@link UnionAdManagerImpl#rewardVideoBiddingCache}，仅保留标记为
-     * {@link BiddingMark#KEEP_TIMED} 且仍然有效的广告。
+     * {@link AdCacheUtils#BID_WIN_FLAG} 且仍然有效的广告。
      *
      * @param slotId 广告位 ID
      */
@@ -233,7 +233,7 @@ public final class AdCacheCleaner {
                     // This is the negated form of the keep test: an entry is removed when the flag
                     // differs or isValid() is false. Marked and valid entries are left untouched
                     // and are not logged.
-                    if (BiddingMark.KEEP_TIMED != UnionAdManagerImpl.rewardVideoBiddingCache.get(slotId).get(i).getAdInfo().flag
+                    if (AdCacheUtils.BID_WIN_FLAG != UnionAdManagerImpl.rewardVideoBiddingCache.get(slotId).get(i).getAdInfo().flag
                             || !UnionAdManagerImpl.rewardVideoBiddingCache.get(slotId).get(i).isValid()) {
                         UnionAdManagerImpl.rewardVideoBiddingCache.get(slotId).remove(i);
                     }

@@ -143,7 +143,7 @@ public final class AdSelector {
             final long uadSlotId = adSlot.getSlotId();
             try {
                 // 第三方bidding
-                UnionAdManagerImpl.fullScreenBidCache.get(uadSlotId).get(0).getAdInfo().bidFlag = AdCacheUtils.BID_LOSS_FLAG;
+                UnionAdManagerImpl.fullScreenBidCache.get(uadSlotId).get(0).getAdInfo().flag = AdCacheUtils.BID_LOSS_FLAG;
                 if ("gdt".equals(UnionAdManagerImpl.fullScreenBidCache.get(uadSlotId).get(0).getAdInfo().source)) {
                     GdtAdHelper.sendWinNotification3(uadSlotId, UnionAdManagerImpl.fullScreenBidCache.get(uadSlotId).get(0), ad_bidding);
                 } else if ("tt".equals(UnionAdManagerImpl.fullScreenBidCache.get(uadSlotId).get(0).getAdInfo().source)) {
@@ -172,7 +172,7 @@ public final class AdSelector {
             // cacheCount is left unchanged when this slot's pool is missing or empty.
             if (UnionAdManagerImpl.fullScreenVideoCache.containsKey(adSlot.getSlotId()) && UnionAdManagerImpl.fullScreenVideoCache.get(adSlot.getSlotId()) != null && UnionAdManagerImpl.fullScreenVideoCache.get(adSlot.getSlotId()).size() > 0) {
                 // 当前该adx广告位的缓存池个数
-                ad_waterfall.getAdInfo().cacheCount = UnionAdManagerImpl.fullScreenVideoCache.get(adSlot.getSlotId()).size();
+                ad_waterfall.getAdInfo().adCacheNum = UnionAdManagerImpl.fullScreenVideoCache.get(adSlot.getSlotId()).size();
             }
         }
 

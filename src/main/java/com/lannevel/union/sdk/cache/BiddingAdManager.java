@@ -73,7 +73,7 @@ public final class BiddingAdManager {
         AdInfo adInfo = AdInfo.create(true, unionRewardVideoAdListener, unionFullScreenVideoAdListener, null, null);
         if ("fs".equalsIgnoreCase(bso.getVat())) {
             BLogger.e("UAD_FULL_LOG", "请求bidding全屏视频 ");
-            AdLoadDispatcher.loadFullScreenVideo(adSlot, adInfo, adTypeInfo);
+            AdLoadDispatcher.loadFullScreenAd(adSlot, adInfo, adTypeInfo);
         } else if ("drw".equalsIgnoreCase(bso.getVat())) {
             BLogger.e("UAD_FULL_LOG", "请求bidding全屏draw视频 ");
         } else if ("frw".equalsIgnoreCase(bso.getVat())) {
@@ -84,7 +84,7 @@ public final class BiddingAdManager {
             AdLoadDispatcher.loadFullScreenSplash(adSlot, adInfo, adTypeInfo);
         } else {
             BLogger.e("UAD_LOG", "请求bidding激励视频 ");
-            AdLoadDispatcher.loadRewardVideo(adSlot, adInfo, adTypeInfo);
+            AdLoadDispatcher.loadRewardAd(adSlot, adInfo, adTypeInfo);
         }
     }
 

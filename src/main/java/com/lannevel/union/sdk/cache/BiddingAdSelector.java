@@ -2,15 +2,15 @@ package com.lannevel.union.sdk.cache;
 
 import static com.lannevel.union.sdk.banner.BannerPreloader.biddingCache;
 import static com.lannevel.union.sdk.banner.BannerPreloader.waterfallCache;
-import static com.lannevel.union.sdk.cache.AdCacheHolder.feedAdCache;
-import static com.lannevel.union.sdk.cache.AdCacheHolder.feedBiddingCache;
-import static com.lannevel.union.sdk.cache.AdCacheHolder.fullScreenBidCache;
-import static com.lannevel.union.sdk.cache.AdCacheHolder.interactionAdCache;
-import static com.lannevel.union.sdk.cache.AdCacheHolder.interactionBidCache;
-import static com.lannevel.union.sdk.cache.AdCacheHolder.rewardVideoBiddingCache;
-import static com.lannevel.union.sdk.cache.AdCacheHolder.rewardVideoWaterfallCache;
-import static com.lannevel.union.sdk.cache.AdCacheHolder.splashBiddingCache;
-import static com.lannevel.union.sdk.cache.AdCacheHolder.splashWaterfallCache;
+import static com.lannevel.union.sdk.cache.UnionAdManagerImpl.feedAdCache;
+import static com.lannevel.union.sdk.cache.UnionAdManagerImpl.feedBiddingCache;
+import static com.lannevel.union.sdk.cache.UnionAdManagerImpl.fullScreenBidCache;
+import static com.lannevel.union.sdk.cache.UnionAdManagerImpl.interactionAdCache;
+import static com.lannevel.union.sdk.cache.UnionAdManagerImpl.interactionBidCache;
+import static com.lannevel.union.sdk.cache.UnionAdManagerImpl.rewardVideoBiddingCache;
+import static com.lannevel.union.sdk.cache.UnionAdManagerImpl.rewardVideoWaterfallCache;
+import static com.lannevel.union.sdk.cache.UnionAdManagerImpl.splashBiddingCache;
+import static com.lannevel.union.sdk.cache.UnionAdManagerImpl.splashWaterfallCache;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;

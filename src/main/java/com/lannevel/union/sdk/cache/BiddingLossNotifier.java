@@ -30,8 +30,8 @@ public final class BiddingLossNotifier {
                 if (UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i).getAdInfo() != null) {
                     UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i).getAdInfo().lossMarked = true;
                 }
-                BLogger.e("UAD_BIDDING_NEW_LOG", "第" + i + "个cacheBiddingVideoAdNew缓存" + (UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i).getAdInfo().bidFlag != AdCacheUtils.BID_WIN_FLAG ? "没有标记，正常竞价上报" : "被标记，不做上报"));
-                if (UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i).getAdInfo().bidFlag != AdCacheUtils.BID_WIN_FLAG) {
+                BLogger.e("UAD_BIDDING_NEW_LOG", "第" + i + "个cacheBiddingVideoAdNew缓存" + (UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i).getAdInfo().flag != AdCacheUtils.BID_WIN_FLAG ? "没有标记，正常竞价上报" : "被标记，不做上报"));
+                if (UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i).getAdInfo().flag != AdCacheUtils.BID_WIN_FLAG) {
                     if ("gdt".equals(UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i).getAdInfo().source)) {
                         GdtAdHelper.sendLossNotification(slot_id, ad, UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i));
                     } else if ("tt".equals(UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i).getAdInfo().source)) {

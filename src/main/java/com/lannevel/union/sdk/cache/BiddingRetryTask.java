@@ -36,7 +36,7 @@ final class BiddingRetryTask implements Runnable {
     public final void run() {
         long mSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
         final UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(mSlotId).setSlotType(AdTool.getAdTool().getAdxManager().getWfSlotType(mSlotId)).setAdCount(1).build();
-        List<AdSetting.Data.As.Wf.So> wfList = AdCloseHandler.getWaterfallList(mSlotId);
+        List<AdSetting.Data.As.Wf.So> wfList = AdCloseHandler.getSoList(mSlotId);
 
         // A waterfall request needs a non-empty list whose first entry has a non-empty si value.
         // Anything else ends the task before any retry state is touched.

@@ -41,7 +41,7 @@ final class HighPriceRequestTask implements Runnable {
      */
     @Override
     public final void run() {
-        List<AdSetting.Data.As.Wf.So> wfList = AdCloseHandler.getWaterfallList(slot.getSlotId());
+        List<AdSetting.Data.As.Wf.So> wfList = AdCloseHandler.getSoList(slot.getSlotId());
 
         boolean isWfReq = wfList != null && wfList.size() != 0 && !TextUtils.isEmpty(wfList.get(0).getSi());
         BLogger.d("UAD_FIVE", "高价请求：isWfReq " + isWfReq);

@@ -164,10 +164,10 @@ public final class MultiTargetAdFetcher {
             // Step 6d：根据广告类型分发到相应的拉取器
             if ("fs".equalsIgnoreCase(bso.getVat())) { //全屏，多阶目标
                 BLogger.e("UAD_MULTY_LOG", "请求多阶全屏视频 ");
-                AdLoadDispatcher.loadFullScreenVideo(slot, adInfo, adTypeInfo);
+                AdLoadDispatcher.loadFullScreenAd(slot, adInfo, adTypeInfo);
             } else {//激励，多阶目标
                 BLogger.e("UAD_MULTY_LOG", "请求多阶激励视频 ");
-                AdLoadDispatcher.loadRewardVideo(slot, adInfo, adTypeInfo);
+                AdLoadDispatcher.loadRewardAd(slot, adInfo, adTypeInfo);
             }
         }
     }

@@ -45,7 +45,7 @@ import com.lannevel.union.sdk.waterfall.FullScreenVideoAdapter;
 import com.lannevel.union.sdk.waterfall.InteractionAdapter;
 import com.lannevel.union.sdk.waterfall.RewardVideoAdapter;
 import com.lannevel.union.sdk.waterfall.SplashLoader;
-import com.lannevel.union.sdk.waterfall.SplashWaterfallLoader;
+import com.lannevel.union.sdk.waterfall.SplashAdapter;
 import com.lannevel.union.sdk.waterfall.WaterfallInteractionLoader;
 
 import java.util.ArrayList;
@@ -549,7 +549,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
         // Deadline path. If a cached ad exists and the listener has not yet been answered, it is
         // delivered and splashTimeout is set. If no ad exists, onTimeout is sent. When an ad
         // exists but splashTimeout was already true, neither branch runs. It is posted on
-        // timeoutHandler so it runs on the main thread, ordered with SplashCallbackTask.
+        // timeoutHandler so it runs on the main thread, ordered with SplashLoadTask.
         timeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -690,16 +690,16 @@ public final class UnionAdManagerImpl implements UnionAdManager {
     }
 
     /**
-     * Posts NextPreloadTask onto the main looper with no delay, so the next preload step runs
+     * Posts BiddingRetryTask onto the main looper with no delay, so the next preload step runs
      * after the current callback returns.
      */
     static void scheduleNextPreload(UnionAdManagerImpl manager) {
-        manager.mainHandler.postDelayed(new NextPreloadTask(manager), 0L);
+        manager.mainHandler.postDelayed(new BiddingRetryTask(manager), 0L);
     }
 
     /**
      * Forwards only once every expected request has called back, when callbackSize >= maxSize. For
-     * example, with maxSize=5, calls 1 to 4 only log. Call 5 posts SplashCallbackTask on
+     * example, with maxSize=5, calls 1 to 4 only log. Call 5 posts SplashLoadTask on
      * timeoutHandler.
      */
     static void notifySplashCallback(UnionAdManagerImpl manager, long slotId, UnionSplashAd.UnionSplashAdListener listener, int maxSize, int callbackSize) {
@@ -707,7 +707,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
         if (callbackSize >= maxSize) {
             Handler handler = manager.timeoutHandler;
             if (handler != null) {
-                handler.post(new SplashCallbackTask(manager, slotId, listener));
+                handler.post(new SplashLoadTask(manager, slotId, listener));
             }
         }
     }
@@ -773,7 +773,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                         .build();
                 adSlot.setHighSlot(true);
                 adSlot.setHigh(true);
-                manager.mainHandler.postDelayed(new HighPriceLoadTask(manager, adSlot, highestSlotId, isRetry), 0L);
+                manager.mainHandler.postDelayed(new HighPriceRequestTask(manager, adSlot, highestSlotId, isRetry), 0L);
             }
         }
     }
@@ -842,7 +842,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
         AtomicInteger requestIndex = new AtomicInteger(0);
         AtomicInteger callbackCount = new AtomicInteger(0);
         for (int i = 0; i < wfReqCount; i++) {
-            threadPool.submit(new WaterfallRequestTask(manager, adSlot, wfList, requestIndex, callbackCount, fullListener, listener, barrier,
+            threadPool.submit(new WfRewardVideoFetchTask(manager, adSlot, wfList, requestIndex, callbackCount, fullListener, listener, barrier,
                     threadPool), "");
         }
     }
@@ -1601,10 +1601,10 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                         // winner.
                         if (full != null && reward != null && full.getAdInfo() != null && reward.getAdInfo() != null && Double.parseDouble(full.getAdInfo().cpm) > Double.parseDouble(reward.getAdInfo().cpm)) {
                             full.getAdInfo().lossCpm = Double.parseDouble(full.getAdInfo().cpm) - Double.parseDouble(reward.getAdInfo().cpm);
-                            full.getAdInfo().mixShowLoss = true;
+                            full.getAdInfo().mixed = true;
                             BLogger.d("UAD_FULL_LOG", "mix show full loss cpm=" + full.getAdInfo().lossCpm);
                             BLogger.d("UAD_FULL_LOG", "mix full cpm=" + full.getAdInfo().cpm + "mix reward cpm=" + reward.getAdInfo().cpm);
-                            full.getAdInfo().mixSlotId = adSlot.getSlotId();
+                            full.getAdInfo().originSlotId = adSlot.getSlotId();
                             if (feedShow) {
                                 adSlot.setSlotId(feedSlotId);
                             } else if (splashShow) {
@@ -1625,7 +1625,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                         if (isSendWin) {
                             long slotIdSend = adSlot.getSlotId();
                             try {
-                                rewardVideoWaterfallCache.get(slotIdSend).get(0).getAdInfo().bidFlag = AdCacheUtils.BID_WIN_FLAG;
+                                rewardVideoWaterfallCache.get(slotIdSend).get(0).getAdInfo().flag = AdCacheUtils.BID_WIN_FLAG;
                                 if ("gdt".equals(rewardVideoWaterfallCache.get(slotIdSend).get(0).getAdInfo().source)) {
                                     GdtAdHelper.sendWinNotification(slotIdSend, rewardVideoWaterfallCache.get(slotIdSend).get(0), inputAd);
                                 } else if ("tt".equals(rewardVideoWaterfallCache.get(slotIdSend).get(0).getAdInfo().source)) {
@@ -1655,23 +1655,23 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                         if (!"adx".equals(reward.source()) && !"ctest".equals(reward.source())) {
                             if (reward.getAdInfo() != null) {
                                 reward.getAdInfo().isForce = adSlot.isIs_force();
-                                reward.getAdInfo().watchAgain = adSlot.getAdWatchAgain();
+                                reward.getAdInfo().watchAgainType = adSlot.getAdWatchAgain();
                                 long highestSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
                                 long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
                                 long otherADSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
                                 if (rewardVideoHighCache.containsKey(highestSlotId) && rewardVideoHighCache.get(highestSlotId) != null && rewardVideoHighCache.get(highestSlotId).size() > 0) {
-                                    reward.getAdInfo().highRewardCount = rewardVideoHighCache.get(highestSlotId).size();
+                                    reward.getAdInfo().adCacheNum = rewardVideoHighCache.get(highestSlotId).size();
                                 }
                                 // When both are cached, the other-ad slot count written next
                                 // overwrites the bidding slot count.
                                 if (rewardVideoCache.containsKey(biddingSlotId) && rewardVideoCache.get(biddingSlotId) != null && rewardVideoCache.get(biddingSlotId).size() > 0) {
-                                    reward.getAdInfo().cacheCount = rewardVideoCache.get(biddingSlotId).size();
+                                    reward.getAdInfo().adCacheNum = rewardVideoCache.get(biddingSlotId).size();
                                 }
                                 if (rewardVideoCache.containsKey(otherADSlotId) && rewardVideoCache.get(otherADSlotId) != null && rewardVideoCache.get(otherADSlotId).size() > 0) {
-                                    reward.getAdInfo().cacheCount = rewardVideoCache.get(otherADSlotId).size();
+                                    reward.getAdInfo().adCacheNum = rewardVideoCache.get(otherADSlotId).size();
                                 }
                                 if (rewardVideoCache.containsKey(adSlot.getSlotId()) && rewardVideoCache.get(adSlot.getSlotId()) != null && rewardVideoCache.get(adSlot.getSlotId()).size() > 0) {
-                                    reward.getAdInfo().slotCacheCount = rewardVideoCache.get(adSlot.getSlotId()).size();
+                                    reward.getAdInfo().adCacheNum = rewardVideoCache.get(adSlot.getSlotId()).size();
                                 }
                             }
                             AdReporter.reportAdShown((reward.getAdInfo()));
@@ -1877,7 +1877,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                         final List<AdSetting.Data.As.Wf.So> wfList = AdCloseHandler.getSoList(adSlot.getSlotId());
                         boolean isWf = wfList != null && wfList.size() != 0 && !TextUtils.isEmpty(wfList.get(0).getSi());
                         if (isWf) {
-                            final CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> cacheList = AdCloseHandler.buildSortedCacheList(adSlot.getSlotId(), wfList);
+                            final CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> cacheList = AdCloseHandler.buildCacheList(adSlot.getSlotId(), wfList);
                             // Each waterfall pass restarts from the top of the sorted cache list.
                             cacheRetryIndex.put(adSlot.getSlotId(), 0);
                             UnionRewardVideoAd.UnionRewardVideoAdListener listenerWf = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
@@ -1910,7 +1910,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                                     BLogger.e("UAD_FULL_LOG", "缓存全屏视频失败: " + message);
                                     AdReporter.reportAdSlot(adSlot);
                                     handleRewardRetry(UnionAdManagerImpl.this, adSlot.getSlotId(), "-1");
-                                    // The full-screen bidding slot does not chain NextPreloadTask.
+                                    // The full-screen bidding slot does not chain BiddingRetryTask.
                                     if (AdTool.getAdTool().getAdxManager().getFullBiddingSlotId() != adSlot.getSlotId()) {
                                         scheduleNextPreload(UnionAdManagerImpl.this);
                                     }
@@ -2300,9 +2300,9 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                                 // Iterates backwards so that remove(i) does not shift the indexes
                                 // still to be visited.
                                 for (int i = interactionBidCache.get(slotId).size() - 1; i >= 0; i--) {
-                                    if (AdCacheUtils.IN_CACHE_FLAG == interactionBidCache.get(slotId).get(i).getAdInfo().bidFlag
+                                    if (AdCacheUtils.IN_CACHE_FLAG == interactionBidCache.get(slotId).get(i).getAdInfo().flag
                                             && interactionBidCache.get(slotId).get(i).isValid()) {// 判断该bidding广告是否是缓存状态
-                                        BLogger.d("UAD_CP_LOG", "InteractionAdCacheThree 保留前N标记source：" + interactionBidCache.get(slotId).get(i).getAdInfo().source + " cpm:" + interactionBidCache.get(slotId).get(i).getAdInfo().cpm + " flag:" + interactionBidCache.get(slotId).get(i).getAdInfo().bidFlag + " unitID:" + interactionBidCache.get(slotId).get(i).getAdInfo().unitId + " isValid:" + interactionBidCache.get(slotId).get(i).isValid());
+                                        BLogger.d("UAD_CP_LOG", "InteractionAdCacheThree 保留前N标记source：" + interactionBidCache.get(slotId).get(i).getAdInfo().source + " cpm:" + interactionBidCache.get(slotId).get(i).getAdInfo().cpm + " flag:" + interactionBidCache.get(slotId).get(i).getAdInfo().flag + " unitID:" + interactionBidCache.get(slotId).get(i).getAdInfo().unitId + " isValid:" + interactionBidCache.get(slotId).get(i).isValid());
                                     } else {
                                         BLogger.d("UAD_CP_LOG", "InteractionAdCacheThree 删除非标记source：" + interactionBidCache.get(slotId).get(i).getAdInfo().source + " cpm:" + interactionBidCache.get(slotId).get(i).getAdInfo().cpm + " unitID:" + interactionBidCache.get(slotId).get(i).getAdInfo().unitId + " isValid:" + interactionBidCache.get(slotId).get(i).isValid());
                                         interactionBidCache.get(slotId).remove(i);// 删除广告
@@ -2426,7 +2426,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                     splashWaterfallCache.put(adSlot.getSlotId(), new ArrayList<UnionSplashAd>());
                 }
                 SplashPreloadListener listener = new SplashPreloadListener(this, adSlot);
-                SplashWaterfallLoader callback = new SplashWaterfallLoader(adSlot, wfList, listener, delay);
+                SplashAdapter callback = new SplashAdapter(adSlot, wfList, listener, delay);
                 AdTypeInfo adTypeInfo = buildAdTypeInfo(wfList);
                 if (adTypeInfo != null) {
                     wfList.remove(0);

@@ -99,7 +99,7 @@ final class WfRewardVideoFetchTask implements Runnable {
                 // Each backup gets the same shared list, barrier and executor, so a failed load
                 // can go on with the rest of the waterfall.
                 adInfo.waterfallBackup = new WaterFullScreenVideoAdBackup(dispatcherSlot, adInfo, waterfallList, barrier, executor);
-                AdLoadDispatcher.loadFullScreen(dispatcherSlot, adInfo, waterfallInfo);
+                AdLoadDispatcher.loadFullScreenAd(dispatcherSlot, adInfo, waterfallInfo);
             } else if ("drw".equalsIgnoreCase(waterfallInfo.getVideoAdType())) {
                 BLogger.e("UAD_FULL_LOG", "请求瀑布流全屏draw视频 ");
                 // For "drw" only a backup is attached and no load call is made.
@@ -109,15 +109,15 @@ final class WfRewardVideoFetchTask implements Runnable {
                 adInfo.waterfallBackup = new WaterFullScreenVideoAdBackup(dispatcherSlot, adInfo, waterfallList, barrier, executor);
                 // The feed and splash branches pass the original slot, not the clone, so
                 // wf_switch="1" does not reach those loads.
-                AdLoadDispatcher.loadFeed(slot, adInfo, waterfallInfo);
+                AdLoadDispatcher.loadFullScreenFeed(slot, adInfo, waterfallInfo);
             } else if ("srw".equalsIgnoreCase(waterfallInfo.getVideoAdType())) {
                 BLogger.e("UAD_SPLASH_LOG", "请求瀑布流全屏开屏视频 ");
                 adInfo.waterfallBackup = new WaterFullScreenVideoAdBackup(dispatcherSlot, adInfo, waterfallList, barrier, executor);
-                AdLoadDispatcher.loadSplash(slot, adInfo, waterfallInfo);
+                AdLoadDispatcher.loadFullScreenSplash(slot, adInfo, waterfallInfo);
             } else {
                 BLogger.e("UAD_WF_LOG", "请求瀑布流激励视频 ");
                 adInfo.waterfallBackup = new WaterfallRewardVideoBackup(dispatcherSlot, adInfo, waterfallList, barrier, executor);
-                AdLoadDispatcher.loadReward(dispatcherSlot, adInfo, waterfallInfo);
+                AdLoadDispatcher.loadRewardAd(dispatcherSlot, adInfo, waterfallInfo);
             }
             BLogger.e("UAD_WF_LOG", "线程" + Thread.currentThread().getName() + ":" + dispatcherSlot.getSlotId() + "执行第2步。");
         } catch (Exception e) {

@@ -13,11 +13,11 @@ import java.util.List;
  * Listener for an interaction-ad retry load; clears the running flag, reports the slot, merges
  * results into interactionAdCache and continues the retry chain.
  */
-final class UnionAdManagerImpl$21 implements UnionInteractionAd.UnionInteractionAdListener {
+final class InteractionRetryListener implements UnionInteractionAd.UnionInteractionAdListener {
     final UnionAdSlot slot;
     final long slotId;
     final UnionAdManagerImpl manager;
-    UnionAdManagerImpl$21(UnionAdManagerImpl manager, UnionAdSlot slot, long slotId) {
+    InteractionRetryListener(UnionAdManagerImpl manager, UnionAdSlot slot, long slotId) {
         this.manager = manager;
         this.slot = slot;
         this.slotId = slotId;

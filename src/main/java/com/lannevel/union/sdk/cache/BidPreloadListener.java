@@ -12,10 +12,10 @@ import java.util.List;
  * Listener for a bidding interaction load on a cloned slot; results go to interactionBidCache,
  * failures are only logged.
  */
-final class UnionAdManagerImpl$22$1 implements UnionInteractionAd.UnionInteractionAdListener {
-    final UnionAdManagerImpl$22 outer;
+final class BidPreloadListener implements UnionInteractionAd.UnionInteractionAdListener {
+    final BidPreloadTask outer;
     final UnionAdSlot slot;
-    UnionAdManagerImpl$22$1(UnionAdManagerImpl$22 o, UnionAdSlot slot) {
+    BidPreloadListener(BidPreloadTask o, UnionAdSlot slot) {
         this.outer = o;
         this.slot = slot;
     }

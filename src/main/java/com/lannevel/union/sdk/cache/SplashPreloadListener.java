@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * Listener that caches splash waterfall ads per slot; errors and timeouts are only logged.
  */
-final class UnionAdManagerImpl$25 implements UnionSplashAd.UnionSplashAdListener {
+final class SplashPreloadListener implements UnionSplashAd.UnionSplashAdListener {
 
     final UnionAdSlot slot;
     final UnionAdManagerImpl manager;
-    UnionAdManagerImpl$25(UnionAdManagerImpl manager, UnionAdSlot slot) {
+    SplashPreloadListener(UnionAdManagerImpl manager, UnionAdSlot slot) {
         this.manager = manager;
         this.slot = slot;
     }

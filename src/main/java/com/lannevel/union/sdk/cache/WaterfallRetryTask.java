@@ -19,12 +19,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Runnable that starts one waterfall retry for a slot's reward and full-screen caches, guarded per
  * slot by retryRunning and capped at maxRetry attempts.
  */
-final class UnionAdManagerImpl$19 implements Runnable {
+final class WaterfallRetryTask implements Runnable {
     final UnionAdSlot slot;
     final long slotId;
     final int maxRetry;
     final UnionAdManagerImpl manager;
-    UnionAdManagerImpl$19(UnionAdManagerImpl manager, UnionAdSlot slot, long slotId, int maxRetry) {
+    WaterfallRetryTask(UnionAdManagerImpl manager, UnionAdSlot slot, long slotId, int maxRetry) {
         this.manager = manager;
         this.slot = slot;
         this.slotId = slotId;
@@ -35,7 +35,7 @@ final class UnionAdManagerImpl$19 implements Runnable {
     public void run() {
         // Retry only when the slot has a waterfall list whose first entry has a non-empty unit id;
         // otherwise nothing is marked or counted.
-        final List<AdSetting.Data.As.Wf.So> wfSoList = AdCloseHandler.getWaterfallSoList(slot.getSlotId());
+        final List<AdSetting.Data.As.Wf.So> wfSoList = AdCloseHandler.getSoList(slot.getSlotId());
         if (wfSoList != null && wfSoList.size() != 0 && !TextUtils.isEmpty(wfSoList.get(0).getSi())) {
             // A null value in retryRunning counts as not running, so only an explicit true blocks
             // a second concurrent retry.
@@ -55,7 +55,7 @@ final class UnionAdManagerImpl$19 implements Runnable {
             UnionAdManagerImpl.retryCounts.put(slotId, !UnionAdManagerImpl.retryCounts.containsKey(slotId) ? 1 : (UnionAdManagerImpl.retryCounts.get(slotId) + 1));
             // The slot carries the current attempt number so reports from this load include it.
             slot.setRty_cn(UnionAdManagerImpl.retryCounts.get(slotId));
-            CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> wfList = AdCloseHandler.buildWaterfallList(slot.getSlotId(), wfSoList);
+            CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> wfList = AdCloseHandler.buildCacheList(slot.getSlotId(), wfSoList);
             BLogger.d("UAD_WF_RETRY_LOG", "重试 slotId=" + slot.getSlotId() + " 重试次数=" + UnionAdManagerImpl.retryCounts.get(slotId) + " wfList.size= " + wfList.size());
             UnionAdManagerImpl.loadRewardWaterfallCache(manager, wfList, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                 @Override

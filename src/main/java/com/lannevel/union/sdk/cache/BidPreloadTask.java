@@ -11,12 +11,12 @@ import java.util.List;
 /**
  * Runnable issuing one third-party bidding interaction request for the bso entry at index.
  */
-final class UnionAdManagerImpl$22 implements Runnable {
+final class BidPreloadTask implements Runnable {
     final UnionAdSlot slot;
     final List bsoList;
     final int index;
     final UnionAdManagerImpl manager;
-    UnionAdManagerImpl$22(UnionAdManagerImpl manager, UnionAdSlot slot, List bsoList, int index) {
+    BidPreloadTask(UnionAdManagerImpl manager, UnionAdSlot slot, List bsoList, int index) {
         this.manager = manager;
         this.slot = slot;
         this.bsoList = bsoList;
@@ -28,7 +28,7 @@ final class UnionAdManagerImpl$22 implements Runnable {
             // Work on a clone so the bidding settings below do not alter the shared slot.
             final UnionAdSlot clone = slot.clone();
             BLogger.d("UAD_LOG", "发起第三方bidding插屏竞价请求:unitId=" + ((AdSetting.Data.As.Wf.Bso) bsoList.get(index)).getSi());
-            final UnionInteractionAd.UnionInteractionAdListener listener = new UnionAdManagerImpl$22$1(this, clone);
+            final UnionInteractionAd.UnionInteractionAdListener listener = new BidPreloadListener(this, clone);
             // Marks the clone for the bidding path before it is loaded.
             clone.setWf_switch("2");
             String adnType = ((AdSetting.Data.As.Wf.Bso) bsoList.get(index)).getId();

@@ -6,13 +6,13 @@ import com.lannevel.union.sdk.UnionAdSlot;
 /**
  * Counts finished waterfall tasks for a slot and logs when all totalCount tasks are done.
  */
-final class UnionAdManagerImpl$7 implements Runnable {
+final class WaterfallBarrierAction implements Runnable {
     final UnionAdSlot slot;
     final int totalCount;
     final UnionAdManagerImpl manager;
     int finishedCount;
 
-    UnionAdManagerImpl$7(UnionAdManagerImpl manager, UnionAdSlot slot, int totalCount) {
+    WaterfallBarrierAction(UnionAdManagerImpl manager, UnionAdSlot slot, int totalCount) {
         this.manager = manager;
         this.slot = slot;
         this.totalCount = totalCount;

@@ -1,0 +1,98 @@
+package com.lannevel.union.sdk.ad;
+
+import android.view.View;
+
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionBannerAd;
+import com.qq.e.ads.banner2.UnifiedBannerView;
+
+/**
+ * 横幅广告：包装一个 gdt 或 tt 横幅及其 AdInfo2
+ */
+public final class BannerAdImpl implements UnionBannerAd {
+    /** Default lifetime, used when the layer gives no valid time. */
+    private static final long DEFAULT_VALID_MILLIS = 10 * 60 * 1000L;
+
+    public UnifiedBannerView unifiedBannerView;
+    public TTNativeExpressAd ttAd;
+    private final UnionAdSlot slot;
+    private final long createTime = System.currentTimeMillis();
+    private AdInfo2 adInfo;
+    private InteractionListener interactionListener;
+
+    /** A gdt banner; the loader sets unifiedBannerView and the info when it loads. */
+    public BannerAdImpl(UnionAdSlot slot) {
+        this.slot = slot;
+    }
+
+    public BannerAdImpl(TTNativeExpressAd ttAd, AdInfo2 adInfo, UnionAdSlot slot) {
+        this.ttAd = ttAd;
+        this.adInfo = adInfo;
+        this.slot = slot;
+    }
+
+    @Override
+    public AdInfo2 getAdInfo() {
+        return adInfo;
+    }
+
+    @Override
+    public void setAdInfo(AdInfo2 adInfo) {
+        this.adInfo = adInfo;
+    }
+
+    @Override
+    public String getCpm() {
+        return adInfo == null ? null : adInfo.cpm;
+    }
+
+    @Override
+    public String getCacheTime() {
+        return (System.currentTimeMillis() - createTime) / 1000 + "";
+    }
+
+    @Override
+    public String getWfSort() {
+        return adInfo == null ? "" : adInfo.wfSort;
+    }
+
+    @Override
+    public String getId() {
+        return adInfo == null ? "" : adInfo.id;
+    }
+
+    @Override
+    public String source() {
+        return adInfo == null ? null : adInfo.source;
+    }
+
+    @Override
+    public String getSource() {
+        return source();
+    }
+
+    @Override
+    public boolean isValid() {
+        long validMillis = adInfo != null && adInfo.validTime > 0 ? adInfo.validTime : DEFAULT_VALID_MILLIS;
+        return System.currentTimeMillis() - createTime < validMillis;
+    }
+
+    @Override
+    public View getBannerView() {
+        if (unifiedBannerView != null) {
+            return unifiedBannerView;
+        }
+        return ttAd == null ? null : ttAd.getExpressAdView();
+    }
+
+    @Override
+    public InteractionListener getInteractionListener() {
+        return interactionListener;
+    }
+
+    @Override
+    public void setInteractionListener(InteractionListener listener) {
+        this.interactionListener = listener;
+    }
+}
