@@ -84,6 +84,8 @@ public interface UnionDrawVideoAd {
     }
 
     interface CustomItemClickListener {
+        void onTitleClick(int interactionType);
+
         void onDownload();
 
         void onCancel();
