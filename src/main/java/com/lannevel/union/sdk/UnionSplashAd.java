@@ -19,6 +19,8 @@ public interface UnionSplashAd {
 
     String getCpm();
 
+    String getCacheTime();
+
     String getWfSort();
 
     String getId();

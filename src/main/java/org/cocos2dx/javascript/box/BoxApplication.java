@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.aliyun.sls.android.producer.u2a3.u131a;
 import com.g.is.AppContextHolder;
+import com.lannevel.union.sdk.AdUnionTool;
 import com.melneza.baseutils.LogUtils;
 import com.oplus.log.LogConfig;
 import com.oplus.log.logger.AndroidLogger;
@@ -13,6 +14,8 @@ import com.oplus.log.monitor.NetworkChangeReceiver;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -48,5 +51,12 @@ public class BoxApplication extends Application {
         new NetworkChangeReceiver(logListener).register(this);
         Log.i(TAG, "app context set; debug log " + (debugLog ? "on" : "off")
                 + "; crash handler installed; network change receiver registered");
+        // union SDK, after the ADX SDK: the networks' app ids by source
+        Map<String, String> unionAppIds = new HashMap<>();
+        for (String source : new String[]{"tt", "gdt", "ks", "ssp", "op", "noah", "smb", "adx"}) {
+            unionAppIds.put(source, setting("union.appid." + source));
+        }
+        AdUnionTool.getAdTool().init(this, unionAppIds, Boolean.parseBoolean(setting("union.debug")),
+                Boolean.parseBoolean(setting("union.preload_by_manual")));
     }
 }

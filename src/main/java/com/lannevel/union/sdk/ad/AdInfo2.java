@@ -1,6 +1,11 @@
 package com.lannevel.union.sdk.ad;
 
+import com.bytedance.sdk.openadsdk.TTBiddingAd;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.noah.api.RewardedVideoAd;
+import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import java.util.Map;
 import java.util.UUID;
@@ -12,6 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class AdInfo2 {
 
+    /** TT interaction type of an ad that downloads an app. */
+    private static final int TT_INTERACTION_DOWNLOAD = 4;
     private static final Map<String, AdInfo2> SLOT_UNIT_INFOS = new ConcurrentHashMap<>();
 
     public long slotId;
@@ -123,8 +130,38 @@ public class AdInfo2 {
         this.uuid = UUID.randomUUID().toString();
     }
 
+    /** A new record of the slot and unit, with what the network ad tells about itself. */
     public static AdInfo2 create(long slotId, String unitId, Object sdkAd) {
-        return new AdInfo2(slotId, unitId);
+        AdInfo2 info = new AdInfo2(slotId, unitId);
+        if (sdkAd instanceof TTBiddingAd) {
+            java.util.Map<String, Object> extra = ((TTBiddingAd) sdkAd).getMediaExtraInfo();
+            Object requestId = extra == null ? null : extra.get("request_id");
+            info.requestId = requestId == null ? null : requestId.toString();
+        }
+        if (sdkAd instanceof TTNativeAd) {
+            info.isApp = ((TTNativeAd) sdkAd).getInteractionType() == TT_INTERACTION_DOWNLOAD;
+        }
+        if (sdkAd instanceof NativeUnifiedADData) {
+            NativeUnifiedADData data = (NativeUnifiedADData) sdkAd;
+            info.title = data.getTitle();
+            info.isApp = data.isAppAd();
+            info.img = data.getImgUrl();
+            info.iconUrl = data.getIconUrl();
+        }
+        if (sdkAd instanceof RewardedVideoAd) {
+            info.sessionId = ((RewardedVideoAd) sdkAd).getSessionId();
+        }
+        return info;
+    }
+
+    /** The record of a gdt express feed, made again from the rendered view. */
+    public static AdInfo2 createAdInfo(AdInfo2 loaded, NativeExpressADView view) {
+        return create(loaded.slotId, loaded.unitId, view);
+    }
+
+    /** The record of a gdt draw (native video) ad. */
+    public static AdInfo2 createDrawAdInfo(long slotId, String unitId, NativeUnifiedADData data) {
+        return create(slotId, unitId, data);
     }
 
     /**

@@ -1683,7 +1683,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
     @Override
     public boolean isValid() {
         // Default lifetime is 1,200,000 ms (20 minutes) from construction; a positive
-        // adInfo.validMillis replaces it.
+        // adInfo.validTime replaces it.
         long valid = 1200000L;
 
         if (adInfo != null) {

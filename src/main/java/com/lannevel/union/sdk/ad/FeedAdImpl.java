@@ -657,7 +657,7 @@ public final class FeedAdImpl implements UnionFeedAd {
     }
 
     /**
-     * An ad expires after expireTime ms from ad info when that value is positive. Otherwise it
+     * An ad expires after validTime ms from ad info when that value is positive. Otherwise it
      * expires after the default of 1000 × 60 × 20 = 1,200,000 ms, which is 20 minutes. Once within
      * that time, gdt, noah and ssp express defer to their SDK's own validity check. The other
      * kinds are treated as valid.

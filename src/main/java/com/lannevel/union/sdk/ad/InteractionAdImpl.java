@@ -540,7 +540,7 @@ public final class InteractionAdImpl implements UnionInteractionAd {
    }
 
    /**
-    * The expiry window defaults to 20 * 60 * 1000 = 1,200,000 ms. A positive adInfo.expireTime
+    * The expiry window defaults to 20 * 60 * 1000 = 1,200,000 ms. A positive adInfo.validTime
     * replaces it, so 300000 makes the ad invalid 5 minutes after construction. Past the window,
     * the ad is invalid for every network. Within it, only a gdt ad is also asked for its own
     * validity, and each such call reports an "ad_isValid" event. Other networks count as valid

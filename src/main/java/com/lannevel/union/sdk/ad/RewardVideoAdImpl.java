@@ -132,7 +132,7 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
 
     @Override
     public boolean isValid() {
-        // When adInfo is null or validMillis is not positive, the limit is 10 * 60 * 1000 =
+        // When adInfo is null or validTime is not positive, the limit is 10 * 60 * 1000 =
         // 600,000 ms. Age is checked before any network readiness.
         long outLimit = adInfo != null && adInfo.validTime > 0 ? adInfo.validTime : 10 * 60 * 1000L;
         if (System.currentTimeMillis() - createTime >= outLimit) {

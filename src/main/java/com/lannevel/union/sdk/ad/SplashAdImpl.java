@@ -74,7 +74,7 @@ public final class SplashAdImpl implements UnionSplashAd {
 
     @Override
     public boolean isValid(){
-        // Default lifetime is 600 * 1000 = 600000 ms (10 minutes). A positive adInfo.timeout
+        // Default lifetime is 600 * 1000 = 600000 ms (10 minutes). A positive adInfo.validTime
         // replaces it; zero or a negative value keeps the default.
         long expireTime = 600 * 1000;
         if (adInfo != null && adInfo.validTime > 0) {

@@ -1980,7 +1980,7 @@ public final class GdtAdHelper {
                 AdReporter.reportAdImpress(adImpl.getAdInfo());
                 SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
                 if (adImpl.getAdInfo() != null) {
-                    Ak.c(adImpl.getAdInfo().packageName);
+                    Ak.c(adImpl.getAdInfo().downloadPkgName);
                 }
             }
 
@@ -1990,9 +1990,9 @@ public final class GdtAdHelper {
                     adImpl.getAdInteractionListener().onAdVideoBarClick();
                 }
                 AdReporter.reportAdClick(adImpl.getAdInfo());
-                if (adImpl.getAdInfo() != null && adImpl.getAdInfo().downloadable && !isClick) {
+                if (adImpl.getAdInfo() != null && adImpl.getAdInfo().isApp && !isClick) {
                     AdReporter.reportDownloadStart(adImpl.getAdInfo());
-                    addInstallListener(adImpl.getAdInfo().packageName, adImpl.getAdInfo());
+                    addInstallListener(adImpl.getAdInfo().downloadPkgName, adImpl.getAdInfo());
                     isClick = true;
                 }
             }

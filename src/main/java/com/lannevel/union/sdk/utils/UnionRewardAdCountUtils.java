@@ -15,7 +15,7 @@ public class UnionRewardAdCountUtils {
         if (context == null) {
             return;
         }
-        String key = DailyCounter.today();
+        String key = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
         android.content.SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply();
     }
