@@ -21,16 +21,14 @@ public final class BiddingReporter {
 
     /** Names the competitor only where the ADX config turns bidding data reports on for the source. */
     private static BiddingReportData build(String source, UnionRewardVideoAd other) {
-        BiddingReportData data = new BiddingReportData();
         if (other == null || AdTool.getAdTool().getAdxManager().getBiddingDataReportSwitch(source) == null) {
-            return data;
+            return new BiddingReportData("", 0);
         }
         try {
-            data.setReportCpm(Double.parseDouble(other.getCpm()));
-            data.setSource(other.source());
+            return new BiddingReportData(other.source(), Double.parseDouble(other.getCpm()));
         } catch (NumberFormatException | NullPointerException e) {
             // no readable competitor price: no override
+            return new BiddingReportData("", 0);
         }
-        return data;
     }
 }
