@@ -58,11 +58,12 @@ public final class LocalServer {
         }
     }
 
-    /** A route's answer: status, content type and body. */
+    /** A route's answer: status, content type, body and any more headers. */
     public static final class Answer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Answer(int status, String contentType, byte[] body) {
             this.status = status;
@@ -109,6 +110,7 @@ public final class LocalServer {
                 return Answer.json(200, list.toString());
             });
             // each area's routes, one line each
+            ReportRoutes.register();
         }
         String baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("server.base_url", baseUrl);
@@ -116,11 +118,11 @@ public final class LocalServer {
     }
 
     /**
-     * Adds (or replaces) the route for a path. A path that ends with "/" also takes every longer
-     * path under it; an exact path goes first.
+     * Adds (or replaces) the route for a path and returns the one it replaces, or null. A path
+     * that ends with "/" also takes every longer path under it; an exact path goes first.
      */
-    public static void route(String path, Route route) {
-        ROUTES.put(path, route);
+    public static Route route(String path, Route route) {
+        return ROUTES.put(path, route);
     }
 
     /** The requests that arrived for a path so far, oldest first (all of them for a null path). */
@@ -169,6 +171,7 @@ public final class LocalServer {
         } catch (Exception e) {
             answer = Answer.json(500, "{\"error\":" + JSONObject.quote(String.valueOf(e)) + "}");
         }
+        answer.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.getResponseHeaders().set("Content-Type", answer.contentType);
         exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -56,12 +56,12 @@ public class AesUtils {
 
         try {
             String mixToken = token;
-            String uniqueId = DeviceUtils.getUniqueId();
-            String iccId = DeviceUtils.getDeviceId2();
-            String mac = DeviceUtils.getEmptyValue();
-            String androidId = DeviceUtils.getChannelName();
+            String uniqueId = DeviceInfo.getUniqueId();
+            String iccId = DeviceInfo.getDeviceId2();
+            String mac = DeviceInfo.getEmptyValue();
+            String androidId = DeviceInfo.getChannelName();
             String model = appId;
-            String systemInfo = DeviceUtils.getAppName();
+            String systemInfo = DeviceInfo.getAppName();
             String[] parss = new String[]{mixToken, position, uniqueId, iccId, mac, androidId, model, systemInfo};
 
             // The bound 8 must match the length of parss.
@@ -71,13 +71,13 @@ public class AesUtils {
                 }
             }
 
-            String ret = stringFromJNI(ContextHolder.getAppContext(), parss[0], parss[1], parss[2], parss[3], parss[4], parss[5], parss[6], parss[7], podId);
+            String ret = stringFromJNI(AppContextHolder.getAppContext(), parss[0], parss[1], parss[2], parss[3], parss[4], parss[5], parss[6], parss[7], podId);
             // pad the hex result to at least 32 characters
             while (ret.length() < 32){
                 ret = "0" + ret;
             }
 
-            byte[] toByt = DeviceUtils.hexToBytes(ret);
+            byte[] toByt = DeviceInfo.hexToBytes(ret);
             // Flag 3 is NO_PADDING combined with NO_WRAP, so the output has no trailing "=" and no
             // newline.
             String base64Str = Base64.encodeToString(toByt, 3);

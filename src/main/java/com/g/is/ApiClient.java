@@ -10,9 +10,14 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import retrofit2.Retrofit;
 
@@ -40,11 +45,12 @@ public class ApiClient {
     }
 
     private void initRetrofit() {
-        String newUrl = "http://" + "confme." + ReportHosts.HostDefaults.defaultHost;
+        String newUrl = ReportHosts.HostDefaults.baseUrl != null ? ReportHosts.HostDefaults.baseUrl
+                : "http://" + "confme." + ReportHosts.HostDefaults.defaultHost;
         retrofit = new Retrofit.Builder().
-                ʣ(httpClient).
+                client(httpClient).
                 baseUrl(newUrl).
-                ʣ();
+                build();
         registerService("confme", newUrl, ReportApi.class);
     }
 
@@ -86,23 +92,23 @@ public class ApiClient {
             // 添加常规参数
             String channel = "";
             if (AppReportEngine.getInstance().config != null) {
-                channel = AppReportEngine.getInstance().config.channelName;
+                channel = AppReportEngine.getInstance().config.channel;
                 if (TextUtils.isEmpty(channel)) {
                     channel = ChannelUtils.getChannel(AppContextHolder.getAppContext());
                 }
                 newBuilder.addQueryParameter("sdk_version", AppReportEngine.getInstance().config.sdkVersion);
                 newBuilder.addQueryParameter("channel_name", channel);
-                if (AppReportEngine.getInstance().config.getIdentity() != null) {
-                    newBuilder.addQueryParameter("oaid", AppReportEngine.getInstance().config.getIdentity().getOaid());
-                    if (AppReportEngine.getInstance().config.getIdentity().getUser() != null) {
-                        newBuilder.addQueryParameter("user_id", AppReportEngine.getInstance().config.getIdentity().getUser().getUserId());
+                if (AppReportEngine.getInstance().config.getProfile() != null) {
+                    newBuilder.addQueryParameter("oaid", AppReportEngine.getInstance().config.getProfile().getLabel());
+                    if (AppReportEngine.getInstance().config.getProfile().getUserInfo() != null) {
+                        newBuilder.addQueryParameter("user_id", AppReportEngine.getInstance().config.getProfile().getUserInfo().getUserId());
                     }
                 }
             }
             newBuilder.addQueryParameter("version_name", DeviceInfo.getAppName());
             newBuilder.addQueryParameter("box_pkg_name", DeviceInfo.getPackageName());
             newBuilder.addQueryParameter("os_version", DeviceInfo.getOsVersion());
-            newBuilder.addQueryParameter("network_type", NetworkUtils.getNetworkType(AppContextHolder.getAppContext()));
+            newBuilder.addQueryParameter("network_type", NetworkUtil.getNetworkType(AppContextHolder.getAppContext()));
             newBuilder.addQueryParameter("device_type", DeviceInfo.getBrand());
             newBuilder.addQueryParameter("session_id", DeviceInfo.generateUuid());
 
@@ -112,7 +118,7 @@ public class ApiClient {
             newBuilder.addQueryParameter("sign_type", "1");
 
             newBuilder.addQueryParameter("device_brand", DeviceInfo.getBrand());
-            newBuilder.addQueryParameter("device_model", DeviceInfo.getDeviceModel());
+            newBuilder.addQueryParameter("device_model", DeviceInfo.getModel());
             newBuilder.addQueryParameter("device_make", DeviceInfo.getManufacturer());
 
             newBuilder.addQueryParameter("Latitude", "");
@@ -161,9 +167,25 @@ public class ApiClient {
 
             Request compressedRequest = originalRequest.newBuilder()
                     .header("Content-Encoding", "gzip")
-                    .method(originalRequest.method(), originalRequest.body())
+                    .method(originalRequest.method(), gzip(originalRequest.body()))
                     .build();
             return chain.proceed(compressedRequest);
+        }
+
+        private RequestBody gzip(final RequestBody body) {
+            return new RequestBody() {
+                @Override
+                public MediaType contentType() {
+                    return body.contentType();
+                }
+
+                @Override
+                public void writeTo(BufferedSink sink) throws IOException {
+                    BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
+                    body.writeTo(gzipSink);
+                    gzipSink.close();
+                }
+            };
         }
     }
 
@@ -178,7 +200,7 @@ public class ApiClient {
         if (services.containsKey(serviceName)) {
             return;
         }
-        Object service = retrofit.р().baseUrl(baseUrl).ʣ().
+        Object service = retrofit.newBuilder().baseUrl(baseUrl).build().
                 create(api);
         services.put(serviceName, service);
     }

@@ -17,6 +17,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import core.app.env.AppEnv;
+
 import report.common.util.ReportInfo;
 import report.common.util.SPUtil;
 
@@ -53,6 +55,7 @@ public class AppReportEngine {
             SPUtil.context = AppContextHolder.getAppContext();
             Log.d("Alex", "SPUtil.context2=" + SPUtil.context.hashCode());
         }
+        AppEnv.context = context;
         DeviceInfo.setContext(context);
         this.config = cBuilder;
         // An empty channel is only logged, not rejected. Events then carry an empty or null
@@ -200,12 +203,12 @@ public class AppReportEngine {
             String token = cache.optString("token");
             // These timestamps are stored into shared static state even when the cache turns out
             // to be invalid below.
-            SlsConfigManager.currentTime = cache.optLong("current_time");
+            SlsConfigManager.serverTime = cache.optLong("current_time");
             SlsConfigManager.tokenExpireTime = cache.optLong("token_expire_time");
-            Log.d(SlsConfigManager.TAG, "token_expire_time:" + SlsConfigManager.tokenExpireTime + " current_time:" + SlsConfigManager.currentTime);
+            Log.d(SlsConfigManager.tag, "token_expire_time:" + SlsConfigManager.tokenExpireTime + " current_time:" + SlsConfigManager.serverTime);
             // Expiry is checked against the sum of the saved current_time and token_expire_time,
             // which treats the stored expire time as a length added to the saved time.
-            if (SlsConfigManager.isExpired(SlsConfigManager.currentTime + SlsConfigManager.tokenExpireTime)
+            if (SlsConfigManager.isExpired(SlsConfigManager.serverTime + SlsConfigManager.tokenExpireTime)
                     || TextUtils.isEmpty(accessKeyId)
                     || TextUtils.isEmpty(accessKeySecret)) {
                 return true;
@@ -340,10 +343,11 @@ public class AppReportEngine {
     private void initProducer(Context context) {
         String project = EngineBuilder.getProject(config);
         String logStoreName = EngineBuilder.getLogStoreName(config);
+        String endpoint = ReportHosts.HostDefaults.baseUrl != null ? ReportHosts.HostDefaults.baseUrl : "cn-beijing.log.aliyuncs.com";
         try {
             producerConfig = new LogProducerConfig(
                      this.context,
-                    "cn-beijing.log.aliyuncs.com",
+                    endpoint,
                      project,
                      logStoreName
                     );
@@ -379,7 +383,7 @@ public class AppReportEngine {
             producerConfig.setPersistentMaxFileCount(10);
             producerConfig.setPersistentMaxFileSize(1024 * 1024);
             producerConfig.setPersistentMaxLogCount(64 * 1024);
-            producerConfig.setEndpoint("cn-beijing.log.aliyuncs.com");
+            producerConfig.setEndpoint(endpoint);
             producerConfig.setProject(project);
             producerConfig.setLogstore(logStoreName);
             // The callback runs on the sender thread, as set above, so the code inside must not
@@ -525,7 +529,7 @@ public class AppReportEngine {
         boolean shouldRefresh = restoreCachedToken();
         if (!shouldRefresh) {
             // 缓存 token 有效，无需额外操作
-            Log.d(SlsConfigManager.TAG, "缓存中的sls token有效,复用缓存");
+            Log.d(SlsConfigManager.tag, "缓存中的sls token有效,复用缓存");
         } else {
             refreshToken();
         }
@@ -538,7 +542,7 @@ public class AppReportEngine {
         SlsConfigManager.requestSlsConfig(new SlsConfigManager.SlsConfigCallback() {
             @Override
             public void onTokenReceived(String accessKeyId, String accessKeySecret, String securityToken) {
-                Log.d(SlsConfigManager.TAG, "refreshSLSToken...");
+                Log.d(SlsConfigManager.tag, "refreshSLSToken...");
                 // The token is applied to the current singleton rather than to this object. The
                 // two are the same only when this instance is the registered one.
                 if (peekInstance() != null) {

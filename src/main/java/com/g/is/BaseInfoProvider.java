@@ -21,6 +21,13 @@ public abstract class BaseInfoProvider {
     }
 
     /**
+     * Returns the id sent as sm_id.
+     */
+    public String getSmId() {
+        return null;
+    }
+
+    /**
      * 返回描述语
      */
     public String getDescription(){

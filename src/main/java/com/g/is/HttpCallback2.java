@@ -23,15 +23,15 @@ public abstract class HttpCallback2 implements Callback<ResponseBody> {
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-        Log.e("HttpCallback", "HttpCallback =====response===>" + response.ʣ());
+        Log.e("HttpCallback", "HttpCallback =====response===>" + response.code());
         try {
-            ResponseBody responseBody = response.አ();
+            ResponseBody responseBody = response.body();
             if (responseBody == null) {
                 onError(-1, "请求失败，请稍后再试code=-1");
                 return;
             }
             String content = responseBody.string();
-            if (TextUtils.isEmpty(content) && !response.р()) {
+            if (TextUtils.isEmpty(content) && !response.isSuccessful()) {
                 onError(-1, "请求失败，请稍后再试code=-2");
                 return;
             }

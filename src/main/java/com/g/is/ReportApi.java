@@ -5,7 +5,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
-import retrofit2.u2a3.u1821;
+import retrofit2.http.POST;
 
 /**
  * Retrofit declarations for the two upload paths. Both methods send the body as given, with no
@@ -13,9 +13,9 @@ import retrofit2.u2a3.u1821;
  */
 public interface ReportApi {
 
-    @u1821(ʣ = "/ali_t")
+    @POST("/ali_t")
     Call<ResponseBody> uploadLog(@Body RequestBody body);
 
-    @u1821(ʣ = "/ali_t_report")
+    @POST("/ali_t_report")
     Call<ResponseBody> uploadReport(@Body RequestBody body);
 }

@@ -6,5 +6,10 @@ public class ReportHosts {
          * Mutable static default host. Any code can reassign it at runtime.
          */
         public static String defaultHost = "service-host.example";
+        /**
+         * Base URL of the report services (confme and the log store) when set by the host; unset,
+         * they are "http://confme." + defaultHost and the Aliyun endpoint.
+         */
+        public static String baseUrl;
     }
 }

@@ -90,7 +90,7 @@ public class SlsConfigManager {
             final String content = jsonMap.toString();
             RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), content);
             ReportApi api = (ReportApi) ApiClient.getInstance().getService("confme");
-            api.uploadErrorLog(body).enqueue(new HttpCallback2() {
+            api.uploadReport(body).enqueue(new HttpCallback2() {
                 @Override
                 public void onSuccess(String result) {
                     Log.d(tag, "reportErrorInfo OnSucceed result=" + result);

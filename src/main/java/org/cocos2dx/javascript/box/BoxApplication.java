@@ -5,6 +5,9 @@ import android.util.Log;
 
 import com.aliyun.sls.android.producer.u2a3.u131a;
 import com.g.is.AppContextHolder;
+import com.g.is.AppReportEngine;
+import com.g.is.ChannelUtils;
+import com.g.is.ReportHosts;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.melneza.baseutils.LogUtils;
 import com.oplus.log.LogConfig;
@@ -40,6 +43,12 @@ public class BoxApplication extends Application {
             Log.e(TAG, "settings not read", e);
         }
         AppContextHolder.setAppContext(this);
+        ReportHosts.HostDefaults.baseUrl = setting("server.base_url");
+        AppReportEngine.initialize(this, new AppReportEngine.EngineBuilder()
+                .setProject(setting("report.project"))
+                .setLogStoreName(setting("report.logstore"))
+                .setSdkVersion(setting("report.sdk_version"))
+                .setChannel(ChannelUtils.getChannel(this)));
         Log.i(TAG, "started");
         // App context holder, debug log switches, com.oplus.log crash and network monitors
         u131a.ʣ(this);

@@ -1,6 +1,10 @@
 package org.cocos2dx.javascript.box;
 
 import android.app.Application;
+import com.g.is.AppReportEngine;
+import java.util.Collections;
+import localserver.ReportRoutes;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -25,8 +29,25 @@ public class AppStart {
     }
 
     @Test
-    public void start() {
+    public void start() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println(app.getClass().getName() + " started");
+        reportEngine();
+    }
+
+    /** An event reported through the report engine arrives at the local server's log store. */
+    private void reportEngine() throws InterruptedException {
+        System.out.println("report engine started: " + (AppReportEngine.peekInstance() != null));
+        AppReportEngine.getInstance().reportEventWithPriority("app_start", Collections.singletonMap("from", "AppStart"));
+        for (int i = 0; i < 200; i++) {
+            for (JSONObject log : ReportRoutes.logs(BoxApplication.setting("report.logstore"))) {
+                if ("app_start".equals(log.optString("event_name"))) {
+                    System.out.println("event arrived at the local server: " + log);
+                    return;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("app_start did not arrive at the local server");
     }
 }

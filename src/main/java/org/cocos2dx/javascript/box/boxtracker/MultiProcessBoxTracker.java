@@ -1,13 +1,15 @@
 package org.cocos2dx.javascript.box.boxtracker;
 
+import com.g.is.AppReportEngine;
+
 import java.util.Map;
 
 /**
- * Records a named event with its string parameters (null for none) for reporting.
+ * Records a named event with its string parameters (null for none) for reporting: hands it to
+ * the report engine.
  */
 public class MultiProcessBoxTracker {
     public static void onEvent(String eventName, Map<String, String> params) {
-        // Joined to the report engine (com.g.is.AppReportEngine.reportEvent) by that area once it
-        // is in the build.
+        AppReportEngine.getInstance().reportEvent(eventName, params);
     }
 }
