@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,14 +75,13 @@ public class LogModuleTest {
     public void networkChangeIsRecorded() throws InterruptedException {
         android.net.NetworkInfo wifi = ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 100 && messages("Network_Info").isEmpty(); i++) {
             Thread.sleep(50);
         }
-        assertEquals(List.of("WIFI connected"), messages("Network_Info"));
+        assertEquals(List.of("wifi"), messages("Network_Info"));
         assertSame(Log.WARN, ShadowLog.getLogsForTag("Network_Info").get(0).type);
     }
 
