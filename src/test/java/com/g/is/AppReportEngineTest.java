@@ -42,13 +42,8 @@ public class AppReportEngineTest {
     private Application app;
 
     @Before
-    public void credentials() throws Exception {
+    public void startedEngine() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The engine's static state outlives each test's app in the sandbox: a token request of
-        // an earlier app whose main-looper answer was dropped with that app would block this one.
-        SlsConfigManager.isConfigPending = false;
-        SlsConfigManager.setRetryCount(0);
-        AppReportEngine.getInstance().refreshToken();
         settle();
     }
 
@@ -58,6 +53,8 @@ public class AppReportEngineTest {
         assertEquals(BoxApplication.setting("report.sdk_version"), config.sdkVersion);
         assertEquals(BoxApplication.setting("report.logstore"), AppReportEngine.EngineBuilder.getLogStoreName(config));
         assertEquals("no_sign", config.channel);
+        String cached = app.getSharedPreferences("d_data", 0).getString("report_sdk_sls_config", "");
+        assertTrue("the start loaded credentials", cached.contains("access_key_id"));
         assertThrows(RuntimeException.class, () -> AppReportEngine.initialize(app, new AppReportEngine.EngineBuilder()));
     }
 
@@ -155,7 +152,7 @@ public class AppReportEngineTest {
         assertEquals(app.getPackageName(), awaitLog("wx_login_page", 10_000).getString("package_name"));
     }
 
-    /** Runs the main looper (where Retrofit answers) until no token request is pending. */
+    /** Waits, running the main looper (the engine's retry timers), until no token request is pending. */
     private static void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         do {
