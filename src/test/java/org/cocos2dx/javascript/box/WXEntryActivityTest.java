@@ -22,13 +22,17 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import localserver.ReportRoutes;
+
 import org.cocos2dx.javascript.box.boxtracker.config.Constants;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -63,6 +67,12 @@ public class WXEntryActivityTest {
             assertEquals(entry.getName(), "分享成功", ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
+        assertTrue("nothing, auth codes included, is logged while log.debug is off",
+                ShadowLog.getLogsForTag("WXTest").isEmpty());
+        JSONObject status = awaitEvent("wx_login_status", "mWXFrom", "login_page");
+        assertEquals("0", status.getString("errCode"));
+        assertEquals("1", status.getString("type"));
+        awaitEvent("wx_login_page", "event_name", "wx_login_page");
     }
 
     @Test
@@ -78,6 +88,21 @@ public class WXEntryActivityTest {
             assertTrue(entry.getName(), codes.isEmpty());
             assertNull(ShadowToast.getLatestToast());
         }
+    }
+
+    /** The tracker's event as it reached the report engine's log store on the local server. */
+    private static JSONObject awaitEvent(String event, String key, String value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        do {
+            for (JSONObject log : ReportRoutes.logs(BoxApplication.setting("report.logstore"))) {
+                if (event.equals(log.optString("event_name")) && value.equals(log.optString(key))) {
+                    return log;
+                }
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError(event + " not reported");
     }
 
     private void listenForLogin() {
