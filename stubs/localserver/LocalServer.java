@@ -111,6 +111,7 @@ public final class LocalServer {
             });
             // each area's routes, one line each
             ReportRoutes.register();
+            AdxRoutes.register();
         }
         String baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("server.base_url", baseUrl);

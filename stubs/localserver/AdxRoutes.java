@@ -1,0 +1,125 @@
+package localserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Stand-in for the ADX ad server (the ad service is not rebuilt): the routes of the ADX SDK
+ * (com.lannevel.adx.sdk.ad.AdLoader) on the local server. Plain JSON over POST: the config
+ * (AdSetting shape) and the unit/slot config (AdSlotSetting shape) of the requesting app, ads of its
+ * four slots (AdItem shape: bids with native assets, a fresh uuid each), and the app control. The
+ * ads' landing and complaint pages and their app downloads are served too; their images and videos
+ * are not (the app shows its placeholder).
+ */
+public final class AdxRoutes {
+    /** The server's slots: id, ad type, price (cpm), video ad type. */
+    private static final String[][] SLOTS = {
+            {"1001", "feed", "8.5", "feed"}, {"1002", "splash", "10", "sp"},
+            {"1003", "reward", "20", "rw"}, {"1004", "draw", "6", "drw"}};
+    /** Screens without ads: the SDK's own ad pages. */
+    private static final List<String> AD_FREE = Arrays.asList("com.lannevel.adx.sdk.ad.RewardVideoActivity",
+            "com.lannevel.adx.sdk.ad.web.X5WebViewActivity");
+
+    private AdxRoutes() {
+    }
+
+    public static void register() {
+        LocalServer.route("/adx/config", AdxRoutes::config);
+        LocalServer.route("/adx/slot_config", AdxRoutes::slotConfig);
+        LocalServer.route("/adx/ad", AdxRoutes::ad);
+        LocalServer.route("/adx/app_control", request -> LocalServer.Answer.json(200, new JSONObject()
+                .put("show", !AD_FREE.contains(app(request).optString("activity"))).toString()));
+        LocalServer.route("/adx/page/", request -> new LocalServer.Answer(200, "text/html;charset=utf-8",
+                ("<html><body><h1>" + request.path.substring("/adx/page/".length()) + "</h1><p>"
+                        + request.query + "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
+        LocalServer.route("/adx/apk/", AdxRoutes::apk);
+    }
+
+    /** The request's JSON; an app that doesn't say its package gets an error. */
+    private static JSONObject app(LocalServer.Request request) throws Exception {
+        JSONObject body = new JSONObject(request.body);
+        if (body.optString("pkg").isEmpty()) {
+            throw new IllegalArgumentException("no pkg");
+        }
+        return body;
+    }
+
+    private static String base(LocalServer.Request request) {
+        return "http://" + request.header("host");
+    }
+
+    private static LocalServer.Answer config(LocalServer.Request request) throws Exception {
+        JSONObject app = app(request);
+        JSONArray wf = new JSONArray();
+        for (String[] slot : SLOTS) {
+            JSONObject so = new JSONObject().put("id", "adx").put("si", "adx-" + slot[1] + "-" + slot[0])
+                    .put("pos", 1).put("cpm", slot[2]).put("vat", slot[3]).put("vt", 1800000);
+            wf.put(new JSONObject().put("slot_id", Long.parseLong(slot[0])).put("enable", true)
+                    .put("fetch_count", "feed".equals(slot[1]) ? 2 : 1).put("avg_cpm", Double.parseDouble(slot[2]))
+                    .put("lowest_cpm", (int) Double.parseDouble(slot[2]) / 2).put("wait_time", 5000)
+                    .put("so", new JSONArray().put(so)));
+        }
+        JSONObject as = new JSONObject().put("wf", wf).put("request_slot_config", true)
+                .put("complain_url", base(request) + "/adx/page/complain?pkg=" + app.getString("pkg"));
+        return LocalServer.Answer.json(200, new JSONObject().put("data", new JSONObject().put("as", as)).toString());
+    }
+
+    private static LocalServer.Answer slotConfig(LocalServer.Request request) throws Exception {
+        app(request);
+        JSONArray unitIds = new JSONArray();
+        for (String[] slot : SLOTS) {
+            unitIds.put("adx-" + slot[1] + "-" + slot[0]);
+        }
+        JSONObject data = new JSONObject().put("unitIds", unitIds).put("pauseTime", 1800).put("reqLimit", 100);
+        return LocalServer.Answer.json(200, new JSONObject().put("data", data).toString());
+    }
+
+    /**
+     * "count" ads of the requested type for a slot of that type (none for another slot). Reward
+     * ads and every second feed ad are app downloads (action 5); the others open a landing page.
+     */
+    private static LocalServer.Answer ad(LocalServer.Request request) throws Exception {
+        JSONObject app = app(request);
+        String type = app.getString("type");
+        JSONObject slot = app.getJSONObject("slot");
+        JSONArray bids = new JSONArray();
+        for (String[] known : SLOTS) {
+            if (!known[0].equals(slot.optString("slot_id")) || !known[1].equals(type)) {
+                continue;
+            }
+            for (int i = 0; i < Math.min(app.optInt("count", 1), 3); i++) {
+                String uuid = UUID.randomUUID().toString();
+                boolean download = "reward".equals(type) || ("feed".equals(type) && i % 2 == 1);
+                JSONObject asset = new JSONObject().put("creativeType", 1)
+                        .put("title", (app.optBoolean("dev") ? "[test] " : "") + "Liquid " + type + " ad " + (i + 1))
+                        .put("data", "for " + app.optString("app_name"))
+                        .put("img", new JSONObject().put("url", base(request) + "/adx/creative/" + uuid + ".jpg"));
+                if ("reward".equals(type) || "draw".equals(type)) {
+                    asset.put("video", new JSONObject().put("url", base(request) + "/adx/creative/" + uuid + ".mp4").put("duration", 15));
+                }
+                bids.put(new JSONObject().put("uuid", uuid).put("action", download ? 5 : 1).put("adSystem", "")
+                        .put("cpm", slot.optString("cpm").isEmpty() ? known[2] : slot.getString("cpm")).put("extraInfo", "slot=" + known[0] + ";type=" + type)
+                        .put("orientation", slot.optInt("orientation") == 2 ? 2 : 1).put("slotId", Long.parseLong(known[0]))
+                        .put("clickUrl", download ? base(request) + "/adx/apk/" + uuid + ".apk" : base(request) + "/adx/page/landing?ad=" + uuid)
+                        .put("appName", download ? "App " + uuid.substring(0, 8) : "")
+                        .put("admnative", new JSONObject().put("adId", uuid.substring(0, 8)).put("assets", new JSONArray().put(asset))));
+            }
+        }
+        return LocalServer.Answer.json(200, new JSONObject().put("bids", bids).put("adxBackupList", new JSONArray()).toString());
+    }
+
+    /** The app of a download ad: bytes made from its name, 16 to 32 KiB. */
+    private static LocalServer.Answer apk(LocalServer.Request request) {
+        byte[] name = request.path.getBytes(StandardCharsets.UTF_8);
+        byte[] body = new byte[16384 + (request.path.hashCode() & 0x3FFF)];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = name[i % name.length];
+        }
+        return new LocalServer.Answer(200, "application/vnd.android.package-archive", body);
+    }
+}
