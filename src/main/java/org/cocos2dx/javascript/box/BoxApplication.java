@@ -8,6 +8,7 @@ import com.g.is.AppContextHolder;
 import com.g.is.AppReportEngine;
 import com.g.is.ChannelUtils;
 import com.g.is.ReportHosts;
+import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.melneza.baseutils.LogUtils;
 import com.oplus.log.LogConfig;
@@ -60,6 +61,8 @@ public class BoxApplication extends Application {
         new NetworkChangeReceiver(logListener).register(this);
         Log.i(TAG, "app context set; debug log " + (debugLog ? "on" : "off")
                 + "; crash handler installed; network change receiver registered");
+        // ADX SDK: its ad server, debug switch; fetches the ad config and the unit/slot config
+        AdTool.getAdTool().init(this, setting("server.base_url"), Boolean.parseBoolean(setting("adx.debug")));
         // union SDK, after the ADX SDK: the networks' app ids by source
         Map<String, String> unionAppIds = new HashMap<>();
         for (String source : new String[]{"tt", "gdt", "ks", "ssp", "op", "noah", "smb", "adx"}) {
