@@ -335,7 +335,7 @@ public class AdxSdkTest {
         draw.render();
         draw.startVideo();
         assertEquals(Arrays.asList("rendered", "show"), events);
-        assertTrue(shadowOf((VideoView) ((FrameLayout) draw.getView()).getChildAt(0)).isPlaying());
+        assertTrue(((VideoView) ((FrameLayout) draw.getView()).getChildAt(0)).isPlaying());
     }
 
     @Test

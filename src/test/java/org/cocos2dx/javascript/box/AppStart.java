@@ -50,4 +50,10 @@ public class AppStart {
         }
         throw new AssertionError("app_start did not arrive at the local server");
     }
+
+    /** The ADX SDK's example: one ad of each Liquid type from the ad server stand-in, shown. */
+    @Test
+    public void adxAds() {
+        com.lannevel.adx.sdk.AdxExample.run();
+    }
 }
