@@ -39,6 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import localserver.AdxRoutes;
 import localserver.LocalServer;
+import localserver.ReportRoutes;
 
 /**
  * The ADX SDK's jobs as the app starts it (BoxApplication.onCreate → AdTool.init), against the ad
@@ -156,6 +157,9 @@ public class AdxSdkTest {
         });
         clickView.performClick();
         assertEquals(Arrays.asList("show", "click"), events);
+        // the show and click reach the log store through the app's report engine
+        await(() -> ReportRoutes.logs("app_event").stream().anyMatch(log -> "adx_click".equals(log.optString("event_name"))
+                && landing.getUuid().equals(log.optString("uuid"))));
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(X5WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").contains("/adx/page/landing?ad=" + landing.getUuid()));
