@@ -3,6 +3,7 @@ package com.lannevel.union.sdk;
 import android.app.Application;
 import android.content.Context;
 
+import com.lannevel.union.sdk.cache.DropCountManager;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import java.util.HashMap;
@@ -35,6 +36,7 @@ public class AdUnionTool {
         this.preloadByManual = preloadByManual;
         this.adSlotManager = new AdSlotManager();
         app.registerActivityLifecycleCallbacks(UnionActivityUtils.getInstance());
+        DropCountManager.loadDropCounts();
     }
 
     public String getAppId(String source) {
