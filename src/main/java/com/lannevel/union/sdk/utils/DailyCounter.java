@@ -30,7 +30,7 @@ public class DailyCounter {
     }
 
     /** Shows counted today. */
-    public int getCount() {
+    private int getCount() {
         return prefs().getInt(today(), 0);
     }
 
