@@ -33,14 +33,14 @@ public final class KsFeedInteractionListener implements KsFeedAd.AdInteractionLi
 
     @Override
     public void onAdShow() {
-        // adSourceName is stamped "ks" before the impression report. Unlike the tt feed listener,
+        // source is stamped "ks" before the impression report. Unlike the tt feed listener,
         // this does not record showStartTime.
         BLogger.d("UAD_LOG","快手模版信息流广告展示");
         if (listener != null) {
             listener.onAdShow();
         }
         if(adImpl.adInfo!=null){
-            adImpl.adInfo.adSourceName = "ks";
+            adImpl.adInfo.source = "ks";
         }
         AdReporter.reportAdImpress(adImpl.adInfo);
     }

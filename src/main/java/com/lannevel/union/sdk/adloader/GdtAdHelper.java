@@ -155,7 +155,7 @@ public final class GdtAdHelper {
             BLogger.e("UAD_LOG", "请求GDT开屏广告错误 60001", true);
             return;
         }
-        AdReporter.reportAdRequest(slot2, "gdt");
+        AdReporter.reportRealSlot(slot2, "gdt");
         BLogger.d("UAD_LOG", "请求GDT开屏广告 unitId=" + finalSlot.getUnitId() + " timeout=" + timeout);
         final UnionSplashAd splashAd = new SplashAdImpl("gdt");
         final SplashAD gdtSplashAd = new SplashAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), finalSlot.getUnitId(), new SplashADZoomOutListener() {
@@ -326,7 +326,7 @@ public final class GdtAdHelper {
             return;
         }
         BLogger.d("UAD_BANNER_LOG", "请求GDT模板 banner广告 adCount = " + slot.getAdCount() + " unitId=" + slot.getUnitId());
-        AdReporter.reportAdRequest(slot, "gdt");
+        AdReporter.reportRealSlot(slot, "gdt");
         final BannerAdImpl bannerAd = new BannerAdImpl(slot);
         UnifiedBannerView bannerView = new UnifiedBannerView(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), new UnifiedBannerADListener() {
             // adInfo stays null until onADReceive runs. Click, close and exposure callbacks that
@@ -442,7 +442,7 @@ public final class GdtAdHelper {
             return;
         }
         BLogger.d("UAD_LOG", "请求GDT draw广告 adCount = " + slot.getAdCount());
-        AdReporter.reportAdRequest(slot, "gdt");
+        AdReporter.reportRealSlot(slot, "gdt");
 
         // nativeUnifiedAd is a single static field that this method and loadFlowAd share. Each new
         // load replaces the reference held there.
@@ -565,11 +565,11 @@ public final class GdtAdHelper {
                     return;
                 }
                 if (list == null || list.size() == 0) {
-                    if (info.adCallback != null) {
+                    if (info.adData != null) {
                         // canHandleError returning false means the callback did not take the
                         // error, so the next source is requested under the "gdt" tag.
-                        if (!info.adCallback.canHandleError(-1, "请求GDT模板信息流广告无返回数据")) {
-                            info.adCallback.loadAd("gdt");
+                        if (!info.adData.canHandleError(-1, "请求GDT模板信息流广告无返回数据")) {
+                            info.adData.loadAd("gdt");
                         }
                     } else {
                         if (info.fullScreenListener != null) {
@@ -608,16 +608,16 @@ public final class GdtAdHelper {
                 adInfo.rtyCn = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
                 adImpl.setAdInfo(adInfo);
-                adImpl.expressFeedAd = list.get(0);
+                adImpl.gdtFeedView = list.get(0);
 
                 // In bidding mode, a creative already cached for this slot is dropped instead of
                 // being cached twice. It is reported as a same-fill, and the waterfall moves on.
-                boolean hasCached = AdSelector.hasCachedFullScreenAd(slot.getSlotId(), adImpl.expressFeedAd);
+                boolean hasCached = AdSelector.hasCachedFullScreenAd(slot.getSlotId(), adImpl.gdtFeedView);
                 if (info.bidding && hasCached) {
                     BLogger.d("UAD_FEED_LOG", "请求GDT信息流视频广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportAdFillSame(adInfo);
-                    if (info.adCallback != null && !info.adCallback.canHandleError(60007, "请求GDT信息流视频广告成功、存在相同的物料，不做缓存")) {
-                        info.adCallback.loadAd("gdt");
+                    if (info.adData != null && !info.adData.canHandleError(60007, "请求GDT信息流视频广告成功、存在相同的物料，不做缓存")) {
+                        info.adData.loadAd("gdt");
                     }
                     return;
                 } else {
@@ -630,8 +630,8 @@ public final class GdtAdHelper {
                 }
                 // Bidding results go to the waterfall callback through onAdData. Non-bidding
                 // results go directly to the full-screen listener.
-                if (info.adCallback != null && info.bidding) {
-                    info.adCallback.onAdData(adImpl);
+                if (info.adData != null && info.bidding) {
+                    info.adData.onAdData(adImpl);
                 } else if (info.fullScreenListener != null) {
                     info.fullScreenListener.onLoad(adImpl);
                 }
@@ -644,9 +644,9 @@ public final class GdtAdHelper {
                     if (info.bidding != true) {
                         AdReporter.reportSlotError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                     }
-                    if (info.adCallback != null) {
-                        if (!info.adCallback.canHandleError(adError.getErrorCode(), adError.getErrorMsg())) {
-                            info.adCallback.loadAd("gdt");
+                    if (info.adData != null) {
+                        if (!info.adData.canHandleError(adError.getErrorCode(), adError.getErrorMsg())) {
+                            info.adData.loadAd("gdt");
                             return;
                         }
                     } else {
@@ -661,16 +661,16 @@ public final class GdtAdHelper {
             @Override
             public void onRenderFail(NativeExpressADView nativeExpressADView) {
                 BLogger.d("UAD_FEED_LOG", "广点通模板信息流广告onRenderFail");
-                if (adImpl.renderCallback != null) {
-                    adImpl.renderCallback.onRenderFail("gdt onRenderFail");
+                if (adImpl.renderListener != null) {
+                    adImpl.renderListener.onRenderFail("gdt onRenderFail");
                 }
             }
 
             @Override
             public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
                 BLogger.d("UAD_FEED_LOG", "广点通模板信息流广告onRenderSuccess");
-                if (adImpl.renderCallback != null) {
-                    adImpl.renderCallback.onRenderSuccess();
+                if (adImpl.renderListener != null) {
+                    adImpl.renderListener.onRenderSuccess();
                 }
             }
 
@@ -679,7 +679,7 @@ public final class GdtAdHelper {
                 BLogger.d("UAD_FEED_LOG", "广点通模板信息流广告展示");
                 // showTime is stamped at exposure so that FullScreenVideoAdImpl can measure how
                 // long the ad was displayed.
-                adImpl.showTime = System.currentTimeMillis();
+                adImpl.showStartTime = System.currentTimeMillis();
                 if (adImpl.getAdInfo() != null) {
                     adImpl.getAdInfo().source = "gdt";
                 }
@@ -755,7 +755,7 @@ public final class GdtAdHelper {
             // passed through unless auto-height is on.
             screenWidth = 300;
         }
-        AdReporter.reportAdRequest(slot, "gdt");
+        AdReporter.reportRealSlot(slot, "gdt");
 
         final int width = AdConstant.isAdFullWidth ? ViewGroup.LayoutParams.MATCH_PARENT : (int) screenWidth;
         final int height = AdConstant.isAdAutoHeight ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) slot.getExpressViewHeight();
@@ -955,7 +955,7 @@ public final class GdtAdHelper {
         if (width != 0) {
             width = slot.getExpressViewWidth();
         }
-        AdReporter.reportAdRequest(slot, "gdt");
+        AdReporter.reportRealSlot(slot, "gdt");
 
         nativeUnifiedAd = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), new NativeADUnifiedListener() {
             @Override
@@ -1092,7 +1092,7 @@ public final class GdtAdHelper {
             BLogger.e("UAD_LOG", "请求GDT插屏1.0广告错误 60001");
             return;
         }
-        AdReporter.reportAdRequest(slot, "gdt");
+        AdReporter.reportRealSlot(slot, "gdt");
         UnionInteractionAd interactionAd = new InteractionAdImpl("gdt");
         UnifiedInterstitialAD unifiedInterstitialAD = new UnifiedInterstitialAD(UnionActivityUtils.getInstance()
                 .getCurrentNotAdActivity(), slot.getUnitId(), new UnifiedInterstitialADListener() {
@@ -1266,9 +1266,9 @@ public final class GdtAdHelper {
                     if (info.bidding != true) {
                         AdReporter.reportSlotError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                     }
-                    if (info.adCallback != null) {
-                        if (!info.adCallback.canHandleError(adError.getErrorCode(), adError.getErrorMsg())) {
-                            info.adCallback.loadAd("gdt");
+                    if (info.adData != null) {
+                        if (!info.adData.canHandleError(adError.getErrorCode(), adError.getErrorMsg())) {
+                            info.adData.loadAd("gdt");
                             return;
                         }
                     } else {
@@ -1284,15 +1284,15 @@ public final class GdtAdHelper {
             public void onADReceive() {
                 // In this variant, ad info is built on receive, because the render callbacks below
                 // are empty.
-                AdInfo2 adInfo = AdInfo2.createAdInfo(slot.getSlotId(), slot.getUnitId(), adImpl.interstitialAd, true);
+                AdInfo2 adInfo = AdInfo2.createAdInfo(slot.getSlotId(), slot.getUnitId(), adImpl.gdtInterstitialAd, true);
                 adInfo.adId = info.adId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.ecpm = adImpl.interstitialAd.getECPM();
-                        adInfo.ecpmLevel = adImpl.interstitialAd.getECPMLevel();
-                        String ecpm = String.format("%.2f", (float) adImpl.interstitialAd.getECPM() / 100);
+                        adInfo.ecpm = adImpl.gdtInterstitialAd.getECPM();
+                        adInfo.ecpmLevel = adImpl.gdtInterstitialAd.getECPMLevel();
+                        String ecpm = String.format("%.2f", (float) adImpl.gdtInterstitialAd.getECPM() / 100);
                         adInfo.cpm = ecpm.replace(",", ".");
                     } else {
                         adInfo.cpm = slot.getCpm();
@@ -1309,14 +1309,12 @@ public final class GdtAdHelper {
                 adInfo.rtyCn = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
                 adImpl.setAdInfo(adInfo);
-                boolean hasCached = AdSelector.hasCachedFullScreenAd(slot.getSlotId(), adImpl.interstitialAd);
+                boolean hasCached = AdSelector.hasCachedFullScreenAd(slot.getSlotId(), adImpl.gdtInterstitialAd);
                 if (info.bidding && hasCached) {
                     BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportAdFillSame(adInfo);
-                    if (info.adCallback != null && !info.adCallback.canHandleError(60007, "请求GDT全屏视频广告成功、存在相同的物料，不做缓存")) {
-                        // After a duplicate creative, the fallback request here is tagged "tt",
-                        // while the other loaders use "gdt".
-                        info.adCallback.loadAd("tt");
+                    if (info.adData != null && !info.adData.canHandleError(60007, "请求GDT全屏视频广告成功、存在相同的物料，不做缓存")) {
+                        info.adData.loadAd("gdt");
                     }
                     return;
                 } else {
@@ -1327,8 +1325,8 @@ public final class GdtAdHelper {
                     }
                     BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功", !info.bidding);
                 }
-                if (info.adCallback != null && info.bidding) {
-                    info.adCallback.onAdData(adImpl);
+                if (info.adData != null && info.bidding) {
+                    info.adData.onAdData(adImpl);
                 } else {
                     if (info.fullScreenListener != null) {
                         info.fullScreenListener.onLoad(adImpl);
@@ -1414,8 +1412,8 @@ public final class GdtAdHelper {
             }
         });
         // This is assigned before loadFullScreenAD, because onADReceive and hasCachedFullScreenAd
-        // read adImpl.interstitialAd.
-        adImpl.interstitialAd = unifiedInterstitialAD;
+        // read adImpl.gdtInterstitialAd.
+        adImpl.gdtInterstitialAd = unifiedInterstitialAD;
         unifiedInterstitialAD.setVideoOption(new VideoOption.Builder().setAutoPlayMuted(false).build());
         unifiedInterstitialAD.loadFullScreenAD();
     }
@@ -1458,8 +1456,8 @@ public final class GdtAdHelper {
 
                 BLogger.e("UAD_SPLASH_LOG", adFlag + "gdt onNoAD fail: " + adError.getErrorCode() + " : " + adError.getErrorMsg(), true);
 
-                if (info.adCallback != null && info.adCallback.isRequested() == false) {
-                    info.adCallback.loadAd("gdt");
+                if (info.adData != null && info.adData.isRequested() == false) {
+                    info.adData.loadAd("gdt");
                     return;
                 }
                 if (info.fullScreenListener != null) {
@@ -1470,13 +1468,13 @@ public final class GdtAdHelper {
             @Override
             public void onADLoaded(long expireTimestamp) {
                 BLogger.d("UAD_SPLASH_LOG", adFlag + "gdt onADLoaded:" + expireTimestamp);
-                AdInfo2 adInfo = AdInfo2.createAdInfo(slot.getSlotId(), slot.getUnitId(), adImpl.splashAd);
+                AdInfo2 adInfo = AdInfo2.createAdInfo(slot.getSlotId(), slot.getUnitId(), adImpl.gdtSplashAd);
                 adInfo.adId = info.adId;
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.ecpm = adImpl.splashAd.getECPM();
-                        adInfo.ecpmLevel = adImpl.splashAd.getECPMLevel();
-                        String ecpm = String.format("%.2f", (float) adImpl.splashAd.getECPM() / 100);
+                        adInfo.ecpm = adImpl.gdtSplashAd.getECPM();
+                        adInfo.ecpmLevel = adImpl.gdtSplashAd.getECPMLevel();
+                        String ecpm = String.format("%.2f", (float) adImpl.gdtSplashAd.getECPM() / 100);
                         adInfo.cpm = ecpm.replace(",", ".");
                     } else {
                         adInfo.cpm = slot.getCpm();
@@ -1493,12 +1491,12 @@ public final class GdtAdHelper {
                 adInfo.validTime = slot.getValid_time();
                 adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adImpl.setAdInfo(adInfo);
-                boolean hasCached = AdSelector.hasCachedFullScreenAd(slot.getSlotId(), adImpl.splashAd);
+                boolean hasCached = AdSelector.hasCachedFullScreenAd(slot.getSlotId(), adImpl.gdtSplashAd);
                 if (info.bidding && hasCached) {
                     BLogger.d("UAD_SPLASH_LOG", adFlag + "请求GDT开屏视频广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportAdFillSame(adInfo);
-                    if (info.adCallback != null && !info.adCallback.canHandleError(60007, "请求GDT开屏视频广告成功、存在相同的物料，不做缓存")) {
-                        info.adCallback.loadAd("gdt");
+                    if (info.adData != null && !info.adData.canHandleError(60007, "请求GDT开屏视频广告成功、存在相同的物料，不做缓存")) {
+                        info.adData.loadAd("gdt");
                     }
                     return;
                 } else {
@@ -1509,8 +1507,8 @@ public final class GdtAdHelper {
                     }
                     BLogger.d("UAD_SPLASH_LOG", adFlag + ("2".equals(adInfo.wfSwitch) ? "请求GDT bidding全屏开屏广告成功 cpm=" : "请求GDT全屏开屏广告成功 cpm=") + adInfo.cpm);
                 }
-                if (info.adCallback != null && info.bidding) {
-                    info.adCallback.onAdData(adImpl);
+                if (info.adData != null && info.bidding) {
+                    info.adData.onAdData(adImpl);
                 } else {
                     if (info.fullScreenListener != null) {
                         info.fullScreenListener.onLoad(adImpl);
@@ -1558,8 +1556,8 @@ public final class GdtAdHelper {
                     // so a host waiting on render will stop waiting.
                     adImpl.getAdInteractionListener().onRewardVerify(true, 0, "");
                 }
-                if (adImpl.renderCallback != null) {
-                    adImpl.renderCallback.onRenderFail("gdt onADDismissed");
+                if (adImpl.renderListener != null) {
+                    adImpl.renderListener.onRenderFail("gdt onADDismissed");
                 }
                 BLogger.d("UAD_SPLASH_LOG", adFlag + "gdt preLoadWfVideoAd");
                 AdLoadDispatcher.preLoadWfVideoAd(adImpl.getAdInfo());
@@ -1576,8 +1574,8 @@ public final class GdtAdHelper {
         };
         // This uses the current activity, where the other loaders use the current non-ad activity,
         // and it fetches full-screen only.
-        adImpl.splashAd = new SplashAD(UnionActivityUtils.getInstance().getCurrentActivity(), slot.getUnitId(), gdtSplashAdListener, (int) splashTimeout);
-        adImpl.splashAd.fetchFullScreenAdOnly();
+        adImpl.gdtSplashAd = new SplashAD(UnionActivityUtils.getInstance().getCurrentActivity(), slot.getUnitId(), gdtSplashAdListener, (int) splashTimeout);
+        adImpl.gdtSplashAd.fetchFullScreenAdOnly();
     }
 
     /**
@@ -1644,7 +1642,7 @@ public final class GdtAdHelper {
                     params.put("lossReason", 1);
                     // adnId is 1 when the winner is itself from gdt, and 2 otherwise.
                     params.put("adnId", "gdt".equals(((UnionRewardVideoAd) ownAd).getAdInfo().source) ? 1 : 2);
-                    ((RewardVideoAdImpl) otherAd).rewardVideoAd.sendLossNotification(params);
+                    ((RewardVideoAdImpl) otherAd).gdtAd.sendLossNotification(params);
                     AdReporter.reportThirdBiddingCompare("gdt", testSlotId, ((UnionRewardVideoAd) ownAd).getAdInfo(), ((UnionRewardVideoAd) otherAd), "third_bidding_loss");
                 }else if (ownAd == null && otherAd != null) {
                     // With no winning ad, the slot's average cpm stands in for the winning price,
@@ -1653,7 +1651,7 @@ public final class GdtAdHelper {
                     BLogger.d("UAD_BIDDING_LOG", "gdt sendLossNotification avgCpm=" + highEcpm, true);
                     int sendECpmFen = (int) (highEcpm * 100);
                     // 调用竞败回传
-                    ((RewardVideoAdImpl) otherAd).rewardVideoAd.sendLossNotification(sendECpmFen, 1, "");
+                    ((RewardVideoAdImpl) otherAd).gdtAd.sendLossNotification(sendECpmFen, 1, "");
                     AdReporter.reportThirdBiddingCompare("gdt", testSlotId, null, otherAd, "third_bidding_loss");
                 }
             } else if (ownAd instanceof UnionInteractionAd || otherAd instanceof UnionInteractionAd) {
@@ -1757,12 +1755,12 @@ public final class GdtAdHelper {
                 params.put("adnId", adnId);
                 // Exactly one of the three backing ads is notified, in the order interstitial,
                 // express feed, splash, depending on which one the impl holds.
-                if (((FullScreenVideoAdImpl) otherAd).interstitialAd != null) {
-                    ((FullScreenVideoAdImpl) otherAd).interstitialAd.sendLossNotification(params);
-                } else if (((FullScreenVideoAdImpl) otherAd).expressFeedAd != null) {
-                    ((FullScreenVideoAdImpl) otherAd).expressFeedAd.sendLossNotification(params);
-                } else if (((FullScreenVideoAdImpl) otherAd).splashAd != null) {
-                    ((FullScreenVideoAdImpl) otherAd).splashAd.sendLossNotification(params);
+                if (((FullScreenVideoAdImpl) otherAd).gdtInterstitialAd != null) {
+                    ((FullScreenVideoAdImpl) otherAd).gdtInterstitialAd.sendLossNotification(params);
+                } else if (((FullScreenVideoAdImpl) otherAd).gdtFeedView != null) {
+                    ((FullScreenVideoAdImpl) otherAd).gdtFeedView.sendLossNotification(params);
+                } else if (((FullScreenVideoAdImpl) otherAd).gdtSplashAd != null) {
+                    ((FullScreenVideoAdImpl) otherAd).gdtSplashAd.sendLossNotification(params);
                 }
                 // With no winner, a placeholder AdInfo2 that carries only the price is used for
                 // the comparison report.
@@ -1809,7 +1807,7 @@ public final class GdtAdHelper {
                     // The winning notice sends the ad's own eCPM as the expected cost and the
                     // runner-up price, scaled by 100, as the highest loss price.
                     bidding.put("highestLossPrice", (int) highEcpm);
-                    ((RewardVideoAdImpl) ownAd).rewardVideoAd.sendWinNotification(bidding);
+                    ((RewardVideoAdImpl) ownAd).gdtAd.sendWinNotification(bidding);
                     AdReporter.reportThirdBiddingCompare("gdt", testSlotId, ((UnionRewardVideoAd) ownAd).getAdInfo(), otherAd, "third_bidding_win");
                 }
             } else if (ownAd instanceof UnionInteractionAd && otherAd instanceof UnionInteractionAd) {
@@ -1839,16 +1837,16 @@ public final class GdtAdHelper {
             } else if (ownAd instanceof UnionFullScreenVideoAd && otherAd instanceof UnionFullScreenVideoAd) {
                 if (ownAd != null && ((UnionFullScreenVideoAd) ownAd).getAdInfo() != null) {
                     BLogger.d("UAD_FULL_LOG", "gdt full sendWinNotification ecpm=" + ((UnionFullScreenVideoAd) ownAd).getAdInfo().ecpm, true);
-                    if (((FullScreenVideoAdImpl) ownAd).interstitialAd != null) {
-                        ((FullScreenVideoAdImpl) ownAd).interstitialAd.sendWinNotification(((UnionFullScreenVideoAd) ownAd).getAdInfo().ecpm);
-                    } else if (((FullScreenVideoAdImpl) ownAd).expressFeedAd != null) {
+                    if (((FullScreenVideoAdImpl) ownAd).gdtInterstitialAd != null) {
+                        ((FullScreenVideoAdImpl) ownAd).gdtInterstitialAd.sendWinNotification(((UnionFullScreenVideoAd) ownAd).getAdInfo().ecpm);
+                    } else if (((FullScreenVideoAdImpl) ownAd).gdtFeedView != null) {
                         Map<String, Object> bidding = new HashMap<>();
                         bidding.put("winPrice", ((UnionFullScreenVideoAd) ownAd).getAdInfo().ecpm);
-                        ((FullScreenVideoAdImpl) ownAd).expressFeedAd.sendWinNotification(bidding);
-                    } else if (((FullScreenVideoAdImpl) ownAd).splashAd != null) {
+                        ((FullScreenVideoAdImpl) ownAd).gdtFeedView.sendWinNotification(bidding);
+                    } else if (((FullScreenVideoAdImpl) ownAd).gdtSplashAd != null) {
                         Map<String, Object> bidding = new HashMap<>();
                         bidding.put("winPrice", ((UnionFullScreenVideoAd) ownAd).getAdInfo().ecpm);
-                        ((FullScreenVideoAdImpl) ownAd).splashAd.sendWinNotification(bidding);
+                        ((FullScreenVideoAdImpl) ownAd).gdtSplashAd.sendWinNotification(bidding);
                     }
                     AdReporter.reportThirdBiddingCompare("gdt", testSlotId, ((UnionFullScreenVideoAd) ownAd).getAdInfo(), otherAd, "third_bidding_win");
                 }
@@ -1879,8 +1877,8 @@ public final class GdtAdHelper {
         // In bidding mode, a unit that already has a cached ad is not requested again. The
         // waterfall moves on unless the callback handles the 60007 error.
         if (info.bidding && AdCacheUtils.hasAdUnitCached(slot.getUnitId())) {
-            if (info.adCallback != null && !info.adCallback.canHandleError(60007, slot.getUnitId() + "广告位已经存在缓存")) {
-                info.adCallback.loadAd("gdt");
+            if (info.adData != null && !info.adData.canHandleError(60007, slot.getUnitId() + "广告位已经存在缓存")) {
+                info.adData.loadAd("gdt");
             }
             return;
         }
@@ -1891,15 +1889,15 @@ public final class GdtAdHelper {
         RewardVideoListener rewardVideoAdListener = new RewardVideoListener() {
             @Override
             public void onADLoad() {
-                AdInfo2 adInfo = AdInfo2.createAdInfo(slot.getSlotId(), slot.getUnitId(), adImpl.rewardVideoAd);
+                AdInfo2 adInfo = AdInfo2.createAdInfo(slot.getSlotId(), slot.getUnitId(), adImpl.gdtAd);
                 adInfo.adId = info.adId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.ecpm = adImpl.rewardVideoAd.getECPM();
-                        adInfo.ecpmLevel = adImpl.rewardVideoAd.getECPMLevel();
-                        String ecpm = String.format("%.2f", (float) adImpl.rewardVideoAd.getECPM() / 100);
+                        adInfo.ecpm = adImpl.gdtAd.getECPM();
+                        adInfo.ecpmLevel = adImpl.gdtAd.getECPMLevel();
+                        String ecpm = String.format("%.2f", (float) adImpl.gdtAd.getECPM() / 100);
                         adInfo.cpm = ecpm.replace(",", ".");
                     } else {
                         adInfo.cpm = slot.getCpm();
@@ -1916,12 +1914,12 @@ public final class GdtAdHelper {
                 adInfo.isForce = slot.isIs_force();
                 adImpl.setAdInfo(adInfo);
                 // A duplicate creative already cached for this slot is dropped in bidding mode.
-                boolean hasCached = AdSelector.hasCachedRewardVideo(slot.getSlotId(), adImpl.rewardVideoAd);
+                boolean hasCached = AdSelector.hasCachedRewardAd(slot.getSlotId(), adImpl.gdtAd);
                 if (info.bidding && hasCached) {
                     BLogger.d("UAD_LOG", "请求GDT激励视频广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportAdFillSame(adInfo);
-                    if (info.adCallback != null && !info.adCallback.canHandleError(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
-                        info.adCallback.loadAd("gdt");
+                    if (info.adData != null && !info.adData.canHandleError(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
+                        info.adData.loadAd("gdt");
                     }
                     return;
                 } else {
@@ -1932,8 +1930,8 @@ public final class GdtAdHelper {
                     }
                     BLogger.d("UAD_LOG", "请求GDT激励视频广告成功", !info.bidding);
                 }
-                if (info.adCallback != null && info.bidding) {
-                    info.adCallback.onAdData(adImpl);
+                if (info.adData != null && info.bidding) {
+                    info.adData.onAdData(adImpl);
                 } else {
                     if (info.rewardListener != null) {
                         info.rewardListener.onLoad(adImpl);
@@ -1951,10 +1949,10 @@ public final class GdtAdHelper {
                 if (info.bidding != true) {
                     AdReporter.reportSlotError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
-                AdReporter.reportRewardSlotError(slot, "gdt", adError.getErrorCode(), adError.getErrorMsg());
-                if (info.adCallback != null) {
-                    if (!info.adCallback.canHandleError(adError.getErrorCode(), adError.getErrorMsg())) {
-                        info.adCallback.loadAd("gdt");
+                AdReporter.reportAdDrop(slot, "gdt", adError.getErrorCode(), adError.getErrorMsg());
+                if (info.adData != null) {
+                    if (!info.adData.canHandleError(adError.getErrorCode(), adError.getErrorMsg())) {
+                        info.adData.loadAd("gdt");
                         return;
                     }
                 } else {
@@ -2036,7 +2034,7 @@ public final class GdtAdHelper {
                 String transId1 = map.get("transId") + "";
                 // This sets the shared static flag in UnionAdManagerImpl to record that a reward
                 // was granted.
-                UnionAdManagerImpl.rewardVerified = true;
+                UnionAdManagerImpl.rewarded = true;
                 Map<String, String> params = AdReporter.buildAdParams(adInfo);
                 params.put("trans_id", transId1);
                 ReportHandler.onEvent("ad_reward", params);
@@ -2059,8 +2057,8 @@ public final class GdtAdHelper {
         } catch (Exception e) {
         }
         // The RewardVideoAD must be stored on the listener's adImpl before loadAD, because
-        // onADLoad reads adImpl.rewardVideoAd to build the ad info.
-        rewardVideoAdListener.adImpl.rewardVideoAd = rewardVideoAD;
+        // onADLoad reads adImpl.gdtAd to build the ad info.
+        rewardVideoAdListener.adImpl.gdtAd = rewardVideoAD;
         rewardVideoAD.loadAD();
     }
 }

@@ -128,7 +128,7 @@ public final class KsAdHelper {
                         }
                     }
                     BLogger.d("UAD_BIDDING_LOG", "KS sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) selfAd).getAdInfo().ecpm, true);
-                    ((RewardVideoAdImpl) selfAd).ksRewardVideoAd.setBidEcpm(((UnionRewardVideoAd) selfAd).getAdInfo().ecpm, (long) bidEcpm);
+                    ((RewardVideoAdImpl) selfAd).ksAd.setBidEcpm(((UnionRewardVideoAd) selfAd).getAdInfo().ecpm, (long) bidEcpm);
                     AdReporter.reportThirdBiddingCompare("ks", slotId, ((UnionRewardVideoAd) selfAd).getAdInfo(), oppoAd, "third_bidding_win");
                 }
             } else if ((selfAd instanceof UnionSplashAd) && (oppoAd instanceof UnionSplashAd)) {
@@ -166,10 +166,10 @@ public final class KsAdHelper {
                     if (bidEcpm <= 0) {
                         bidEcpm = (long) (AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0d);
                     }
-                    if (((FullScreenVideoAdImpl) selfAd).ksFullScreenVideoAd != null) {
-                        ((FullScreenVideoAdImpl) selfAd).ksFullScreenVideoAd.setBidEcpm(((UnionFullScreenVideoAd) selfAd).getAdInfo().ecpm, bidEcpm);
-                    } else if (((FullScreenVideoAdImpl) selfAd).ksAd != null) {
-                        ((FullScreenVideoAdImpl) selfAd).ksAd.setBidEcpm(((UnionFullScreenVideoAd) selfAd).getAdInfo().ecpm, bidEcpm);
+                    if (((FullScreenVideoAdImpl) selfAd).ksFullScreenAd != null) {
+                        ((FullScreenVideoAdImpl) selfAd).ksFullScreenAd.setBidEcpm(((UnionFullScreenVideoAd) selfAd).getAdInfo().ecpm, bidEcpm);
+                    } else if (((FullScreenVideoAdImpl) selfAd).ksFeedAd != null) {
+                        ((FullScreenVideoAdImpl) selfAd).ksFeedAd.setBidEcpm(((UnionFullScreenVideoAd) selfAd).getAdInfo().ecpm, bidEcpm);
                     } else if (((FullScreenVideoAdImpl) selfAd).ksSplashAd != null) {
                         ((FullScreenVideoAdImpl) selfAd).ksSplashAd.setBidEcpm(((UnionFullScreenVideoAd) selfAd).getAdInfo().ecpm, bidEcpm);
                     }
@@ -308,7 +308,7 @@ public final class KsAdHelper {
         } catch (Exception ignored) {
         }
         ksScene = new KsScene.Builder(unitId).width(width).height(height).adNum(slot.getAdCount()).build();
-        AdReporter.reportSlotRequest(slot, "ks");
+        AdReporter.reportRealSlot(slot, "ks");
         KsAdSDK.getLoadManager().loadConfigFeedAd(ksScene, new KsLoadManager.FeedAdListener() {
             @Override
             public void onError(int code, String msg) {
@@ -391,7 +391,7 @@ public final class KsAdHelper {
         } catch (Exception e) {
         }
         KsScene scene = new KsScene.Builder(adslotId).adNum(1).build();
-        AdReporter.reportSlotRequest(slot, "ks");
+        AdReporter.reportRealSlot(slot, "ks");
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
             @Override
             public void onError(int code, String msg) {
@@ -461,7 +461,7 @@ public final class KsAdHelper {
                     AdReporter.reportAdFill(info);
                     info.respTime = 0;
                     if (!isBuff) {
-                        AdReporter.reportAdCached(info);
+                        AdReporter.reportAdShow(info);
                     }
                     BLogger.d("UAD_LOG", "请求KS插屏模版广告成功 " + ad.toString());
                 }
@@ -491,7 +491,7 @@ public final class KsAdHelper {
             BLogger.e("UAD_LOG", "请求KS开屏广告错误60006", true);
             return;
         }
-        AdReporter.reportSlotRequest(finalSlot, "ks");
+        AdReporter.reportRealSlot(finalSlot, "ks");
         try {
             adslotId = Long.parseLong(finalSlot.getUnitId());
         } catch (Exception e2) {
@@ -591,7 +591,7 @@ public final class KsAdHelper {
             BLogger.e("UAD_LOG", "请求KS视频流广告错误 60006", true);
             return;
         }
-        AdReporter.reportSlotRequest(slot, "ks");
+        AdReporter.reportRealSlot(slot, "ks");
         BLogger.d("UAD_LOG", "请求KS视频流广告 adCount = " + slot.getAdCount() + " unitId = " + slot.getUnitId());
         try {
             drawId = Long.parseLong(slot.getUnitId());
@@ -678,7 +678,7 @@ public final class KsAdHelper {
             BLogger.e("UAD_SPLASH_LOG", "请求KS全屏开屏广告错误60006", true);
             return;
         }
-        AdReporter.reportSlotRequest(slot, "ks");
+        AdReporter.reportRealSlot(slot, "ks");
         long adSlotId = 0;
         try {
             adSlotId = Long.parseLong(slot.getUnitId());
@@ -700,8 +700,8 @@ public final class KsAdHelper {
                     AdReporter.reportSlotError(slot, "ks", 60007, code + ":" + msg);
                 }
                 BLogger.e("UAD_SPLASH_LOG", logFlag + "请求KS开屏广告失败 " + code + " : " + msg, true);
-                if (adInfo.callback != null && !adInfo.callback.isRequested()) {
-                    adInfo.callback.loadAd("ks");
+                if (adInfo.adData != null && !adInfo.adData.isRequested()) {
+                    adInfo.adData.loadAd("ks");
                     return;
                 }
                 if (adInfo.fullScreenListener != null) {
@@ -722,8 +722,8 @@ public final class KsAdHelper {
                         AdReporter.reportAdError(slot.getSlotId(), "ks", 60008, "");
                     }
                     BLogger.e("UAD_SPLASH_LOG", logFlag + "请求KS开屏广告无返回数据", true);
-                    if (adInfo.callback != null && !adInfo.callback.isRequested()) {
-                        adInfo.callback.loadAd("ks");
+                    if (adInfo.adData != null && !adInfo.adData.isRequested()) {
+                        adInfo.adData.loadAd("ks");
                         return;
                     }
                     if (adInfo.fullScreenListener != null) {
@@ -756,7 +756,7 @@ public final class KsAdHelper {
                 AdReporter.reportAdFill(info);
                 info.respTime = 0;
                 if (!adInfo.bidding) {
-                    AdReporter.reportAdCached(info);
+                    AdReporter.reportAdShow(info);
                 }
                 if ("2".equals(info.wfSwitch)) {
                     BLogger.d("UAD_SPLASH_LOG", logFlag + "请求KS bidding开屏广告成功 cpm=" + ad.getAdInfo().cpm);
@@ -765,12 +765,12 @@ public final class KsAdHelper {
                 }
                 // In bidding mode with a callback, the ad goes to the callback for comparison.
                 // Otherwise it goes straight to the listener.
-                if (adInfo.callback == null || !adInfo.bidding) {
+                if (adInfo.adData == null || !adInfo.bidding) {
                     if (adInfo.fullScreenListener != null) {
                         adInfo.fullScreenListener.onLoad(ad);
                     }
                 } else {
-                    adInfo.callback.handleRewardVideo(ad);
+                    adInfo.adData.onAdData(ad);
                 }
             }
         });
@@ -823,12 +823,12 @@ public final class KsAdHelper {
                         AdReporter.reportSlotError(slot, "ks", 60007, code + ":" + msg);
                     }
                     BLogger.e("UAD_LOG", "请求KS全屏视频广告失败 " + code + " : " + msg, !adInfo.bidding);
-                    if (adInfo.callback == null) {
+                    if (adInfo.adData == null) {
                         if (adInfo.fullScreenListener != null) {
                             adInfo.fullScreenListener.onError(code, msg);
                         }
-                    } else if (!adInfo.callback.canHandleError(code, msg)) {
-                        adInfo.callback.loadAd("ks");
+                    } else if (!adInfo.adData.canHandleError(code, msg)) {
+                        adInfo.adData.loadAd("ks");
                     }
                 }
 
@@ -839,8 +839,8 @@ public final class KsAdHelper {
                 @Override
                 public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> list) {
                     if (list == null || list.size() == 0) {
-                        if (adInfo.callback != null && !adInfo.callback.isRequested()) {
-                            adInfo.callback.loadAd("ks");
+                        if (adInfo.adData != null && !adInfo.adData.isRequested()) {
+                            adInfo.adData.loadAd("ks");
                         } else if (adInfo.fullScreenListener != null) {
                             adInfo.fullScreenListener.onError(-1, "请求KS全屏视频广告无返回数据");
                         }
@@ -880,27 +880,27 @@ public final class KsAdHelper {
                     if (adInfo.bidding && isSame) {
                         BLogger.d("UAD_LOG", "请求KS全屏视频广告成功、存在相同的物料，不做缓存");
                         AdReporter.reportAdFillSame(info);
-                        if (adInfo.callback == null || adInfo.callback.canHandleError(60007, "请求KS全屏视频广告成功、存在相同的物料，不做缓存")) {
+                        if (adInfo.adData == null || adInfo.adData.canHandleError(60007, "请求KS全屏视频广告成功、存在相同的物料，不做缓存")) {
                             return;
                         }
-                        adInfo.callback.loadAd("ks");
+                        adInfo.adData.loadAd("ks");
                         return;
                     }
                     FullScreenVideoAdImpl ad = new FullScreenVideoAdImpl(list.get(0), info);
                     AdReporter.reportAdFill(info);
                     info.respTime = 0;
                     if (!adInfo.bidding) {
-                        AdReporter.reportAdCached(info);
+                        AdReporter.reportAdShow(info);
                     }
                     BLogger.d("UAD_LOG", "请求KS全屏视频广告成功", !adInfo.bidding);
-                    if (adInfo.callback == null || !adInfo.bidding) {
+                    if (adInfo.adData == null || !adInfo.bidding) {
                         if (adInfo.fullScreenListener != null) {
                             adInfo.fullScreenListener.onLoad(ad);
                             return;
                         }
                         return;
                     }
-                    adInfo.callback.handleRewardVideo(ad);
+                    adInfo.adData.onAdData(ad);
                 }
             });
         }
@@ -945,12 +945,12 @@ public final class KsAdHelper {
             @Override
             public void onFeedAdLoad(List<KsFeedAd> list) {
                 if (list == null || list.size() == 0) {
-                    if (adInfo.callback == null) {
+                    if (adInfo.adData == null) {
                         if (adInfo.fullScreenListener != null) {
                             adInfo.fullScreenListener.onError(-1, "请求KS模板信息流广告无返回数据");
                         }
-                    } else if (!adInfo.callback.canHandleError(-1, "请求KS模板信息流广告无返回数据")) {
-                        adInfo.callback.loadAd("ks");
+                    } else if (!adInfo.adData.canHandleError(-1, "请求KS模板信息流广告无返回数据")) {
+                        adInfo.adData.loadAd("ks");
                     }
                     // The no-data error is reported here even in bidding mode, unlike in the
                     // sibling loaders.
@@ -983,15 +983,15 @@ public final class KsAdHelper {
                 AdReporter.reportAdFill(info);
                 info.respTime = 0;
                 if (!adInfo.bidding) {
-                    AdReporter.reportAdCached(info);
+                    AdReporter.reportAdShow(info);
                 }
                 BLogger.d("UAD_FEED_LOG", "请求KS信息流视频广告成功:" + info.cpm);
-                if (adInfo.callback == null || !adInfo.bidding) {
+                if (adInfo.adData == null || !adInfo.bidding) {
                     if (adInfo.fullScreenListener != null) {
                         adInfo.fullScreenListener.onLoad(feedAd);
                     }
                 } else {
-                    adInfo.callback.handleRewardVideo(feedAd);
+                    adInfo.adData.onAdData(feedAd);
                 }
             }
 
@@ -1002,12 +1002,12 @@ public final class KsAdHelper {
                     if (!adInfo.bidding) {
                         AdReporter.reportSlotError(slot, "ks", 60007, code + ":" + msg);
                     }
-                    if (adInfo.callback == null) {
+                    if (adInfo.adData == null) {
                         if (adInfo.fullScreenListener != null) {
                             adInfo.fullScreenListener.onError(code, msg);
                         }
-                    } else if (!adInfo.callback.canHandleError(code, msg)) {
-                        adInfo.callback.loadAd("ks");
+                    } else if (!adInfo.adData.canHandleError(code, msg)) {
+                        adInfo.adData.loadAd("ks");
                     }
                 } catch (Exception e) {
                 }
@@ -1053,14 +1053,14 @@ public final class KsAdHelper {
                     }
                     reason = new AdExposureFailedReason();
                     reason.winEcpm = (int) cpm;
-                    ((RewardVideoAdImpl) oppoAd).ksRewardVideoAd.reportAdExposureFailed(2, reason);
+                    ((RewardVideoAdImpl) oppoAd).ksAd.reportAdExposureFailed(2, reason);
                     AdReporter.reportThirdBiddingCompare("ks", slotId, ((UnionRewardVideoAd) selfAd).getAdInfo(), (UnionRewardVideoAd) oppoAd, "third_bidding_loss");
                 } else if (selfAd == null && oppoAd != null) {
-                    cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
+                    cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0d;
                     BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification avgCpm=" + cpm + " win_bidder=onLine", true);
                     reason = new AdExposureFailedReason();
                     reason.winEcpm = (int) cpm;
-                    ((RewardVideoAdImpl) oppoAd).ksRewardVideoAd.reportAdExposureFailed(2, reason);
+                    ((RewardVideoAdImpl) oppoAd).ksAd.reportAdExposureFailed(2, reason);
                     AdReporter.reportThirdBiddingCompare("ks", slotId, null, oppoAd, "third_bidding_loss");
                 }
             } else if ((selfAd instanceof UnionSplashAd) || (oppoAd instanceof UnionSplashAd)) {
@@ -1097,10 +1097,10 @@ public final class KsAdHelper {
                 }
                 reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) cpm;
-                if (((FullScreenVideoAdImpl) oppoAd).ksFullScreenVideoAd != null) {
-                    ((FullScreenVideoAdImpl) oppoAd).ksFullScreenVideoAd.reportAdExposureFailed(2, reason);
-                } else if (((FullScreenVideoAdImpl) oppoAd).ksAd != null) {
-                    ((FullScreenVideoAdImpl) oppoAd).ksAd.reportAdExposureFailed(2, reason);
+                if (((FullScreenVideoAdImpl) oppoAd).ksFullScreenAd != null) {
+                    ((FullScreenVideoAdImpl) oppoAd).ksFullScreenAd.reportAdExposureFailed(2, reason);
+                } else if (((FullScreenVideoAdImpl) oppoAd).ksFeedAd != null) {
+                    ((FullScreenVideoAdImpl) oppoAd).ksFeedAd.reportAdExposureFailed(2, reason);
                 } else if (((FullScreenVideoAdImpl) oppoAd).ksSplashAd != null) {
                     ((FullScreenVideoAdImpl) oppoAd).ksSplashAd.reportAdExposureFailed(2, reason);
                 }
@@ -1138,9 +1138,9 @@ public final class KsAdHelper {
             return;
         }
         // A cached ad for this unit already exists, so hand over to the next loader
-        if (adInfo.bidding && AdCacheUtils.isUnitCached(slot.getUnitId())) {
-            if (adInfo.callback != null && !adInfo.callback.canHandleError(60007, slot.getUnitId() + "广告位已经存在缓存")) {
-                adInfo.callback.loadAd("ks");
+        if (adInfo.bidding && AdCacheUtils.hasAdUnitCached(slot.getUnitId())) {
+            if (adInfo.adData != null && !adInfo.adData.canHandleError(60007, slot.getUnitId() + "广告位已经存在缓存")) {
+                adInfo.adData.loadAd("ks");
             }
             return;
         }
@@ -1156,8 +1156,8 @@ public final class KsAdHelper {
         final KsScene scene = new KsScene.Builder(unitId).rewardCallbackExtraData(extraData).build();
         AdReporter.queueSlotForReport(slot, "ks", adInfo.bidding);
         if (KsAdSDK.getLoadManager() == null) {
-            if (adInfo.callback != null && !adInfo.callback.isRequested()) {
-                adInfo.callback.loadAd("ks");
+            if (adInfo.adData != null && !adInfo.adData.isRequested()) {
+                adInfo.adData.loadAd("ks");
                 return;
             }
             if (adInfo.rewardListener != null) {
@@ -1171,22 +1171,22 @@ public final class KsAdHelper {
                 if (!adInfo.bidding) {
                     AdReporter.reportSlotError(slot, "ks", 60007, code + ":" + msg);
                 }
-                AdReporter.reportRequestError(slot, "ks", code, msg);
+                AdReporter.reportAdDrop(slot, "ks", code, msg);
                 BLogger.e("UAD_LOG", slot.getUnitId() + " 请求KS激励视频广告失败 " + code + " : " + msg);
-                if (adInfo.callback == null) {
+                if (adInfo.adData == null) {
                     if (adInfo.rewardListener != null) {
                         adInfo.rewardListener.onError(code, msg);
                     }
-                } else if (!adInfo.callback.canHandleError(code, msg)) {
-                    adInfo.callback.loadAd("ks");
+                } else if (!adInfo.adData.canHandleError(code, msg)) {
+                    adInfo.adData.loadAd("ks");
                 }
             }
 
             @Override
             public void onRewardVideoAdLoad(List<KsRewardVideoAd> list) {
                 if (list == null || list.size() == 0) {
-                    if (adInfo.callback != null && !adInfo.callback.isRequested()) {
-                        adInfo.callback.loadAd("ks");
+                    if (adInfo.adData != null && !adInfo.adData.isRequested()) {
+                        adInfo.adData.loadAd("ks");
                     } else if (adInfo.rewardListener != null) {
                         adInfo.rewardListener.onError(-1, "请求KS激励视频广告无返回数据");
                     }
@@ -1232,8 +1232,8 @@ public final class KsAdHelper {
                 if (adInfo.bidding && isSame) {
                     BLogger.d("UAD_LOG", "请求KS激励视频广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportAdFillSame(info);
-                    if (adInfo.callback != null && !adInfo.callback.canHandleError(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
-                        adInfo.callback.loadAd("ks");
+                    if (adInfo.adData != null && !adInfo.adData.canHandleError(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
+                        adInfo.adData.loadAd("ks");
                     }
                     return;
                 }
@@ -1241,13 +1241,13 @@ public final class KsAdHelper {
                 AdReporter.reportAdFill(info);
                 info.respTime = 0;
                 if (!adInfo.bidding) {
-                    AdReporter.reportAdCached(info);
+                    AdReporter.reportAdShow(info);
                 }
                 BLogger.d("UAD_LOG", "请求KS激励视频广告成功");
                 // In bidding mode with a callback, the ad goes to the callback for comparison and
                 // not to the listener.
-                if (adInfo.callback != null && adInfo.bidding) {
-                    adInfo.callback.handleRewardVideo(ad);
+                if (adInfo.adData != null && adInfo.bidding) {
+                    adInfo.adData.onAdData(ad);
                     return;
                 }
                 if (adInfo.rewardListener != null) {
