@@ -582,7 +582,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                 videoListener.onVideoError(errorCode, extraCode);
                             }
 
-                            AdReporter.reportAdError(adInfo.adId, "tt", 60009, errorCode + ":" + extraCode);
+                            AdReporter.reportAdError(adInfo.slotId, "tt", 60009, errorCode + ":" + extraCode);
                         }
                     });
 
@@ -869,7 +869,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                 videoListener.onVideoError(errorCode, extraCode);
                             }
 
-                            AdReporter.reportAdError(adInfo.adId, "tt", 60009, errorCode + ":" + extraCode);
+                            AdReporter.reportAdError(adInfo.slotId, "tt", 60009, errorCode + ":" + extraCode);
                         }
                     });
 
@@ -997,7 +997,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         videoListener.onVideoError(errCode, extraCode);
                     }
 
-                    AdReporter.reportAdError(adInfo.adId, "tt", 60009, errCode + ":" + extraCode);
+                    AdReporter.reportAdError(adInfo.slotId, "tt", 60009, errCode + ":" + extraCode);
                 }
 
                 @Override
@@ -1248,7 +1248,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         videoListener.onVideoError(403, 403);
                     }
 
-                    AdReporter.reportAdError(adInfo.adId, "ks", 60009, "403:403");
+                    AdReporter.reportAdError(adInfo.slotId, "ks", 60009, "403:403");
                 }
             });
         }
@@ -1579,7 +1579,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         videoListener.onVideoError(adError.getErrorCode(), adError.getErrorCode());
                     }
 
-                    AdReporter.reportAdError(adInfo.adId, "gdt", 60009, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    AdReporter.reportAdError(adInfo.slotId, "gdt", 60009, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
 
                 @Override

@@ -230,7 +230,7 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                                                                   String appName) {
 
                               if (!downloadActive) {
-                                 AdReporter.reportAdDownloadStart(adInfo);
+                                 AdReporter.reportDownloadStart(adInfo);
                                  downloadActive = true;
                               }
                            }
@@ -251,9 +251,9 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                               if (!downloadFinished) {
                                  AdReporter.reportInstallStart(adInfo);
                                  if (adInfo != null) {
-                                    // For download ads, the win notification goes out when the
-                                    // download finishes, and only if adInfo is present.
-                                    TtAdLoader.sendWinNotification(adInfo.price, adInfo);
+                                    // For download ads, the install listener is registered when
+                                    // the download finishes, and only if adInfo is present.
+                                    TtAdLoader.addInstallListener(adInfo.downloadPkgName, adInfo);
                                  }
                                  downloadFinished = true;
                               }
@@ -327,7 +327,7 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                               @Override public void onDownloadActive(long totalBytes, long currBytes, String fileName,
                                                                      String appName) {
                                  if (!downloadActive) {
-                                    AdReporter.reportAdDownloadStart(adInfo);
+                                    AdReporter.reportDownloadStart(adInfo);
                                     downloadActive = true;
                                  }
                               }
@@ -348,7 +348,7 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                                  if (!downloadFinished) {
                                     AdReporter.reportInstallStart(adInfo);
                                     if (adInfo != null) {
-                                       TtAdLoader.sendWinNotification(adInfo.price, adInfo);
+                                       TtAdLoader.addInstallListener(adInfo.downloadPkgName, adInfo);
                                     }
                                     downloadFinished = true;
                                  }
@@ -441,7 +441,7 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                      if (ad != null) {
                         ad.showInterstitialAd(currentActivity, new KsVideoPlayConfigImpl());
                      } else {
-                        AdReporter.reportAdShowFail(adInfo, "ks");
+                        AdReporter.reportAdNoShow(adInfo, "ks");
                      }
                   } else if ("gdt".equalsIgnoreCase(source) && gdtInterstitialAd != null) {
                      // The gdt and ssp ads are shown through helpers. No listener is wired here,

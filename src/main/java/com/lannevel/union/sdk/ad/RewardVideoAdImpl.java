@@ -329,7 +329,7 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                             // click tips and notifies the listener. Any other type is reported as
                             // "ad_reward_advanced" and nothing else happens.
                             if (rewardType == 0) {
-                                UnionAdManagerImpl.rewardArrived = true;
+                                UnionAdManagerImpl.rewarded = true;
                                 Map<String, String> params = AdReporter.buildAdParams(info);
                                 params.put("exposureTime", String.valueOf(exposureTime));
                                 params.put("rewardType", String.valueOf(rewardType));

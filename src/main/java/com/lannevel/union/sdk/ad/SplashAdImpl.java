@@ -146,7 +146,7 @@ public final class SplashAdImpl implements UnionSplashAd {
         if (container == null) {
             return false;
         }
-        // The adx branch runs before the reporting branches and does not call reportAdRender,
+        // The adx branch runs before the reporting branches and does not call reportAdShow,
         // unlike the other networks.
         if ("adx".equalsIgnoreCase(sdkName) && adxSplashAd != null) {
             UnionSplashAd.InteractionListener listener = interactionListener;
@@ -158,7 +158,7 @@ public final class SplashAdImpl implements UnionSplashAd {
             return true;
         }
         if ("tt".equalsIgnoreCase(sdkName) && ttSplashAd != null) {
-            AdReporter.reportAdRender(adInfo);
+            AdReporter.reportAdShow(adInfo);
             CSJSplashAd splashAd = ttSplashAd;
             UnionSplashAd.InteractionListener listener = interactionListener;
             if (splashAd != null) {
@@ -176,22 +176,22 @@ public final class SplashAdImpl implements UnionSplashAd {
             container.addView(ttSplashAd.getSplashView());
             return true;
         } else if ("gdt".equalsIgnoreCase(sdkName) && gdtSplashAd != null) {
-            AdReporter.reportAdRender(adInfo);
+            AdReporter.reportAdShow(adInfo);
             container.removeAllViews();
             GdtAdHelper.showSplashAdOrReport(container, gdtSplashAd,adInfo);
             return true;
         } else if ("ssp".equalsIgnoreCase(sdkName) && bdSplashAd != null) {
-            AdReporter.reportAdRender(adInfo);
+            AdReporter.reportAdShow(adInfo);
             container.removeAllViews();
             bdSplashAd.show(container);
             return true;
         } else  if ("smb".equalsIgnoreCase(sdkName) && smbSplashAd != null) {
-            AdReporter.reportAdRender(adInfo);
+            AdReporter.reportAdShow(adInfo);
             container.removeAllViews();
-            SmbAdHandler.showSmbSplashAd(smbSplashAd, container);
+            SmbAdHandler.showSplashAd(smbSplashAd, container);
             return true;
         } else  if ("ks".equalsIgnoreCase(sdkName) && ksSplashAd!= null) {
-            AdReporter.reportAdRender(adInfo);
+            AdReporter.reportAdShow(adInfo);
             container.removeAllViews();
             // The ks view is built against the current activity from UnionActivityUtils, not the
             // container's context.
@@ -260,7 +260,7 @@ public final class SplashAdImpl implements UnionSplashAd {
             container.addView(view);
             return true;
         } else  if ("noah".equalsIgnoreCase(sdkName) && noahSplashAd != null) {
-            AdReporter.reportAdRender(adInfo);
+            AdReporter.reportAdShow(adInfo);
             container.removeAllViews();
             SplashAd splashAd = noahSplashAd;
             if (splashAd != null) {

@@ -45,14 +45,14 @@ class TtDownloadListener implements TTAppDownloadListener {
 
     @Override
     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-        // Reports install start and sends the win notice once, even if the finished callback
-        // repeats.
+        // Reports install start and registers the install listener once, even if the finished
+        // callback repeats.
         if (!finishedReported) {
             AdReporter.reportInstallStart(splashAd.getAdInfo());
-            // Without AdInfo2 there is no price to send, so the win notice is skipped but the
-            // install report still goes out.
+            // Without AdInfo2 there is no package to wait for, so the install listener is skipped
+            // but the install report still goes out.
             if (splashAd.getAdInfo() != null) {
-                TtAdLoader.sendWinNotification(splashAd.getAdInfo().price, splashAd.getAdInfo());
+                TtAdLoader.addInstallListener(splashAd.getAdInfo().downloadPkgName, splashAd.getAdInfo());
             }
             finishedReported = true;
         }

@@ -59,7 +59,7 @@ public final class AdLoader {
           if(callback != null) {
             // When a waterfall callback is present it takes over on failure and the listener is
             // not told; the listener only hears the error when no callback was given.
-            callback.loadAd("__sdk__tt", "adx");
+            callback.loadFromSource("__sdk__tt", "adx");
           }else {
             if (listener != null) {
               listener.onError(errorCode, errorMsg);
@@ -92,7 +92,7 @@ public final class AdLoader {
                   new StringBuilder("请求Liquid视频流流广告成功 ").append(adImpl.toString());
                 } else {
                   if(callback != null) {
-                    callback.loadAd(payload, liquidDrawVideoAd.getExtraInfo());
+                    callback.loadFromSource(payload, liquidDrawVideoAd.getExtraInfo());
                     // The first ad carrying a non-empty payload (other than "ownflow") ends
                     // processing: the callback is handed that payload and any normal ads already
                     // collected earlier in this batch are dropped without reaching the listener.
@@ -111,7 +111,7 @@ public final class AdLoader {
             }
           }else {
             if(callback != null) {
-              callback.loadAd("__sdk__tt", "adx");
+              callback.loadFromSource("__sdk__tt", "adx");
             }else {
               if (listener != null) {
                 listener.onError(-1, "请求Liquid视频流广告无返回数据");
@@ -149,7 +149,7 @@ public final class AdLoader {
         @Override
         public void onError(int errorCode, String errorMsg) {
           if(callback != null) {
-            callback.loadAd("__sdk__tt", "adx");
+            callback.loadFromSource("__sdk__tt", "adx");
           }else {
             if (listener != null) {
               listener.onError(errorCode, errorMsg);
@@ -182,7 +182,7 @@ public final class AdLoader {
                   new StringBuilder("请求Liquid信息流广告成功 ").append(adImpl.toString());
                 } else {
                   if(callback != null) {
-                    callback.loadAd(payload, liquidFeedAd.getExtraInfo());
+                    callback.loadFromSource(payload, liquidFeedAd.getExtraInfo());
                     // As in the draw-video path, returning here discards ads gathered before the
                     // placeholder in this batch.
                     return;
@@ -200,7 +200,7 @@ public final class AdLoader {
             }
           }else {
             if(callback != null) {
-              callback.loadAd("__sdk__tt", "adx");
+              callback.loadFromSource("__sdk__tt", "adx");
             }else {
               if (listener != null) {
                 listener.onError(-1, "请求Liquid信息流广告无返回数据");
@@ -296,9 +296,9 @@ public final class AdLoader {
             adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
             adImpl = new RewardVideoAdImpl(ad,adInfo);
             // The ad is handed to the callback together with the backup list instead of to the
-            // listener, and the extra info is set right after the hand-off.
+            // listener; right after the hand-off the callback starts that list with the extra info.
             callback.handleRewardVideo(payloadList,adImpl);
-            callback.setExtraInfo(ad.getExtraInfo());
+            callback.onError(ad.getExtraInfo());
             StringBuilder sb = new StringBuilder();
             sb.append("backupListener1:");
             sb.append(callback.getClass().getName());
@@ -314,7 +314,7 @@ public final class AdLoader {
         // "ownflow" redirects loading instead of delivering this ad.
         if (!TextUtils.isEmpty(payload) && !"ownflow".equals(payload)) {
           if(callback != null && !callback.isRequested()) {
-            callback.loadAd(payload, ad.getExtraInfo());
+            callback.loadFromSource(payload, ad.getExtraInfo());
           }else {
             if (listener != null) {
               listener.onError(-1, "请求Liquid激励视频广告返回占位符1");
@@ -352,7 +352,7 @@ public final class AdLoader {
         if(callback!=null) {
           // The callback is told about success after the listener, and even when there is no
           // listener.
-          callback.onLoaded();
+          callback.onClose();
         }
       }
     }, ckCount);

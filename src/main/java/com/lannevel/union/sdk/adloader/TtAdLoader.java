@@ -190,17 +190,17 @@ public final class TtAdLoader {
                     reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                 }
                 BLogger.d("UAD_FULL_LOG", "tt full sendWinNotification ecpm=" + ((UnionFullScreenVideoAd) winAd).getAdInfo().price, true);
-                // Only one of the three network handles is notified, in the order gdt, ks, tt,
-                // even though this class reports the result as "tt".
-                if(((FullScreenVideoAdImpl) winAd).gdtAd!=null){
-                    ((FullScreenVideoAdImpl) winAd).gdtAd.win(reportPrice);
-                    ((FullScreenVideoAdImpl) winAd).gdtAd.setPrice((double) ((UnionFullScreenVideoAd) winAd).getAdInfo().price);
-                }else if(((FullScreenVideoAdImpl) winAd).ksAd!=null){
-                    ((FullScreenVideoAdImpl) winAd).ksAd.win(reportPrice);
-                    ((FullScreenVideoAdImpl) winAd).ksAd.setPrice((double) ((UnionFullScreenVideoAd) winAd).getAdInfo().price);
-                }else if(((FullScreenVideoAdImpl) winAd).ttAd!=null){
-                    ((FullScreenVideoAdImpl) winAd).ttAd.win(reportPrice);
-                    ((FullScreenVideoAdImpl) winAd).ttAd.setPrice((double) ((UnionFullScreenVideoAd) winAd).getAdInfo().price);
+                // A tt full-screen ad holds one of three tt objects (video, express feed or
+                // splash); the one that is set is notified.
+                if(((FullScreenVideoAdImpl) winAd).ttFullScreenAd!=null){
+                    ((FullScreenVideoAdImpl) winAd).ttFullScreenAd.win(reportPrice);
+                    ((FullScreenVideoAdImpl) winAd).ttFullScreenAd.setPrice((double) ((UnionFullScreenVideoAd) winAd).getAdInfo().price);
+                }else if(((FullScreenVideoAdImpl) winAd).ttExpressAd!=null){
+                    ((FullScreenVideoAdImpl) winAd).ttExpressAd.win(reportPrice);
+                    ((FullScreenVideoAdImpl) winAd).ttExpressAd.setPrice((double) ((UnionFullScreenVideoAd) winAd).getAdInfo().price);
+                }else if(((FullScreenVideoAdImpl) winAd).csjSplashAd!=null){
+                    ((FullScreenVideoAdImpl) winAd).csjSplashAd.win(reportPrice);
+                    ((FullScreenVideoAdImpl) winAd).csjSplashAd.setPrice((double) ((UnionFullScreenVideoAd) winAd).getAdInfo().price);
                 }
                 AdReporter.reportThirdBiddingCompare("tt", slotId, ((UnionFullScreenVideoAd) winAd).getAdInfo(), loserAd, "third_bidding_win");
             }
@@ -330,12 +330,12 @@ public final class TtAdLoader {
                     reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                 }
                 BLogger.d("UAD_FULL_LOG", "tt full sendLossNotification reportPrice=" + reportPrice);
-               if(((FullScreenVideoAdImpl) loserAd).gdtAd!=null){
-                   ((FullScreenVideoAdImpl) loserAd).gdtAd.loss(reportPrice, "102", winBidder);
-               }else if(((FullScreenVideoAdImpl) loserAd).ksAd!=null){
-                   ((FullScreenVideoAdImpl) loserAd).ksAd.loss(reportPrice, "102", winBidder);
-               }else if(((FullScreenVideoAdImpl) loserAd).ttAd!=null){
-                   ((FullScreenVideoAdImpl) loserAd).ttAd.loss(reportPrice, "102", winBidder);
+               if(((FullScreenVideoAdImpl) loserAd).ttFullScreenAd!=null){
+                   ((FullScreenVideoAdImpl) loserAd).ttFullScreenAd.loss(reportPrice, "102", winBidder);
+               }else if(((FullScreenVideoAdImpl) loserAd).ttExpressAd!=null){
+                   ((FullScreenVideoAdImpl) loserAd).ttExpressAd.loss(reportPrice, "102", winBidder);
+               }else if(((FullScreenVideoAdImpl) loserAd).csjSplashAd!=null){
+                   ((FullScreenVideoAdImpl) loserAd).csjSplashAd.loss(reportPrice, "102", winBidder);
                }
                 if(winAdAdInfo==null){
                     winAdAdInfo=new AdInfo2();
@@ -466,7 +466,7 @@ public final class TtAdLoader {
                 .setImageAcceptedSize(640, 320)
                 .setAdCount(slot.getAdCount())
                 .build();
-        AdReporter.reportSlotRequest(slot, "tt");
+        AdReporter.reportRealSlot(slot, "tt");
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         ttAdNative.loadFeedAd(tt_slot, new TTAdNative.FeedAdListener() {
             @Override
@@ -554,7 +554,7 @@ public final class TtAdLoader {
                 .setAdLoadType(isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setExpressViewAcceptedSize(expressViewWidth, 0)
                 .build();
-        AdReporter.reportSlotRequest(slot, "tt");
+        AdReporter.reportRealSlot(slot, "tt");
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         ttAdNative.loadNativeExpressAd(tt_slot, new TTAdNative.NativeExpressAdListener() {
             @Override
@@ -672,7 +672,7 @@ public final class TtAdLoader {
                         slot.getExpressViewHeight() == 0 ? 1920 : (int) slot.getExpressViewHeight())
                 .setAdCount(slot.getAdCount())
                 .build();
-        AdReporter.reportSlotRequest(slot, "tt");
+        AdReporter.reportRealSlot(slot, "tt");
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         ttAdNative.loadDrawFeedAd(tt_slot, new TTAdNative.DrawFeedAdListener() {
             @Override
@@ -767,7 +767,7 @@ public final class TtAdLoader {
                 .setExpressViewAcceptedSize(width, height)
                 .setAdCount(slot.getAdCount())
                 .build();
-        AdReporter.reportSlotRequest(slot, "tt");
+        AdReporter.reportRealSlot(slot, "tt");
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         ttAdNative.loadExpressDrawFeedAd(tt_slot, new TTAdNative.NativeExpressAdListener() {
             @Override
@@ -862,7 +862,7 @@ public final class TtAdLoader {
                 .setExpressViewAcceptedSize(1080, 1920)
                 .setOrientation(slot.getOrientation() == 0 ? 2 : 1)
                 .build();
-        AdReporter.reportSlotRequest(slot, "tt");
+        AdReporter.reportRealSlot(slot, "tt");
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         ttAdNative.loadFullScreenVideoAd(tt_slot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
@@ -980,7 +980,7 @@ public final class TtAdLoader {
             }
             return;
         }
-        AdReporter.reportSlotRequest(slot, "tt");
+        AdReporter.reportRealSlot(slot, "tt");
         float expressViewWidth = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
         int width = UIUtils.getScreenWidthInPx(AdUnionTool.getAdTool().getContext());
         int h = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
@@ -1105,8 +1105,8 @@ public final class TtAdLoader {
             return;
         }
         if (slot == null || !initialized) {
-            if (acceptInfo.rewardListener != null) {
-                acceptInfo.rewardListener.onError(60006, "请求TT全屏信息流广告错误");
+            if (acceptInfo.fullScreenListener != null) {
+                acceptInfo.fullScreenListener.onError(60006, "请求TT全屏信息流广告错误");
             }
             if (acceptInfo.bidding) {
                 if (slot != null) {
@@ -1132,7 +1132,7 @@ public final class TtAdLoader {
                 .setAdLoadType(acceptInfo.bidding ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setExpressViewAcceptedSize(expressViewWidth, slot.getExpressViewHeight())
                 .build();
-        AdReporter.reportAdSlot(slot, "tt", acceptInfo.bidding);
+        AdReporter.queueSlotForReport(slot, "tt", acceptInfo.bidding);
         BLogger.d("UAD_FEED_LOG", "请求TT信息流广告 unitId = " + slot.getUnitId() + " expressViewWidth=" + expressViewWidth);
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         ttAdNative.loadNativeExpressAd(tt_slot, new TTAdNative.NativeExpressAdListener() {
@@ -1143,11 +1143,11 @@ public final class TtAdLoader {
                     if (!acceptInfo.bidding) {
                         AdReporter.reportSlotError(slot, "tt", 60007, code + ":" + msg);
                     }
-                    if (acceptInfo.callback != null) {
+                    if (acceptInfo.adData != null) {
                         // The callback is asked to consume the error first; only when it declines
                         // does the waterfall load the next source.
-                        if (!acceptInfo.callback.canHandleError(code, msg)) {
-                            acceptInfo.callback.loadAd("tt");
+                        if (!acceptInfo.adData.canHandleError(code, msg)) {
+                            acceptInfo.adData.loadAd("tt");
                         }
                     } else if (acceptInfo.fullScreenListener != null) {
                         acceptInfo.fullScreenListener.onError(code, msg);
@@ -1159,16 +1159,15 @@ public final class TtAdLoader {
             @Override
             public void onNativeExpressAdLoad(final List<TTNativeExpressAd> ads) {
                 BLogger.d("UAD_FEED_LOG", "请求TT信息流视频广告成功  isBuff:" + acceptInfo.bidding);
-                // Non-bidding loads report a 60008 error here before the ads are even checked, so
-                // it is sent on every successful callback too.
-                if (acceptInfo.bidding) {
-                    slot.getSlotId();
-                } else {
-                    AdReporter.reportAdError(slot.getSlotId(), "tt", 60008, "");
-                }
                 if (ads == null || ads.size() == 0) {
-                    if (acceptInfo.callback != null && !acceptInfo.callback.isRequested()) {
-                        acceptInfo.callback.loadAd("tt");
+                    // Non-bidding loads report an empty result as 60008.
+                    if (acceptInfo.bidding) {
+                        slot.getSlotId();
+                    } else {
+                        AdReporter.reportAdError(slot.getSlotId(), "tt", 60008, "");
+                    }
+                    if (acceptInfo.adData != null && !acceptInfo.adData.isRequested()) {
+                        acceptInfo.adData.loadAd("tt");
                         return;
                     }
                     if (acceptInfo.fullScreenListener != null) {
@@ -1207,9 +1206,9 @@ public final class TtAdLoader {
                 if (acceptInfo.bidding && sameAd) {
                     BLogger.d("UAD_LOG", "请求TT全屏信息流广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportAdFillSame(adInfo2);
-                    if (acceptInfo.callback != null) {
-                        if (!acceptInfo.callback.canHandleError(60007, "请求TT信息流广告成功、存在相同的物料，不做缓存")) {
-                            acceptInfo.callback.loadAd("tt");
+                    if (acceptInfo.adData != null) {
+                        if (!acceptInfo.adData.canHandleError(60007, "请求TT信息流广告成功、存在相同的物料，不做缓存")) {
+                            acceptInfo.adData.loadAd("tt");
                         }
                     }
                     return;
@@ -1223,8 +1222,8 @@ public final class TtAdLoader {
                 BLogger.d("UAD_FEED_LOG", "请求TT信息流视频广告成功:" + adInfo2.cpm);
                 // Bidding results go to the waterfall callback; otherwise the ad is delivered to
                 // the full-screen listener.
-                if (acceptInfo.callback != null && acceptInfo.bidding) {
-                    acceptInfo.callback.onAdData(ttAd);
+                if (acceptInfo.adData != null && acceptInfo.bidding) {
+                    acceptInfo.adData.onAdData(ttAd);
                 } else if (acceptInfo.fullScreenListener != null) {
                     acceptInfo.fullScreenListener.onLoad(ttAd);
                 }
@@ -1240,8 +1239,8 @@ public final class TtAdLoader {
             return;
         }
         if (slot == null || !initialized) {
-            if (acceptInfo.rewardListener != null) {
-                acceptInfo.rewardListener.onError(60006, "请求TT全屏视频广告错误");
+            if (acceptInfo.fullScreenListener != null) {
+                acceptInfo.fullScreenListener.onError(60006, "请求TT全屏视频广告错误");
             }
             if (acceptInfo.bidding) {
                 if (slot != null) {
@@ -1264,21 +1263,21 @@ public final class TtAdLoader {
                     .setExpressViewAcceptedSize(1080, 1920)
                     .setOrientation(slot.getOrientation() == 0 ? 2 : 1)
                     .build();
-            AdReporter.reportAdSlot(slot, "tt", acceptInfo.bidding);
+            AdReporter.queueSlotForReport(slot, "tt", acceptInfo.bidding);
             TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
             ttAdNative.loadFullScreenVideoAd(tt_slot, new TTAdNative.FullScreenVideoAdListener() {
                 @Override
                 public void onError(final int code, final String msg) {
-                    AdReporter.reportLoadFail(slot, "tt", code, msg);
+                    AdReporter.reportSlotError(slot, "tt", code, msg);
                     if (acceptInfo.bidding) {
                         String s = code + ":" + msg;
                     } else {
                         AdReporter.reportSlotError(slot, "tt", 60007, code + ":" + msg);
                     }
                     BLogger.e("UAD_LOG", slot.getUnitId() + " 请求TT全屏视频广告失败 " + code + " : " + msg + " isBuff:" + acceptInfo.bidding);
-                    if (acceptInfo.callback != null) {
-                        if (!acceptInfo.callback.canHandleError(code, msg)) {
-                            acceptInfo.callback.loadAd("tt");
+                    if (acceptInfo.adData != null) {
+                        if (!acceptInfo.adData.canHandleError(code, msg)) {
+                            acceptInfo.adData.loadAd("tt");
                         }
                     } else if (acceptInfo.fullScreenListener != null) {
                         acceptInfo.fullScreenListener.onError(code, msg);
@@ -1288,18 +1287,18 @@ public final class TtAdLoader {
                 @Override
                 public void onFullScreenVideoAdLoad(final TTFullScreenVideoAd ttFullScreenVideoAd) {
                     BLogger.d("UAD_LOG", "请求TT全屏视频广告 " + " isBuff:" + acceptInfo.bidding);
-                    if (acceptInfo.bidding) {
-                        slot.getSlotId();
-                    } else {
-                        AdReporter.reportAdError(slot.getSlotId(), "tt", 60008, "");
-                    }
                     if (ttFullScreenVideoAd == null) {
-                        if (acceptInfo.callback == null || acceptInfo.callback.isRequested()) {
+                        if (acceptInfo.bidding) {
+                            slot.getSlotId();
+                        } else {
+                            AdReporter.reportAdError(slot.getSlotId(), "tt", 60008, "");
+                        }
+                        if (acceptInfo.adData == null || acceptInfo.adData.isRequested()) {
                             if (acceptInfo.fullScreenListener != null) {
                                 acceptInfo.fullScreenListener.onError(-1, "请求TT全屏视频广告无返回数据 isBuff:" + acceptInfo.bidding);
                             }
                         } else {
-                            acceptInfo.callback.loadAd("tt");
+                            acceptInfo.adData.loadAd("tt");
                         }
                         return;
                     }
@@ -1332,9 +1331,9 @@ public final class TtAdLoader {
                     if (acceptInfo.bidding && sameAd) {
                         BLogger.d("UAD_LOG", "请求TT全屏视频广告成功、存在相同的物料，不做缓存");
                         AdReporter.reportAdFillSame(adInfo2);
-                        if (acceptInfo.callback != null) {
-                            if (!acceptInfo.callback.canHandleError(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
-                                acceptInfo.callback.loadAd("tt");
+                        if (acceptInfo.adData != null) {
+                            if (!acceptInfo.adData.canHandleError(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
+                                acceptInfo.adData.loadAd("tt");
                             }
                         }
                         return;
@@ -1346,8 +1345,8 @@ public final class TtAdLoader {
                         AdReporter.reportAdShow(adInfo2);
                     }
                     BLogger.d("UAD_LOG", "请求TT全屏视频广告成功");
-                    if (acceptInfo.callback != null && acceptInfo.bidding) {
-                        acceptInfo.callback.onAdData(ttAd);
+                    if (acceptInfo.adData != null && acceptInfo.bidding) {
+                        acceptInfo.adData.onAdData(ttAd);
                     } else if (acceptInfo.fullScreenListener != null) {
                         acceptInfo.fullScreenListener.onLoad(ttAd);
                     }
@@ -1377,8 +1376,8 @@ public final class TtAdLoader {
         }
         if (slot == null || !initialized) {
             if (acceptInfo.fullScreenListener != null) {
-                if (!initialized && acceptInfo.callback != null && !acceptInfo.callback.isRequested()) {
-                    acceptInfo.callback.loadAd("tt");
+                if (!initialized && acceptInfo.adData != null && !acceptInfo.adData.isRequested()) {
+                    acceptInfo.adData.loadAd("tt");
                     BLogger.e("UAD_SPLASH_LOG", "请求TT开屏广告未初始化,进行补余", true);
                 } else {
                     acceptInfo.fullScreenListener.onError(60006, "请求TT开屏广告错误");
@@ -1391,7 +1390,7 @@ public final class TtAdLoader {
         // The timeout comes from the ADX splash setting, not from the caller.
         long timeout = AdTool.getAdTool().getAdxManager().getSplashTimeout();
         String slotLog = slot.getSlotId() + " unitId:" + slot.getUnitId();
-        AdReporter.reportSlotRequest(slot, "tt");
+        AdReporter.reportRealSlot(slot, "tt");
         float expressViewWidth = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
         int width = UIUtils.getScreenWidthInPx(AdUnionTool.getAdTool().getContext());
         int h = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
@@ -1415,12 +1414,12 @@ public final class TtAdLoader {
             @Override
             public void onSplashRenderSuccess(CSJSplashAd ad) {
                 if (ad == null) {
-                    if (acceptInfo.callback == null || acceptInfo.callback.isRequested()) {
+                    if (acceptInfo.adData == null || acceptInfo.adData.isRequested()) {
                         if (acceptInfo.fullScreenListener != null) {
                             acceptInfo.fullScreenListener.onError(-1, "请求TT开屏广告无返回数据");
                         }
                     } else {
-                        acceptInfo.callback.loadAd("tt");
+                        acceptInfo.adData.loadAd("tt");
                     }
                     if (acceptInfo.bidding) {
                         slot.getSlotId();
@@ -1457,17 +1456,17 @@ public final class TtAdLoader {
                 if (acceptInfo.bidding && sameAd) {
                     BLogger.d("UAD_SPLASH_LOG", slotLog + "请求TT全屏开屏广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportAdFillSame(adInfo2);
-                    if (acceptInfo.callback != null) {
-                        if (!acceptInfo.callback.canHandleError(60007, "请求TT开屏广告成功、存在相同的物料，不做缓存")) {
-                            acceptInfo.callback.loadAd("tt");
+                    if (acceptInfo.adData != null) {
+                        if (!acceptInfo.adData.canHandleError(60007, "请求TT开屏广告成功、存在相同的物料，不做缓存")) {
+                            acceptInfo.adData.loadAd("tt");
                         }
                     }
                     return;
                 }
                 // The splash ad is wrapped as a full-screen ad with source "tt"; the CSJSplashAd
-                // is attached afterwards through ttAd.
+                // is attached afterwards as its csjSplashAd, the field it is shown from.
                 final FullScreenVideoAdImpl ttAd = new FullScreenVideoAdImpl(adInfo2, "tt");
-                ttAd.ttAd = ad;
+                ttAd.csjSplashAd = ad;
                 AdReporter.reportAdFill(adInfo2);
                 adInfo2.respTime = 0;
                 if (!acceptInfo.bidding) {
@@ -1478,8 +1477,8 @@ public final class TtAdLoader {
                 } else {
                     BLogger.d("UAD_SPLASH_LOG", slotLog + "请求TT开屏广告成功 cpm=" + ttAd.getAdInfo().cpm + " unitId=" + ttAd.getAdInfo().unitId);
                 }
-                if (acceptInfo.callback != null && acceptInfo.bidding) {
-                    acceptInfo.callback.onAdData(ttAd);
+                if (acceptInfo.adData != null && acceptInfo.bidding) {
+                    acceptInfo.adData.onAdData(ttAd);
                 } else if (acceptInfo.fullScreenListener != null) {
                     acceptInfo.fullScreenListener.onLoad(ttAd);
                 }
@@ -1493,12 +1492,12 @@ public final class TtAdLoader {
                     AdReporter.reportSlotError(slot, "tt", 60007, error.getCode() + ":" + error.getMsg());
                 }
                 BLogger.e("UAD_SPLASH_LOG", slotLog + "请求TT开屏广告失败 " + error.getCode() + " : " + error.getMsg(), true);
-                if (acceptInfo.callback == null || acceptInfo.callback.isRequested()) {
+                if (acceptInfo.adData == null || acceptInfo.adData.isRequested()) {
                     if (acceptInfo.fullScreenListener != null) {
                         acceptInfo.fullScreenListener.onError(error.getCode(), error.getMsg());
                     }
                 } else {
-                    acceptInfo.callback.loadAd("tt");
+                    acceptInfo.adData.loadAd("tt");
                 }
             }
 
@@ -1515,12 +1514,12 @@ public final class TtAdLoader {
                     AdReporter.reportSlotError(slot, "tt", 60007, error.getCode() + ":" + error.getMsg());
                 }
                 BLogger.e("UAD_SPLASH_LOG", slotLog + "onSplashRenderFail请求TT开屏广告失败 " + error.getCode() + " : " + error.getMsg(), true);
-                if (acceptInfo.callback == null || acceptInfo.callback.isRequested()) {
+                if (acceptInfo.adData == null || acceptInfo.adData.isRequested()) {
                     if (acceptInfo.fullScreenListener != null) {
                         acceptInfo.fullScreenListener.onError(error.getCode(), error.getMsg());
                     }
                 } else {
-                    acceptInfo.callback.loadAd( "tt");
+                    acceptInfo.adData.loadAd( "tt");
                 }
             }
 
@@ -1541,7 +1540,7 @@ public final class TtAdLoader {
                 .setExpressViewAcceptedSize(expressViewWidth, slot
                         .getExpressViewHeight())
                 .build();
-        AdReporter.reportSlotRequest(slot, "tt");
+        AdReporter.reportRealSlot(slot, "tt");
         Activity currentActivity = UnionActivityUtils.getInstance().getCurrentActivity();
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(currentActivity);
         ttAdNative.loadBannerExpressAd(tt_slot, new TTAdNative.NativeExpressAdListener() {
@@ -1649,9 +1648,9 @@ public final class TtAdLoader {
         // In bidding mode a unit that already has a cached ad is not requested again; the callback
         // may move on instead.
         if (acceptInfo.bidding && AdCacheUtils.hasAdUnitCached(slot.getUnitId())) {
-            if (acceptInfo.callback != null) {
-                if (!acceptInfo.callback.canHandleError(60007, slot.getUnitId() + "广告位已经存在缓存")) {
-                    acceptInfo.callback.loadAd("tt");
+            if (acceptInfo.adData != null) {
+                if (!acceptInfo.adData.canHandleError(60007, slot.getUnitId() + "广告位已经存在缓存")) {
+                    acceptInfo.adData.loadAd("tt");
                 }
             }
             return;
@@ -1670,21 +1669,21 @@ public final class TtAdLoader {
                 .setExt(ext.toString())
                 .setOrientation(slot.getOrientation() == 0 ? 2 : 1)
                 .build();
-        AdReporter.reportAdSlot(slot, "tt", acceptInfo.bidding);
+        AdReporter.queueSlotForReport(slot, "tt", acceptInfo.bidding);
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         ttAdNative.loadRewardVideoAd(tt_slot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(final int code, final String msg) {
                 BLogger.e("UAD_LOG", slot.getUnitId() + " 请求TT激励视频广告失败 " + code + " : " + msg);
-                AdReporter.reportLoadFail(slot, "tt", code, msg);
+                AdReporter.reportSlotError(slot, "tt", code, msg);
                 if (acceptInfo.bidding) {
                     String s = code + ":" + msg;
                 } else {
                     AdReporter.reportSlotError(slot, "tt", 60007, code + ":" + msg);
                 }
-                if (acceptInfo.callback != null) {
-                    if (!acceptInfo.callback.canHandleError(code, msg)) {
-                        acceptInfo.callback.loadAd("tt");
+                if (acceptInfo.adData != null) {
+                    if (!acceptInfo.adData.canHandleError(code, msg)) {
+                        acceptInfo.adData.loadAd("tt");
                     }
                 } else if (acceptInfo.rewardListener != null) {
                     acceptInfo.rewardListener.onError(code, msg);
@@ -1694,12 +1693,12 @@ public final class TtAdLoader {
             @Override
             public void onRewardVideoAdLoad(final TTRewardVideoAd ad) {
                 if (ad == null) {
-                    if (acceptInfo.callback == null || acceptInfo.callback.isRequested()) {
+                    if (acceptInfo.adData == null || acceptInfo.adData.isRequested()) {
                         if (acceptInfo.rewardListener != null) {
                             acceptInfo.rewardListener.onError(-1, "请求TT激励视频广告无返回数据");
                         }
                     } else {
-                        acceptInfo.callback.loadAd("tt");
+                        acceptInfo.adData.loadAd("tt");
                     }
                     if (acceptInfo.bidding) {
                         slot.getSlotId();
@@ -1742,13 +1741,13 @@ public final class TtAdLoader {
                 adInfo2.adOnlineStatus=slot.getAd_online_staus();
                 // Reward ads use the reward-video cache for the duplicate check, not the
                 // full-screen one.
-                boolean sameAd = AdSelector.hasCachedRewardVideoAd(slot.getSlotId(), ad);
+                boolean sameAd = AdSelector.hasCachedRewardAd(slot.getSlotId(), ad);
                 if (acceptInfo.bidding && sameAd) {
                     BLogger.d("UAD_LOG", "请求TT激励视频广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportAdFillSame(adInfo2);
-                    if (acceptInfo.callback != null) {
-                        if (!acceptInfo.callback.canHandleError(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
-                            acceptInfo.callback.loadAd("tt");
+                    if (acceptInfo.adData != null) {
+                        if (!acceptInfo.adData.canHandleError(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
+                            acceptInfo.adData.loadAd("tt");
                         }
                     }
                     return;
@@ -1760,8 +1759,8 @@ public final class TtAdLoader {
                     AdReporter.reportAdShow(adInfo2);
                 }
                 BLogger.d("UAD_LOG", "请求TT激励视频广告成功", !acceptInfo.bidding);
-                if (acceptInfo.callback != null && acceptInfo.bidding) {
-                    acceptInfo.callback.onAdData(ttAd);
+                if (acceptInfo.adData != null && acceptInfo.bidding) {
+                    acceptInfo.adData.onAdData(ttAd);
                 } else if (acceptInfo.rewardListener != null) {
                     acceptInfo.rewardListener.onLoad(ttAd);
                 }
