@@ -41,7 +41,7 @@ public final class ExpressInteractionListener implements ExpressResponse.Express
         }
         // Stamped "ssp" before the impression report so the report names the platform.
         if(adImpl.adInfo!=null){
-            adImpl.adInfo.adSourceName = "ssp";
+            adImpl.adInfo.source = "ssp";
         }
         AdReporter.reportAdImpress(adImpl.adInfo);
     }

@@ -106,7 +106,7 @@ public final class BaiduSspAdHelper {
 
     /**
      * Tells the Baidu ad that won the internal auction its win price. The price is taken from the
-     * runner-up (loser) where one exists. Every failure is caught and queued as a
+     * runner-up (loser) where one exists. Every failure is caught and reported as a
      * "third_bidding_win" report, so this never throws to the caller.
      */
     public static void sendWinNotification(long slotId, Object winner, Object loser) {
@@ -150,9 +150,9 @@ public final class BaiduSspAdHelper {
                 }
                 // The cast assumes every UnionRewardVideoAd reaching here is a RewardVideoAdImpl.
                 // Any other implementation throws ClassCastException into the catch.
-                RewardVideoAd bdRewardAd = ((RewardVideoAdImpl) winner).rewardAd;
+                RewardVideoAd bdRewardAd = ((RewardVideoAdImpl) winner).sspAd;
                 bdRewardAd.biddingSuccess(buildBidParams(reportPrice, adnCode, escapedWinBidder), new BiddingListenerAdapter());
-                AdReporter.queueSlotForReport("ssp", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), loser, "third_bidding_win");
+                AdReporter.reportThirdBiddingCompare("ssp", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), loser, "third_bidding_win");
             } else if (winner instanceof UnionSplashAd && loser instanceof UnionSplashAd) {
                 if (winner == null || ((UnionSplashAd) winner).getAdInfo() == null) {
                     return;
@@ -168,7 +168,7 @@ public final class BaiduSspAdHelper {
                 // For splash, the price sent is the loser's bidEcpm, which is already in cents as
                 // parsed from getECPMLevel. It is not the cpm string.
                 splashAd.biddingSuccess(buildBidParams(((UnionSplashAd) loser).getAdInfo().bidEcpm, adnCode, escapedWinBidder), new BiddingListenerAdapter());
-                AdReporter.queueSlotForReport("ssp", slotId, ((UnionSplashAd) winner).getAdInfo(), loser, "third_bidding_win");
+                AdReporter.reportThirdBiddingCompare("ssp", slotId, ((UnionSplashAd) winner).getAdInfo(), loser, "third_bidding_win");
             } else if (winner instanceof UnionInteractionAd && loser instanceof UnionInteractionAd) {
                 if (winner == null || ((UnionInteractionAd) winner).getAdInfo() == null) {
                     return;
@@ -183,7 +183,7 @@ public final class BaiduSspAdHelper {
                 ExpressInterstitialAd bdExpressInterstitialAd = ((UnionInteractionAd) winner).getBdExpressInterstitialAd();
                 // Like splash, the price is the loser's integer bidEcpm in cents.
                 bdExpressInterstitialAd.biddingSuccess(buildBidParams(((UnionInteractionAd) loser).getAdInfo().bidEcpm, adnCode, escapedWinBidder), new BiddingListenerAdapter());
-                AdReporter.queueSlotForReport("ssp", slotId, ((UnionInteractionAd) winner).getAdInfo(), loser, "third_bidding_win");
+                AdReporter.reportThirdBiddingCompare("ssp", slotId, ((UnionInteractionAd) winner).getAdInfo(), loser, "third_bidding_win");
             } else if (winner instanceof UnionFeedAd && loser instanceof UnionFeedAd) {
                 if (winner == null || ((UnionFeedAd) winner).getAdInfo() == null) {
                     return;
@@ -197,7 +197,7 @@ public final class BaiduSspAdHelper {
                 }
 
                 // Feed ads may wrap either a native or an express response. Only whichever is
-                // present gets notified; if neither is, only the report is queued.
+                // present gets notified; if neither is, only the report is sent.
                 int cpmCents = ((UnionFeedAd) loser).getAdInfo().bidEcpm;
                 if (((UnionFeedAd) winner).getSspFeedAd() != null) {
                     NativeResponse nativeAd = ((UnionFeedAd) winner).getSspFeedAd();
@@ -206,7 +206,7 @@ public final class BaiduSspAdHelper {
                     ExpressResponse expressResponse = ((UnionFeedAd) winner).getSspExpressFeedAd();
                     expressResponse.biddingSuccess(buildBidParams(cpmCents, adnCode, escapedWinBidder), new BiddingListenerAdapter());
                 }
-                AdReporter.queueSlotForReport("ssp", slotId, ((UnionFeedAd) winner).getAdInfo(), loser, "third_bidding_win");
+                AdReporter.reportThirdBiddingCompare("ssp", slotId, ((UnionFeedAd) winner).getAdInfo(), loser, "third_bidding_win");
             } else if (winner instanceof UnionFullScreenVideoAd && loser instanceof UnionFullScreenVideoAd) {
                 if (winner == null || ((UnionFullScreenVideoAd) winner).getAdInfo() == null) {
                     return;
@@ -223,19 +223,19 @@ public final class BaiduSspAdHelper {
                 // A full-screen wrapper holds at most one of three Baidu ad types. They are
                 // checked in order express, full-screen, splash, and the first non-null one is
                 // notified.
-                if (((FullScreenVideoAdImpl) winner).expressAd != null) {
-                    ExpressInterstitialAd expressInterstitialAd = ((FullScreenVideoAdImpl) winner).expressAd;
+                if (((FullScreenVideoAdImpl) winner).sspInterstitialAd != null) {
+                    ExpressInterstitialAd expressInterstitialAd = ((FullScreenVideoAdImpl) winner).sspInterstitialAd;
                     expressInterstitialAd.biddingSuccess(buildBidParams(cpmCents, adnCode, escapedWinBidder), new BiddingListenerAdapter());
-                } else if (((FullScreenVideoAdImpl) winner).fullScreenAd != null) {
-                    ((FullScreenVideoAdImpl) winner).fullScreenAd.biddingSuccess(buildBidParams(cpmCents, adnCode, escapedWinBidder), new BiddingListenerAdapter());
+                } else if (((FullScreenVideoAdImpl) winner).expressResponse != null) {
+                    ((FullScreenVideoAdImpl) winner).expressResponse.biddingSuccess(buildBidParams(cpmCents, adnCode, escapedWinBidder), new BiddingListenerAdapter());
                 } else if (((FullScreenVideoAdImpl) winner).splashAd != null) {
                     SplashAd bdSplashAd = ((FullScreenVideoAdImpl) winner).splashAd;
                     bdSplashAd.biddingSuccess(buildBidParams(cpmCents, adnCode, escapedWinBidder), new BiddingListenerAdapter());
                 }
-                AdReporter.queueSlotForReport("ssp", slotId, ((UnionFullScreenVideoAd) winner).getAdInfo(), loser, "third_bidding_win");
+                AdReporter.reportThirdBiddingCompare("ssp", slotId, ((UnionFullScreenVideoAd) winner).getAdInfo(), loser, "third_bidding_win");
             }
         } catch (Exception e) {
-            AdReporter.queueSlotForReport("ssp", slotId, "third_bidding_win", e.getLocalizedMessage());
+            AdReporter.reportThirdBiddingError("ssp", slotId, "third_bidding_win", e.getLocalizedMessage());
         }
     }
 
@@ -352,12 +352,12 @@ public final class BaiduSspAdHelper {
                 listener.onError(60001, "请求SSP信息流广告错误");
             }
             // slot is always null on this path, so slot id 0 is reported.
-            AdReporter.reportSlotError(slot == null ? 0L : slot.getSlotId(), "ssp",
+            AdReporter.reportAdError(slot == null ? 0L : slot.getSlotId(), "ssp",
                     60001, "");
             BLogger.e("UAD_LOG", "请求SSP信息流广告错误 60001");
             return;
         }
-        AdReporter.reportAdRequest(slot, "ssp");
+        AdReporter.reportRealSlot(slot, "ssp");
         BaiduNativeManager baiduNativeManager = new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), slot.getUnitId());
         baiduNativeManager.loadFeedAd(new RequestParameters.Builder().build(), new BaiduNativeManager.FeedAdListener() {
             @Override
@@ -390,7 +390,7 @@ public final class BaiduSspAdHelper {
                     } else if (listener != null) {
                         listener.onError(-1, "请求SSP信息流模版广告无返回数据");
                     }
-                    AdReporter.reportSlotError(slot.getSlotId(), "ssp",
+                    AdReporter.reportAdError(slot.getSlotId(), "ssp",
                             60008, "");
                     BLogger.e("UAD_LOG", "请求SSP信息流模版广告无返回数据");
                     return;
@@ -400,7 +400,7 @@ public final class BaiduSspAdHelper {
                 // display settings.
                 for (int i = 0; i < responseList.size(); i++) {
                     AdInfo2 adInfo = AdInfo2.create(slot.getSlotId(), slot.getUnitId(), responseList.get(i));
-                    adInfo.scene = slotTag;
+                    adInfo.adId = slotTag;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.template = slot.getTemplate();
@@ -469,7 +469,7 @@ public final class BaiduSspAdHelper {
 
     /**
      * Loads an express interstitial. bidding suppresses the non-bidding-only reports: the slot
-     * error and the reportAdLoaded call.
+     * error and the reportAdShow call.
      */
     public static void loadInteractionAd(final UnionAdSlot slot,
             final UnionInteractionAd.UnionInteractionAdListener listener,
@@ -480,7 +480,7 @@ public final class BaiduSspAdHelper {
                 listener.onError(60001, "请求SSP插屏1.0广告错误");
             }
             if (!bidding) {
-                AdReporter.reportSlotError(slot == null ? 0L : slot.getSlotId(), "ssp",
+                AdReporter.reportAdError(slot == null ? 0L : slot.getSlotId(), "ssp",
                         60001, "");
             } else if (slot != null) {
                 slot.getSlotId();
@@ -488,7 +488,7 @@ public final class BaiduSspAdHelper {
             BLogger.e("UAD_LOG", "请求SSP插屏1.0广告错误 60001");
             return;
         }
-        AdReporter.reportAdRequest(slot, "ssp");
+        AdReporter.reportRealSlot(slot, "ssp");
         // The wrapper is created before the listener so the callbacks can read the Baidu ad and
         // the AdInfo2 through it. The Baidu ad is attached just before load().
         final UnionInteractionAd interactionWrapper = new InteractionAdImpl("ssp");
@@ -506,7 +506,7 @@ public final class BaiduSspAdHelper {
                 if (interactionWrapper.getInteractionListener() != null) {
                     interactionWrapper.getInteractionListener().onAdShow(null);
                 }
-                AdReporter.reportAdExposureStart(interactionWrapper.getAdInfo());
+                AdReporter.reportAdImpress(interactionWrapper.getAdInfo());
             }
 
             @Override
@@ -592,7 +592,7 @@ public final class BaiduSspAdHelper {
                 // listeners never get an ad that cannot yet be shown.
                 AdInfo2 adInfo = AdInfo2.create(slot.getSlotId(), slot.getUnitId(),
                         interactionWrapper.getBdExpressInterstitialAd());
-                adInfo.scene = scene;
+                adInfo.adId = scene;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.screenType = slot.getScreenType();
@@ -618,7 +618,7 @@ public final class BaiduSspAdHelper {
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
                 adInfo.rtyCn = slot.getRty_cn();
-                // loadDuration is measured from the slot's fetch start. It is reported once with
+                // respTime is measured from the slot's fetch start. It is reported once with
                 // the fill and then zeroed, so later reports using the same AdInfo2 do not repeat
                 // it.
                 adInfo.respTime = System.currentTimeMillis() - slot.getStartFetchTime();
@@ -626,7 +626,7 @@ public final class BaiduSspAdHelper {
                 AdReporter.reportAdFill(adInfo);
                 adInfo.respTime = 0L;
                 if (!bidding) {
-                    AdReporter.reportAdLoaded(adInfo);
+                    AdReporter.reportAdShow(adInfo);
                 }
                 if (listener != null) {
                     List<UnionInteractionAd> interactionAds = new ArrayList<>();
@@ -690,15 +690,13 @@ public final class BaiduSspAdHelper {
             if (listener != null) {
                 listener.onError(60001, "请求百度开屏广告错误");
             }
-            // The error here is reported under source "gdt", unlike the other loaders in this
-            // class.
-            AdReporter.reportSlotError(slot == null ? 0L : slot.getSlotId(), "gdt",
+            AdReporter.reportAdError(slot == null ? 0L : slot.getSlotId(), "ssp",
                     60001, "");
             BLogger.e("UAD_LOG", "请求百度开屏广告错误 60001", true);
             return;
         }
         try {
-            AdReporter.reportAdRequest(slot, "ssp");
+            AdReporter.reportRealSlot(slot, "ssp");
             BLogger.d("UAD_LOG", "请求百度开屏广告 unitId=" + slot.getUnitId() + " timeout=" + adData);
             final UnionAdSlot bidSlot = slot;
             final UnionSplashAd splashWrapper = new SplashAdImpl("ssp");
@@ -723,12 +721,12 @@ public final class BaiduSspAdHelper {
                         splashWrapper.getInteractionListener().onAdClick(null);
                     }
                     AdReporter.reportAdClick(splashWrapper.getAdInfo());
-                    // Unlike the other listeners, this one never sets clicked, so the download
-                    // start and install listener are re-registered on each click.
+                    // The download start and install listener are registered on the first click only.
                     if (splashWrapper.getAdInfo() != null && splashWrapper.getAdInfo().isApp && !clicked) {
                         AdReporter.reportDownloadStart(splashWrapper.getAdInfo());
                         GdtAdHelper.addInstallListener(splashWrapper.getAdInfo().downloadPkgName,
                                 splashWrapper.getAdInfo());
+                        clicked = true;
                     }
                 }
 
@@ -768,7 +766,7 @@ public final class BaiduSspAdHelper {
                     BLogger.d("UAD_LOG", "onAdCacheSuccess");
                     AdInfo2 adInfo = AdInfo2.create(bidSlot.getSlotId(), bidSlot.getUnitId(),
                             splashWrapper.getBdSplashAd());
-                    adInfo.scene = slotTag;
+                    adInfo.adId = slotTag;
                     try {
                         if ("2".equals(bidSlot.getWf_switch())) {
                             adInfo.bidEcpm = Integer.parseInt(splashWrapper.getBdSplashAd().getECPMLevel());
@@ -792,7 +790,7 @@ public final class BaiduSspAdHelper {
                     AdReporter.reportAdFill(adInfo);
                     adInfo.respTime = 0L;
                     // This splash path always delivers the loaded ad to the listener, even when
-                    // bidding. It does not call reportAdLoaded.
+                    // bidding. It does not call reportAdShow.
                     if (listener != null) {
                         listener.onLoad(splashWrapper);
                     }
@@ -807,7 +805,7 @@ public final class BaiduSspAdHelper {
                     if (splashWrapper.getInteractionListener() != null) {
                         splashWrapper.getInteractionListener().onAdShow(null);
                     }
-                    AdReporter.reportAdExposureStart(splashWrapper.getAdInfo());
+                    AdReporter.reportAdImpress(splashWrapper.getAdInfo());
                 }
 
                 @Override
@@ -863,14 +861,14 @@ public final class BaiduSspAdHelper {
             if (adInfo.fullScreenListener != null) {
                 adInfo.fullScreenListener.onError(60001, "请求百度开屏广告错误");
             }
-            AdReporter.reportSlotError(originalSlot == null ? 0L : originalSlot.getSlotId(), "ssp",
+            AdReporter.reportAdError(originalSlot == null ? 0L : originalSlot.getSlotId(), "ssp",
                     60001, "");
             BLogger.e("UAD_SPLASH_LOG", "请求百度开屏广告错误 60001", true);
             return;
         }
         try {
             final String configId = originalSlot.getSlotId() + " unitId:" + originalSlot.getUnitId();
-            AdReporter.reportAdRequest(originalSlot, "ssp");
+            AdReporter.reportRealSlot(originalSlot, "ssp");
             BLogger.d("UAD_SPLASH_LOG", configId + "请求百度开屏广告");
             final FullScreenVideoAdImpl wrapper = new FullScreenVideoAdImpl(null, "ssp");
             SplashInteractionListener bdListener = new SplashInteractionListener() {
@@ -936,8 +934,8 @@ public final class BaiduSspAdHelper {
                                 60007, reason);
                     }
                     BLogger.e("UAD_SPLASH_LOG", configId + "请求ssp开屏广告失败 " + reason, true);
-                    if (adInfo.adCallback != null && !adInfo.adCallback.isRequested()) {
-                        adInfo.adCallback.loadAd("ssp");
+                    if (adInfo.adData != null && !adInfo.adData.isRequested()) {
+                        adInfo.adData.loadAd("ssp");
                     } else if (adInfo.fullScreenListener != null) {
                         adInfo.fullScreenListener.onError(1, "请求ssp开屏广告失败 " + reason);
                     }
@@ -948,8 +946,8 @@ public final class BaiduSspAdHelper {
                     BLogger.d("UAD_SPLASH_LOG", configId + "ssp onAdCacheSuccess");
                     AdInfo2 adInfo2 = AdInfo2.create(originalSlot.getSlotId(), originalSlot.getUnitId(),
                             wrapper.splashAd);
-                    // The scene is taken from the request's adId.
-                    adInfo2.scene = adInfo.adId;
+                    // The request's adId is kept as the ad id.
+                    adInfo2.adId = adInfo.adId;
                     try {
                         if ("2".equals(originalSlot.getWf_switch())) {
                             adInfo2.bidEcpm = Integer.parseInt(wrapper.splashAd.getECPMLevel());
@@ -975,7 +973,7 @@ public final class BaiduSspAdHelper {
                     AdReporter.reportAdFill(adInfo2);
                     adInfo2.respTime = 0L;
                     if (!adInfo.bidding) {
-                        AdReporter.reportAdLoaded(adInfo2);
+                        AdReporter.reportAdShow(adInfo2);
                     }
                     String prefix = "2".equals(adInfo2.wfSwitch)
                             ? configId + "请求SSP bidding开屏广告成功 cpm="
@@ -984,8 +982,8 @@ public final class BaiduSspAdHelper {
                     // Bidding results go to the waterfall callback for comparison. Non-bidding
                     // results, or bidding with no callback, go straight to the full-screen
                     // listener.
-                    if (adInfo.adCallback != null && adInfo.bidding) {
-                        adInfo.adCallback.onAdData(wrapper);
+                    if (adInfo.adData != null && adInfo.bidding) {
+                        adInfo.adData.onAdData(wrapper);
                     } else if (adInfo.fullScreenListener != null) {
                         adInfo.fullScreenListener.onLoad(wrapper);
                     }
@@ -998,7 +996,7 @@ public final class BaiduSspAdHelper {
                     if (wrapper.getAdInteractionListener() != null) {
                         wrapper.getAdInteractionListener().onAdShow();
                     }
-                    AdReporter.reportAdExposureStart(wrapper.getAdInfo());
+                    AdReporter.reportAdImpress(wrapper.getAdInfo());
                 }
 
                 @Override
@@ -1110,7 +1108,7 @@ public final class BaiduSspAdHelper {
             if (adInfo.rewardListener != null) {
                 adInfo.rewardListener.onError(60001, "请求SSP激励视频广告错误");
             }
-            AdReporter.reportSlotError(slot == null ? 0L : slot.getSlotId(), "ssp",
+            AdReporter.reportAdError(slot == null ? 0L : slot.getSlotId(), "ssp",
                     60001, "");
             BLogger.e("UAD_THIRD", "请求SSP激励视频广告错误 60001");
             return;
@@ -1120,17 +1118,17 @@ public final class BaiduSspAdHelper {
         // In bidding, a unit that already has a cached ad is not requested again. The waterfall
         // moves on unless the callback consumes the 60007 error.
         if (adInfo.bidding && AdCacheUtils.hasAdUnitCached(slot.getUnitId())) {
-            if (adInfo.adCallback != null) {
-                if (!adInfo.adCallback.canHandleError(60007,
+            if (adInfo.adData != null) {
+                if (!adInfo.adData.canHandleError(60007,
                         slot.getUnitId() + "广告位已经存在缓存")) {
-                    adInfo.adCallback.loadAd("ssp");
+                    adInfo.adData.loadAd("ssp");
                 }
             }
             return;
         }
         BLogger.d("UAD_LOG", "请求SSP激励视频广告 unitId=" + slot.getUnitId());
         try {
-            AdReporter.reportSlotRequest(slot, "ssp", adInfo.bidding);
+            AdReporter.queueSlotForReport(slot, "ssp", adInfo.bidding);
             final RewardVideoAdImpl rewardWrapper = new RewardVideoAdImpl("ssp");
             RewardVideoAd bdRewardAd = new RewardVideoAd(
                     UnionActivityUtils.getInstance().getCurrentNotAdActivity(),
@@ -1182,9 +1180,9 @@ public final class BaiduSspAdHelper {
                             }
                             // With a waterfall callback present, the error goes only to it; the
                             // reward listener is not told.
-                            if (adInfo.adCallback != null) {
-                                if (!adInfo.adCallback.canHandleError(60007, message)) {
-                                    adInfo.adCallback.loadAd("ssp");
+                            if (adInfo.adData != null) {
+                                if (!adInfo.adData.canHandleError(60007, message)) {
+                                    adInfo.adData.loadAd("ssp");
                                 }
                             } else if (adInfo.rewardListener != null) {
                                 adInfo.rewardListener.onError(60007, message);
@@ -1195,8 +1193,8 @@ public final class BaiduSspAdHelper {
                         public final void onAdLoaded() {
                             BLogger.e("UAD_THIRD", "百度激励视频 onAdLoaded");
                             AdInfo2 rewardAdInfo = AdInfo2.create(slot.getSlotId(), slot.getUnitId(),
-                                    rewardWrapper.rewardAd);
-                            rewardAdInfo.scene = adInfo.adId;
+                                    rewardWrapper.sspAd);
+                            rewardAdInfo.adId = adInfo.adId;
                             rewardAdInfo.appInfo = slot.getAppInfo();
                             rewardAdInfo.webInfo = slot.getWebInfo();
                             try {
@@ -1205,10 +1203,10 @@ public final class BaiduSspAdHelper {
                                     // Example: ECPMLevel "850" gives bidEcpm 850 and cpm "8.50".
                                     // On a parse error cpm stays unset, because the assignment
                                     // after the branch is skipped.
-                                    rewardAdInfo.bidEcpm = Integer.parseInt(rewardWrapper.rewardAd.getECPMLevel());
-                                    rewardAdInfo.ecpmLevel = rewardWrapper.rewardAd.getECPMLevel();
+                                    rewardAdInfo.bidEcpm = Integer.parseInt(rewardWrapper.sspAd.getECPMLevel());
+                                    rewardAdInfo.ecpmLevel = rewardWrapper.sspAd.getECPMLevel();
                                     ecpm = String.format("%.2f",
-                                            Float.parseFloat(rewardWrapper.rewardAd.getECPMLevel()) / 100.0f)
+                                            Float.parseFloat(rewardWrapper.sspAd.getECPMLevel()) / 100.0f)
                                             .replace(",", ".");
                                 } else {
                                     ecpm = slot.getCpm();
@@ -1229,11 +1227,11 @@ public final class BaiduSspAdHelper {
                             AdReporter.reportAdFill(rewardAdInfo);
                             rewardAdInfo.respTime = 0L;
                             if (!adInfo.bidding) {
-                                AdReporter.reportAdLoaded(rewardAdInfo);
+                                AdReporter.reportAdShow(rewardAdInfo);
                             }
                             BLogger.d("UAD_THIRD", "请求SSP激励视频广告成功", !adInfo.bidding);
-                            if (adInfo.adCallback != null && adInfo.bidding) {
-                                adInfo.adCallback.onAdData(rewardWrapper);
+                            if (adInfo.adData != null && adInfo.bidding) {
+                                adInfo.adData.onAdData(rewardWrapper);
                             } else if (adInfo.rewardListener != null) {
                                 adInfo.rewardListener.onLoad(rewardWrapper);
                             }
@@ -1241,7 +1239,7 @@ public final class BaiduSspAdHelper {
 
                         @Override
                         public final void onAdShow() {
-                            AdReporter.reportAdExposureStart(rewardWrapper.getAdInfo());
+                            AdReporter.reportAdImpress(rewardWrapper.getAdInfo());
                             showTime = System.currentTimeMillis();
                             if (rewardWrapper.getAdInteractionListener() != null) {
                                 rewardWrapper.getAdInteractionListener().onAdShow();
@@ -1289,8 +1287,8 @@ public final class BaiduSspAdHelper {
                         }
                     },
                     false);
-            // Attached before load() so the listener's onAdLoaded can read rewardWrapper.rewardAd.
-            rewardWrapper.rewardAd = bdRewardAd;
+            // Attached before load() so the listener's onAdLoaded can read rewardWrapper.sspAd.
+            rewardWrapper.sspAd = bdRewardAd;
             bdRewardAd.setUserId(GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()));
             bdRewardAd.setExtraInfo(ExtraParamsUtils.getExtraParams(appId, slot));
             // The price hint comes from the best cached reward ad for this slot. If there is none,
@@ -1312,7 +1310,7 @@ public final class BaiduSspAdHelper {
             // The catch assumes a non-null slot, which the guard at the top ensures.
             long slotId = slot.getSlotId();
             String message = e.getMessage();
-            Map<String, String> params = AdReporter.buildBaseParams(null);
+            Map<String, String> params = AdReporter.buildAdParams(null);
             params.put("slot_id", String.valueOf(slotId));
             params.put("source", "ssp");
             params.put("error_message", message);
@@ -1350,7 +1348,7 @@ public final class BaiduSspAdHelper {
             slot.setAdCount(1);
             BLogger.d("UAD_LOG", "sspFull 请求ssp全屏插屏视频广告 unitId = " + slot.getUnitId()
                     + " isBuff:" + adInfo.bidding);
-            AdReporter.reportSlotRequest(slot, "ssp", adInfo.bidding);
+            AdReporter.queueSlotForReport(slot, "ssp", adInfo.bidding);
             final FullScreenVideoAdImpl wrapper = new FullScreenVideoAdImpl(null, "ssp");
             ExpressInterstitialListener bdListener = new ExpressInterstitialListener() {
                 private boolean clicked;
@@ -1363,7 +1361,7 @@ public final class BaiduSspAdHelper {
                     if (wrapper.getAdInteractionListener() != null) {
                         wrapper.getAdInteractionListener().onAdShow();
                     }
-                    AdReporter.reportAdExposureStart(wrapper.getAdInfo());
+                    AdReporter.reportAdImpress(wrapper.getAdInfo());
                     if (wrapper.getAdInfo() != null) {
                         Ak.c(wrapper.getAdInfo().downloadPkgName);
                     }
@@ -1388,10 +1386,10 @@ public final class BaiduSspAdHelper {
                 public final void onAdCacheSuccess() {
                     BLogger.d("UAD_LOG", "sspFull onAdCacheSuccess" + slot.getUnitId()
                             + " 类型：" + slot.getScreenType());
-                    // The AdInfo2 is built from wrapper.expressAd, which is assigned before
+                    // The AdInfo2 is built from wrapper.sspInterstitialAd, which is assigned before
                     // load().
-                    AdInfo2 adInfo2 = AdInfo2.create(slot.getSlotId(), slot.getUnitId(), wrapper.expressAd);
-                    adInfo2.scene = adInfo.adId;
+                    AdInfo2 adInfo2 = AdInfo2.create(slot.getSlotId(), slot.getUnitId(), wrapper.sspInterstitialAd);
+                    adInfo2.adId = adInfo.adId;
                     adInfo2.appInfo = slot.getAppInfo();
                     adInfo2.webInfo = slot.getWebInfo();
                     adInfo2.screenType = slot.getScreenType();
@@ -1403,10 +1401,10 @@ public final class BaiduSspAdHelper {
                     try {
                         String ecpm;
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo2.bidEcpm = Integer.parseInt(wrapper.expressAd.getECPMLevel());
-                            adInfo2.ecpmLevel = wrapper.expressAd.getECPMLevel();
+                            adInfo2.bidEcpm = Integer.parseInt(wrapper.sspInterstitialAd.getECPMLevel());
+                            adInfo2.ecpmLevel = wrapper.sspInterstitialAd.getECPMLevel();
                             ecpm = String.format("%.2f",
-                                    Float.parseFloat(wrapper.expressAd.getECPMLevel()) / 100.0f)
+                                    Float.parseFloat(wrapper.sspInterstitialAd.getECPMLevel()) / 100.0f)
                                     .replace(",", ".");
                         } else {
                             ecpm = slot.getCpm();
@@ -1427,15 +1425,15 @@ public final class BaiduSspAdHelper {
                     AdReporter.reportAdFill(adInfo2);
                     adInfo2.respTime = 0L;
                     if (!adInfo.bidding) {
-                        AdReporter.reportAdLoaded(adInfo2);
+                        AdReporter.reportAdShow(adInfo2);
                     }
                     BLogger.d("UAD_LOG", "sspFull请求SSP全屏插屏视频广告成功:" + adInfo.bidding
                             + " unitId:" + slot.getUnitId()
                             + " cpm:" + slot.getCpm()
                             + " slot:" + slot.getSlotId()
                             + " wf:" + slot.getWf_switch());
-                    if (adInfo.adCallback != null && adInfo.bidding) {
-                        adInfo.adCallback.onAdData(wrapper);
+                    if (adInfo.adData != null && adInfo.bidding) {
+                        adInfo.adData.onAdData(wrapper);
                     } else if (adInfo.fullScreenListener != null) {
                         adInfo.fullScreenListener.onLoad(wrapper);
                     }
@@ -1500,8 +1498,8 @@ public final class BaiduSspAdHelper {
                         } else {
                             new StringBuilder().append(errorCode).append(":").append(message);
                         }
-                        if (adInfo.adCallback != null && !adInfo.adCallback.isRequested()) {
-                            adInfo.adCallback.loadAd("ssp");
+                        if (adInfo.adData != null && !adInfo.adData.isRequested()) {
+                            adInfo.adData.loadAd("ssp");
                         } else if (adInfo.fullScreenListener != null) {
                             adInfo.fullScreenListener.onError(errorCode, message);
                         }
@@ -1525,8 +1523,8 @@ public final class BaiduSspAdHelper {
                         } else {
                             new StringBuilder().append(errorCode).append(":").append(message);
                         }
-                        if (adInfo.adCallback != null && !adInfo.adCallback.isRequested()) {
-                            adInfo.adCallback.loadAd("ssp");
+                        if (adInfo.adData != null && !adInfo.adData.isRequested()) {
+                            adInfo.adData.loadAd("ssp");
                         } else if (adInfo.fullScreenListener != null) {
                             adInfo.fullScreenListener.onError(errorCode, message);
                         }
@@ -1538,7 +1536,7 @@ public final class BaiduSspAdHelper {
                     UnionActivityUtils.getInstance().getCurrentNotAdActivity(),
                     slot.getUnitId());
             bdInterstitialAd.setLoadListener(bdListener);
-            wrapper.expressAd = bdInterstitialAd;
+            wrapper.sspInterstitialAd = bdInterstitialAd;
             bdInterstitialAd.load();
         } else {
             if (adInfo.fullScreenListener != null) {
@@ -1548,7 +1546,7 @@ public final class BaiduSspAdHelper {
             if (!adInfo.bidding) {
                 // The code is 60001 when the SDK is initialised and slot is null, and 60006 when
                 // the SDK is not initialised. The listener always receives 60006.
-                AdReporter.reportSlotError(slot == null ? 0L : slot.getSlotId(), "ssp",
+                AdReporter.reportAdError(slot == null ? 0L : slot.getSlotId(), "ssp",
                         sdkInitialized
                                 ? 60001
                                 : 60006,
@@ -1563,7 +1561,7 @@ public final class BaiduSspAdHelper {
 
     /**
      * Tells a Baidu ad that it lost the internal auction, with the winning price in cents.
-     * Failures are logged and queued as "third_bidding_loss" reports and never thrown.
+     * Failures are logged and reported as "third_bidding_loss" reports and never thrown.
      */
     public static void sendLossNotification(long slotId, Object winner, Object loser) {
         try {
@@ -1581,10 +1579,10 @@ public final class BaiduSspAdHelper {
                         reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0d;
                         BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification avgCpm="
                                 + reportPrice + " win_bidder=onLine", true);
-                        ((RewardVideoAdImpl) loser).rewardAd.biddingFail(
+                        ((RewardVideoAdImpl) loser).sspAd.biddingFail(
                                 buildBidParamsWithReason(reportPrice, adnCode, escapedWinBidder, 201),
                                 new BiddingListenerAdapter());
-                        AdReporter.queueSlotForReport("ssp", slotId, null, loser,
+                        AdReporter.reportThirdBiddingCompare("ssp", slotId, null, loser,
                                 "third_bidding_loss");
                     }
                     return;
@@ -1611,10 +1609,10 @@ public final class BaiduSspAdHelper {
                 adnCode = toAdnCode(winSource);
                 BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification reportPrice="
                         + reportPrice + " adn=" + adnCode, true);
-                ((RewardVideoAdImpl) loser).rewardAd.biddingFail(
+                ((RewardVideoAdImpl) loser).sspAd.biddingFail(
                         buildBidParamsWithReason(reportPrice, adnCode, ratio, 203),
                         new BiddingListenerAdapter());
-                AdReporter.queueSlotForReport("ssp", slotId,
+                AdReporter.reportThirdBiddingCompare("ssp", slotId,
                         ((UnionRewardVideoAd) winner).getAdInfo(),
                         (UnionRewardVideoAd) loser, "third_bidding_loss");
                 return;
@@ -1638,7 +1636,7 @@ public final class BaiduSspAdHelper {
                 SplashAd bdSplashAd = ((UnionSplashAd) loser).getBdSplashAd();
                 bdSplashAd.biddingFail(buildBidParamsWithReason(reportPrice, adnCode, escapedWinBidder, 203),
                         new BiddingListenerAdapter());
-                AdReporter.queueSlotForReport("ssp", slotId, adInfo, loser,
+                AdReporter.reportThirdBiddingCompare("ssp", slotId, adInfo, loser,
                         "third_bidding_loss");
                 return;
             }
@@ -1657,7 +1655,7 @@ public final class BaiduSspAdHelper {
                 bdInterstitialAd.biddingFail(
                         buildBidParamsWithReason(reportPrice, adnCode, escapedWinBidder, 203),
                         new BiddingListenerAdapter());
-                AdReporter.queueSlotForReport("ssp", slotId,
+                AdReporter.reportThirdBiddingCompare("ssp", slotId,
                         ((UnionInteractionAd) winner).getAdInfo(),
                         loser, "third_bidding_loss");
             } else if (winner instanceof UnionFeedAd || loser instanceof UnionFeedAd) {
@@ -1679,7 +1677,7 @@ public final class BaiduSspAdHelper {
                     expressResponse.biddingFail(buildBidParamsWithReason(reportPrice, adnCode, escapedWinBidder, 203),
                             new BiddingListenerAdapter());
                 }
-                AdReporter.queueSlotForReport("ssp", slotId,
+                AdReporter.reportThirdBiddingCompare("ssp", slotId,
                         ((UnionFeedAd) winner).getAdInfo(),
                         loser, "third_bidding_loss");
             } else if (winner instanceof UnionFullScreenVideoAd || loser instanceof UnionFullScreenVideoAd) {
@@ -1705,13 +1703,13 @@ public final class BaiduSspAdHelper {
                 }
                 BLogger.d("UAD_FULL_LOG", "ssp full sendLossNotification reportPrice="
                         + reportPrice, true);
-                if (((FullScreenVideoAdImpl) loser).expressAd != null) {
-                    ExpressInterstitialAd expressInterstitialAd = ((FullScreenVideoAdImpl) loser).expressAd;
+                if (((FullScreenVideoAdImpl) loser).sspInterstitialAd != null) {
+                    ExpressInterstitialAd expressInterstitialAd = ((FullScreenVideoAdImpl) loser).sspInterstitialAd;
                     expressInterstitialAd.biddingFail(
                             buildBidParamsWithReason(reportPrice, adnCode, escapedWinBidder, 203),
                             new BiddingListenerAdapter());
-                } else if (((FullScreenVideoAdImpl) loser).fullScreenAd != null) {
-                    ((FullScreenVideoAdImpl) loser).fullScreenAd.biddingFail(
+                } else if (((FullScreenVideoAdImpl) loser).expressResponse != null) {
+                    ((FullScreenVideoAdImpl) loser).expressResponse.biddingFail(
                             buildBidParamsWithReason(reportPrice, adnCode, escapedWinBidder, 203),
                             new BiddingListenerAdapter());
                 } else if (((FullScreenVideoAdImpl) loser).splashAd != null) {
@@ -1724,11 +1722,11 @@ public final class BaiduSspAdHelper {
                     adInfo = new AdInfo2();
                     adInfo.cpm = "" + reportPrice / 100.0d;
                 }
-                AdReporter.queueSlotForReport("ssp", slotId, adInfo, loser, "third_bidding_loss");
+                AdReporter.reportThirdBiddingCompare("ssp", slotId, adInfo, loser, "third_bidding_loss");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "sendLossNotification error=" + e.getMessage());
-            AdReporter.queueSlotForReport("ssp", slotId,
+            AdReporter.reportThirdBiddingError("ssp", slotId,
                     "third_bidding_loss", e.getLocalizedMessage());
         }
     }
@@ -1746,7 +1744,7 @@ public final class BaiduSspAdHelper {
                 listener.onError(60006, "请求ssp信息流广告错误");
             }
             if (!isBuff) {
-                AdReporter.reportSlotError(slot == null ? 0L : slot.getSlotId(), "ssp",
+                AdReporter.reportAdError(slot == null ? 0L : slot.getSlotId(), "ssp",
                         sdkInitialized
                                 ? 60001
                                 : 60006,
@@ -1757,7 +1755,7 @@ public final class BaiduSspAdHelper {
             BLogger.e("UAD_LOG", "sspFull 请求ssp全屏信息流广告错误60006 isBuff:" + isBuff, true);
             return;
         }
-        AdReporter.reportSlotRequest(slot, "ssp", isBuff);
+        AdReporter.queueSlotForReport(slot, "ssp", isBuff);
         BLogger.d("UAD_FEED_LOG", "请求ssp信息流广告 unitId = " + slot.getUnitId()
                 + " expressViewWidth=" + slot.getExpressViewWidth());
         BaiduNativeManager baiduNativeManager = new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), slot.getUnitId());
@@ -1791,14 +1789,14 @@ public final class BaiduSspAdHelper {
                     } else if (listener != null) {
                         listener.onError(-1, "请求SSP信息流模版广告无返回数据");
                     }
-                    AdReporter.reportSlotError(slot.getSlotId(), "ssp",
+                    AdReporter.reportAdError(slot.getSlotId(), "ssp",
                             60008, "");
                     BLogger.e("UAD_FEED_LOG", "请求SSP信息流模版广告无返回数据");
                 } else {
                     List<UnionFeedAd> feedAds = new ArrayList<>();
                     for (int i = 0; i < responseList.size(); i++) {
                         AdInfo2 adInfo = AdInfo2.create(slot.getSlotId(), slot.getUnitId(), responseList.get(i));
-                        adInfo.scene = scene;
+                        adInfo.adId = scene;
                         adInfo.appInfo = slot.getAppInfo();
                         adInfo.webInfo = slot.getWebInfo();
                         adInfo.template = slot.getTemplate();
@@ -1832,7 +1830,7 @@ public final class BaiduSspAdHelper {
                         // Feed fill carries no load duration; it is zeroed after the fill report.
                         adInfo.respTime = 0L;
                         if (!isBuff) {
-                            AdReporter.reportAdLoaded(adInfo);
+                            AdReporter.reportAdShow(adInfo);
                         }
                         BLogger.d("UAD_FEED_LOG", "请求SSP信息流模版广告成功:" + adInfo.cpm);
                     }
@@ -1887,7 +1885,7 @@ public final class BaiduSspAdHelper {
                 adInfo.fullScreenListener.onError(60006, "请求ssp全屏信息流广告错误");
             }
             if (!adInfo.bidding) {
-                AdReporter.reportSlotError(slot == null ? 0L : slot.getSlotId(), "ssp",
+                AdReporter.reportAdError(slot == null ? 0L : slot.getSlotId(), "ssp",
                         sdkInitialized
                                 ? 60001
                                 : 60006,
@@ -1898,7 +1896,7 @@ public final class BaiduSspAdHelper {
             BLogger.e("UAD_LOG", "sspFull 请求ssp全屏信息流广告错误60006 isBuff:" + adInfo.bidding, true);
             return;
         }
-        AdReporter.reportSlotRequest(slot, "ssp", adInfo.bidding);
+        AdReporter.queueSlotForReport(slot, "ssp", adInfo.bidding);
         BLogger.d("UAD_FEED_LOG", "请求ssp信息流广告 unitId = " + slot.getUnitId()
                 + " expressViewWidth=" + slot.getExpressViewWidth());
         BaiduNativeManager baiduNativeManager = new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), slot.getUnitId());
@@ -1915,9 +1913,9 @@ public final class BaiduSspAdHelper {
                     }
                     // The callback decides whether it can absorb the error. The waterfall only
                     // proceeds to the next loader when it cannot.
-                    if (adInfo.adCallback != null) {
-                        if (!adInfo.adCallback.canHandleError(errorCode, message)) {
-                            adInfo.adCallback.loadAd("ssp");
+                    if (adInfo.adData != null) {
+                        if (!adInfo.adData.canHandleError(errorCode, message)) {
+                            adInfo.adData.loadAd("ssp");
                         }
                     } else if (adInfo.fullScreenListener != null) {
                         adInfo.fullScreenListener.onError(errorCode, message);
@@ -1929,20 +1927,20 @@ public final class BaiduSspAdHelper {
             @Override
             public final void onNativeLoad(List<ExpressResponse> responseList) {
                 if (responseList == null || responseList.size() == 0) {
-                    if (adInfo.adCallback != null) {
-                        if (!adInfo.adCallback.canHandleError(-1, "请求SSP模板信息流广告无返回数据")) {
-                            adInfo.adCallback.loadAd("ssp");
+                    if (adInfo.adData != null) {
+                        if (!adInfo.adData.canHandleError(-1, "请求SSP模板信息流广告无返回数据")) {
+                            adInfo.adData.loadAd("ssp");
                         }
                     } else if (adInfo.fullScreenListener != null) {
                         adInfo.fullScreenListener.onError(-1, "请求SSP模板信息流广告无返回数据");
                     }
-                    AdReporter.reportSlotError(slot.getSlotId(), "ssp",
+                    AdReporter.reportAdError(slot.getSlotId(), "ssp",
                             60008, "");
                     BLogger.e("UAD_FEED_LOG", "请求SSP模板信息流广告无返回数据");
                 } else {
                     for (int i = 0; i < responseList.size(); i++) {
                         AdInfo2 adInfo2 = AdInfo2.create(slot.getSlotId(), slot.getUnitId(), responseList.get(i));
-                        adInfo2.scene = adInfo.adId;
+                        adInfo2.adId = adInfo.adId;
                         adInfo2.appInfo = slot.getAppInfo();
                         adInfo2.webInfo = slot.getWebInfo();
                         adInfo2.template = slot.getTemplate();
@@ -1974,11 +1972,11 @@ public final class BaiduSspAdHelper {
                         AdReporter.reportAdFill(adInfo2);
                         adInfo2.respTime = 0L;
                         if (!adInfo.bidding) {
-                            AdReporter.reportAdLoaded(adInfo2);
+                            AdReporter.reportAdShow(adInfo2);
                         }
                         BLogger.d("UAD_FEED_LOG", "请求SSP信息流模版广告成功:" + adInfo2.cpm);
-                        if (adInfo.adCallback != null && adInfo.bidding) {
-                            adInfo.adCallback.onAdData(expressWrapper);
+                        if (adInfo.adData != null && adInfo.bidding) {
+                            adInfo.adData.onAdData(expressWrapper);
                         } else if (adInfo.fullScreenListener != null) {
                             adInfo.fullScreenListener.onLoad(expressWrapper);
                         }
@@ -1996,9 +1994,9 @@ public final class BaiduSspAdHelper {
                     } else {
                         new StringBuilder().append(errorCode).append(":").append(message);
                     }
-                    if (adInfo.adCallback != null) {
-                        if (!adInfo.adCallback.canHandleError(errorCode, message)) {
-                            adInfo.adCallback.loadAd("ssp");
+                    if (adInfo.adData != null) {
+                        if (!adInfo.adData.canHandleError(errorCode, message)) {
+                            adInfo.adData.loadAd("ssp");
                         }
                     } else if (adInfo.fullScreenListener != null) {
                         adInfo.fullScreenListener.onError(errorCode, message);

@@ -58,17 +58,17 @@ public final class NoahAdManager {
             // Only the branch whose type matches var2 runs. A var2 of any other type does nothing.
             if (var2 instanceof UnionRewardVideoAd) {
                 if (var2 != null && ((UnionRewardVideoAd)var2).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "noah sendWinNotification eCpm:" + ((UnionRewardVideoAd)var2).getAdInfo().eCpm, true);
+                    BLogger.d("UAD_BIDDING_LOG", "noah sendWinNotification eCpm:" + ((UnionRewardVideoAd)var2).getAdInfo().ecpm, true);
                     double reportPrice;
                     String source = "";
                     // The runner-up price is used only when var3 is a reward ad with AdInfo.
                     // Otherwise the slot's average cpm is used, and the adn name stays "".
                     if (var3 != null && var3 instanceof UnionRewardVideoAd && ((UnionRewardVideoAd)var3).getAdInfo() != null) {
                         int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd)var3).getAdInfo().slotId);
-                        // A cpmValue of exactly "1" means the slot's lowest cpm is used instead. A
-                        // cpmValue of "3.25" gives 325 after the ×100 below. A non-numeric
-                        // cpmValue throws here and lands in the catch.
-                        double strPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd)var3).getAdInfo().cpmValue) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd)var3).getAdInfo().cpmValue);
+                        // A cpm of exactly "1" means the slot's lowest cpm is used instead. A
+                        // cpm of "3.25" gives 325 after the ×100 below. A non-numeric
+                        // cpm throws here and lands in the catch.
+                        double strPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd)var3).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd)var3).getAdInfo().cpm);
                         reportPrice = strPrice * 100;
 
                         BiddingReportData biddingReportData = BiddingReporter.buildWinReport("noah", (UnionRewardVideoAd) var2, (UnionRewardVideoAd) var3);
@@ -82,7 +82,7 @@ public final class NoahAdManager {
                             source = "kuai";
                         }
 
-                        // If buildWinData names a source, its report cpm replaces the runner-up
+                        // If buildWinReport names a source, its report cpm replaces the runner-up
                         // price. That value is also written back onto the runner-up's AdInfo, so
                         // later reports carry the same number. For example, a report cpm of 4.5
                         // gives 450, and reportCpm is stored as "4.5".
@@ -107,10 +107,10 @@ public final class NoahAdManager {
                             .setBidType("RTB")
                             .setResult("0")
                             .build();
-                    // The own price sent is the winner's eCpm, which for a bidding reward ad is
+                    // The own price sent is the winner's ecpm, which for a bidding reward ad is
                     // the raw noah price set when it loaded.
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((RewardVideoAdImpl) var2).noahAd.sendNotification(true, ((UnionRewardVideoAd)var2).getAdInfo().eCpm,0, biddingInfoList);
+                    ((RewardVideoAdImpl) var2).noahAd.sendNotification(true, ((UnionRewardVideoAd)var2).getAdInfo().ecpm,0, biddingInfoList);
 
                     // Reported after the notification, so a throwing notification skips this
                     // report and the catch reports an error instead.
@@ -118,8 +118,8 @@ public final class NoahAdManager {
                 }
             } else if (var2 instanceof UnionSplashAd) {
                 if (var2 != null && ((UnionSplashAd)var2).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "noahSplash sendWinNotification eCpm:" + ((UnionSplashAd)var2).getAdInfo().eCpm, true);
-                    // Splash prices are passed through unscaled: the runner-up's eCpm goes out as
+                    BLogger.d("UAD_BIDDING_LOG", "noahSplash sendWinNotification eCpm:" + ((UnionSplashAd)var2).getAdInfo().ecpm, true);
+                    // Splash prices are passed through unscaled: the runner-up's ecpm goes out as
                     // is, with no ×100. Without a runner-up the price is 0.
                     int reportPrice = 0;
                     String source = "";
@@ -131,9 +131,9 @@ public final class NoahAdManager {
                         } else if ("ks".equals(((UnionSplashAd)var3).getAdInfo().source)) {
                             source = "kuai";
                         }
-                        // eCpm is already in the SDK's own price unit when wf_switch was "2" at
+                        // ecpm is already in the SDK's own price unit when wf_switch was "2" at
                         // load.
-                        reportPrice = ((UnionSplashAd) var3).getAdInfo().eCpm;
+                        reportPrice = ((UnionSplashAd) var3).getAdInfo().ecpm;
                     }
                     else {
                         reportPrice = 0;
@@ -146,21 +146,21 @@ public final class NoahAdManager {
                             .setResult("0")
                             .build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((UnionSplashAd)var2).getNoahSplashAd().sendNotification(true, ((UnionSplashAd)var2).getAdInfo().eCpm,0, biddingInfoList);
+                    ((UnionSplashAd)var2).getNoahSplashAd().sendNotification(true, ((UnionSplashAd)var2).getAdInfo().ecpm,0, biddingInfoList);
 
                     AdReporter.reportThirdBiddingCompare("noah", var0, ((UnionSplashAd)var2).getAdInfo(), var3, "third_bidding_win");
                 }
             } else if (var2 instanceof UnionFeedAd) {
-                // The feed default is the average cpm ×100. It is replaced by the eCpm from var3's
+                // The feed default is the average cpm ×100. It is replaced by the ecpm from var3's
                 // AdInfo when that is present.
                 double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(var0) * 100;
                 if (var3 != null && ((UnionFeedAd)var3).getAdInfo() != null) {
-                    BLogger.d("UAD_FEED_LOG", "noah feed sendWinNotification ecpm=" + ((UnionFeedAd)var3).getAdInfo().eCpm, true);
-                    reportPrice = ((UnionFeedAd) var3).getAdInfo().eCpm;
+                    BLogger.d("UAD_FEED_LOG", "noah feed sendWinNotification ecpm=" + ((UnionFeedAd)var3).getAdInfo().ecpm, true);
+                    reportPrice = ((UnionFeedAd) var3).getAdInfo().ecpm;
                 }
 
-                ((UnionFeedAd) var3).getNoahFeedAd().sendWinNotification((int) reportPrice);
-                AdReporter.reportThirdBiddingCompare("noah", var0, ((UnionFeedAd)var3).getAdInfo(), var3, "third_bidding_win");
+                ((UnionFeedAd) var2).getNoahFeedAd().sendWinNotification((int) reportPrice);
+                AdReporter.reportThirdBiddingCompare("noah", var0, ((UnionFeedAd)var2).getAdInfo(), var3, "third_bidding_win");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "noah sendWinNotification Exception:" + e.getMessage());
@@ -258,7 +258,7 @@ public final class NoahAdManager {
      * Unlike splash and reward loading, this path does not check the initialized flag.
      */
     public static void loadFeedAd(final UnionAdSlot adSlot, final UnionFeedAd.UnionFeedAdListener adListener, final AdCallback callback, final String adId, final boolean isBuff) {
-        AdReporter.reportAdRequest(adSlot, "noah");
+        AdReporter.reportRealSlot(adSlot, "noah");
 
         NativeAd.getAd(AdUnionTool.getAdTool().getContext(), adSlot.getUnitId(), new NativeAd.AdListener() {
             // Kept from onAdLoaded(NativeAd), so the click, close and show handlers can reach the
@@ -339,16 +339,16 @@ public final class NoahAdManager {
                 try {
                     String cpmStr = "";
                     // With wf_switch "2" the live SDK price is used, and otherwise the slot's
-                    // configured cpm. The SDK price is in hundredths: 1234 becomes eCpm 1234 and
-                    // cpmValue "12.34". The comma replace keeps a '.' decimal point in locales
+                    // configured cpm. The SDK price is in hundredths: 1234 becomes ecpm 1234 and
+                    // cpm "12.34". The comma replace keeps a '.' decimal point in locales
                     // that format with a comma.
                     if ("2".equals(adSlot.getWf_switch())) {
-                        adInfo.eCpm = (int)var1.getPrice();
+                        adInfo.ecpm = (int)var1.getPrice();
                         cpmStr = String.format("%.2f", (float) var1.getPrice() / 100f).replace(",", ".");
                     } else {
                         cpmStr = adSlot.getCpm();
                     }
-                    adInfo.cpmValue = cpmStr;
+                    adInfo.cpm = cpmStr;
                 } catch (Exception e) {
                     BLogger.d("UAD_FEED_LOG", "feedAd NOAH cpm error:" + e.getMessage());
                 }
@@ -392,12 +392,12 @@ public final class NoahAdManager {
                             if ("2".equals(adSlot.getWf_switch())) {
                                 // Every ad in the batch takes the price of the first ad, not its
                                 // own.
-                                adInfo.eCpm = (int)var1.get(0).getPrice();
+                                adInfo.ecpm = (int)var1.get(0).getPrice();
                                 cpmStr = String.format("%.2f", (float) var1.get(0).getPrice() / 100f).replace(",", ".");
                             } else {
                                 cpmStr = adSlot.getCpm();
                             }
-                            adInfo.cpmValue = cpmStr;
+                            adInfo.cpm = cpmStr;
                         } catch (Exception e) {
                             BLogger.d("UAD_FEED_LOG", "feedAd tt cpm error:" + e.getMessage());
                         }
@@ -428,7 +428,7 @@ public final class NoahAdManager {
                 // The preload report is skipped for buff requests, while the impression is always
                 // reported once an ad is held.
                 if (!isBuff && this.feedAd != null) {
-                    AdReporter.reportAdPreload(this.feedAd.getAdInfo());
+                    AdReporter.reportAdShow(this.feedAd.getAdInfo());
                 }
                 if (this.feedAd != null) {
                     AdReporter.reportAdImpress(this.feedAd.getAdInfo());
@@ -465,7 +465,7 @@ public final class NoahAdManager {
             return;
         }
 
-        AdReporter.reportAdRequest(adSlot, "noah");
+        AdReporter.reportRealSlot(adSlot, "noah");
         BLogger.d("UAD_LOG", "noah请求开屏广告unitId:" + adSlot.getUnitId() + " timeout:" + fetchDelay);
         // Created before the request, so every callback below fills and reads this same wrapper.
         final UnionSplashAd splashAd = new SplashAdImpl("noah");
@@ -515,12 +515,12 @@ public final class NoahAdManager {
                     try {
                         String cpmStr = "";
                         if ("2".equals(adSlot.getWf_switch())) {
-                            adInfo.eCpm = (int)var1.getPrice();
+                            adInfo.ecpm = (int)var1.getPrice();
                             cpmStr = String.format("%.2f", (float) var1.getPrice() / 100f).replace(",", ".");
                         } else {
                             cpmStr = adSlot.getCpm();
                         }
-                        adInfo.cpmValue = cpmStr;
+                        adInfo.cpm = cpmStr;
                     } catch (Exception e) {
                         // the price stays unset
                     }
@@ -542,7 +542,7 @@ public final class NoahAdManager {
                     if (adListener != null) {
                         adListener.onLoad(splashAd);
                     }
-                    BLogger.d("UAD_LOG", "noah请求开屏广告成功" + "cpm:" + adInfo.cpmValue + " wf:" + adInfo.wfSwitch);
+                    BLogger.d("UAD_LOG", "noah请求开屏广告成功" + "cpm:" + adInfo.cpm + " wf:" + adInfo.wfSwitch);
                 }
             }
 
@@ -632,8 +632,8 @@ public final class NoahAdManager {
         if (adInfo.bidding && AdCacheUtils.hasAdUnitCached(adSlot.getUnitId())) {
             // canHandleError decides first, and only if it declines does the waterfall move on to
             // the next source.
-            if (adInfo.callback != null && !adInfo.callback.canHandleError(60007, adSlot.getUnitId() + "广告位已经存在缓存")) {
-                adInfo.callback.loadAd("noah");
+            if (adInfo.adData != null && !adInfo.adData.canHandleError(60007, adSlot.getUnitId() + "广告位已经存在缓存")) {
+                adInfo.adData.loadAd("noah");
             }
             return;
         }
@@ -659,9 +659,9 @@ public final class NoahAdManager {
                 BLogger.e("UAD_LOG", adSlot.getUnitId() + "noah请求激励视频广告失败：" + var1.toString());
                 // When a callback exists, the listener is never told of the error, even if the
                 // callback handles it.
-                if (adInfo.callback != null) {
-                    if (!adInfo.callback.canHandleError(var1.getErrorCode(), var1.getErrorMessage())) {
-                        adInfo.callback.loadAd("noah");
+                if (adInfo.adData != null) {
+                    if (!adInfo.adData.canHandleError(var1.getErrorCode(), var1.getErrorMessage())) {
+                        adInfo.adData.loadAd("noah");
                     }
                 } else if (adInfo.rewardListener != null) {
                     adInfo.rewardListener.onError(var1.getErrorCode(), var1.getErrorMessage());
@@ -693,8 +693,8 @@ public final class NoahAdManager {
 
             public final void onAdLoaded(RewardedVideoAd var1) {
                 if (var1 == null) {
-                    if (adInfo.callback != null && !adInfo.callback.isRequested()) {
-                        adInfo.callback.loadAd("noah");
+                    if (adInfo.adData != null && !adInfo.adData.isRequested()) {
+                        adInfo.adData.loadAd("noah");
                     } else if (adInfo.rewardListener != null) {
                         adInfo.rewardListener.onError(-1, "请求noah激励视频广告无返回数据");
                     }
@@ -728,15 +728,15 @@ public final class NoahAdManager {
                     try {
                         String cpmStr = "";
                         // Same price rule as the other formats: with wf_switch "2", an SDK price
-                        // of 850 gives eCpm 850 and cpmValue "8.50".
+                        // of 850 gives ecpm 850 and cpm "8.50".
                         if ("2".equals(adSlot.getWf_switch())) {
                             BLogger.d("UAD_LOG", "noah cpm:" + var1.getPrice());
-                            adInfo2.eCpm = (int)var1.getPrice();
+                            adInfo2.ecpm = (int)var1.getPrice();
                             cpmStr = String.format("%.2f", (float) var1.getPrice() / 100f).replace(",", ".");
                         } else {
                             cpmStr = adSlot.getCpm();
                         }
-                        adInfo2.cpmValue = cpmStr;
+                        adInfo2.cpm = cpmStr;
                     } catch (Exception se) {
                         // the price stays unset
                     }
@@ -750,9 +750,9 @@ public final class NoahAdManager {
                     if (adInfo.bidding && isSameRequestId) {
                         BLogger.d("UAD_LOG", "noah请求激励视频广告成功、存在相同的物料，不做缓存");
                         AdReporter.reportAdFillSame(adInfo2);
-                        if (adInfo.callback != null
-                                && !adInfo.callback.canHandleError(60007, "noah请求激励视频广告成功、存在相同的物料，不做缓存")) {
-                            adInfo.callback.loadAd("noah");
+                        if (adInfo.adData != null
+                                && !adInfo.adData.canHandleError(60007, "noah请求激励视频广告成功、存在相同的物料，不做缓存")) {
+                            adInfo.adData.loadAd("noah");
                         }
                     } else {
                         AdReporter.reportAdFill(adInfo2);
@@ -760,13 +760,13 @@ public final class NoahAdManager {
                         // repeat the fetch cost.
                         adInfo2.respTime = 0;
                         if (!adInfo.bidding) {
-                            AdReporter.reportAdPreload(adInfo2);
+                            AdReporter.reportAdShow(adInfo2);
                         }
                         BLogger.d("UAD_LOG", "noah请求激励视频广告成功");
                         // Bidding results go to the waterfall callback for comparison. Non-bidding
                         // results, or bidding without a callback, go straight to the listener.
-                        if (adInfo.callback != null && adInfo.bidding) {
-                            adInfo.callback.onAdData(rewardVideoAd);
+                        if (adInfo.adData != null && adInfo.bidding) {
+                            adInfo.adData.onAdData(rewardVideoAd);
                         } else if (adInfo.rewardListener != null) {
                             adInfo.rewardListener.onLoad(rewardVideoAd);
                         }
@@ -872,9 +872,9 @@ public final class NoahAdManager {
                 String source = "";
                 if (var2 != null && ((UnionRewardVideoAd)var2).getAdInfo() != null) {
                     int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd)var2).getAdInfo().slotId);
-                    // As on the win path, a winner cpmValue of "1" means the slot's lowest cpm is
-                    // used. A cpmValue of "6.2" becomes a price of 620.
-                    String strPrice = "1".equals(((UnionRewardVideoAd)var2).getAdInfo().cpmValue) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd)var2).getAdInfo().cpmValue;
+                    // As on the win path, a winner cpm of "1" means the slot's lowest cpm is
+                    // used. A cpm of "6.2" becomes a price of 620.
+                    String strPrice = "1".equals(((UnionRewardVideoAd)var2).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd)var2).getAdInfo().cpm;
 
                     double lowestCpmView = Double.valueOf(strPrice);
                     double priceView = lowestCpmView*100;
@@ -883,11 +883,11 @@ public final class NoahAdManager {
 
                     BiddingReportData biddingReportData = BiddingReporter.buildLossReport("noah", (UnionRewardVideoAd) var2, (UnionRewardVideoAd) var3);
 
-                    // If buildLossData names a source, its report cpm overrides the winner price,
+                    // If buildLossReport names a source, its report cpm overrides the winner price,
                     // and the result is written back onto the noah ad's AdInfo.
                     if (!TextUtils.isEmpty(biddingReportData.getSource())) {
-                        price = (int)biddingReportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) var3).getAdInfo().reportCpm = price / 100 + "";
+                        price = (int) (biddingReportData.getReportCpm() * 100);
+                        ((UnionRewardVideoAd) var3).getAdInfo().reportCpm = price / 100.0 + "";
                         ((UnionRewardVideoAd) var3).getAdInfo().reportSource = biddingReportData.getSource();
                     }
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification reportPrice:" + price);
@@ -908,7 +908,7 @@ public final class NoahAdManager {
                             .setResult("1")
                             .build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((RewardVideoAdImpl) var3).noahAd.sendNotification(false, ((UnionRewardVideoAd)var3).getAdInfo().eCpm, 1, biddingInfoList);
+                    ((RewardVideoAdImpl) var3).noahAd.sendNotification(false, ((UnionRewardVideoAd)var3).getAdInfo().ecpm, 1, biddingInfoList);
                     AdReporter.reportThirdBiddingCompare("noah", var0, ((UnionRewardVideoAd)var2).getAdInfo(), (UnionRewardVideoAd) var3, "third_bidding_loss");
                 } else if (var2 == null && var3 != null) {
                     // With no winner, the average cpm is cut to an int before scaling and sent
@@ -922,15 +922,15 @@ public final class NoahAdManager {
                             .setResult("1")
                             .build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((RewardVideoAdImpl) var3).noahAd.sendNotification(false, ((UnionRewardVideoAd)var3).getAdInfo().eCpm, 1, biddingInfoList);
+                    ((RewardVideoAdImpl) var3).noahAd.sendNotification(false, ((UnionRewardVideoAd)var3).getAdInfo().ecpm, 1, biddingInfoList);
                     AdReporter.reportThirdBiddingCompare("noah", var0, null, var3, "third_bidding_loss");
                 }
             } else if (!(var2 instanceof UnionSplashAd) && !(var3 instanceof UnionSplashAd)) {
                 if (var2 instanceof UnionFeedAd || var3 instanceof UnionFeedAd) {
                     if (var2 != null && ((UnionFeedAd)var2).getAdInfo() != null) {
-                        BLogger.d("UAD_FEED_LOG", "noah feed sendLossNotification ecpm=" + Double.parseDouble(((UnionFeedAd)var2).getAdInfo().cpmValue) * 100);
+                        BLogger.d("UAD_FEED_LOG", "noah feed sendLossNotification ecpm=" + Double.parseDouble(((UnionFeedAd)var2).getAdInfo().cpm) * 100);
                         int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd)var2).getAdInfo().slotId);
-                        String strPrice = "1".equals(((UnionFeedAd)var2).getAdInfo().cpmValue) ? String.valueOf(lowestCpm) : ((UnionFeedAd)var2).getAdInfo().cpmValue;
+                        String strPrice = "1".equals(((UnionFeedAd)var2).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionFeedAd)var2).getAdInfo().cpm;
 
                         // The feed loss price uses the same "1" → lowest cpm rule, then ×100. 3.4
                         // becomes 340. The second argument 1 is the same loss reason passed in the
@@ -961,9 +961,9 @@ public final class NoahAdManager {
                     } else if ("ks".equals(((UnionSplashAd)var2).getAdInfo().source)) {
                         source = "kuai";
                     }
-                    // For splash, the winner's eCpm is sent unscaled. Nothing is sent when there
+                    // For splash, the winner's ecpm is sent unscaled. Nothing is sent when there
                     // is no winner.
-                    int lowestCpm = ((UnionSplashAd)var2).getAdInfo().eCpm;
+                    int lowestCpm = ((UnionSplashAd)var2).getAdInfo().ecpm;
                     price = lowestCpm;
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder()
                             .setAdnName(source)
@@ -972,7 +972,7 @@ public final class NoahAdManager {
                             .setResult("1")
                             .build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((UnionSplashAd) var3).getNoahSplashAd().sendNotification(false, ((UnionSplashAd)var3).getAdInfo().eCpm, 1, biddingInfoList);
+                    ((UnionSplashAd) var3).getNoahSplashAd().sendNotification(false, ((UnionSplashAd)var3).getAdInfo().ecpm, 1, biddingInfoList);
                     AdReporter.reportThirdBiddingCompare("noah", var0, ((UnionSplashAd)var2).getAdInfo(), var3, "third_bidding_loss");
                 }
             }

@@ -88,7 +88,7 @@ public final class OppoAdHelper {
                 }
                 BLogger.d("UAD_BIDDING_LOG", "oppo 竞价成功，第二高 reportPrice=" + price, true);
                 BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification setPrice=" + ((UnionRewardVideoAd) winner).getAdInfo().ecpm, true);
-                ((RewardVideoAdImpl) winner).rewardVideoAd.notifyRankWin((int) price);
+                ((RewardVideoAdImpl) winner).opAd.notifyRankWin((int) price);
                 AdReporter.reportThirdBiddingCompare("op", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), failer, "third_bidding_win");
             }
         } catch (Exception e) {
@@ -156,8 +156,8 @@ public final class OppoAdHelper {
         // Without a slot or an initialized SDK, the request goes back to the waterfall callback
         // once if it has not been requested yet. Otherwise the reward listener gets error 60006.
         if (iAdSlot == null || !sdkInitialized) {
-            if (info.callback != null && !info.callback.isRequested()) {
-                info.callback.loadAd("op");
+            if (info.adData != null && !info.adData.isRequested()) {
+                info.adData.loadAd("op");
             } else if (info.rewardListener != null) {
                 info.rewardListener.onError(60006, "请求Oppo激励视频广告错误");
             }
@@ -179,15 +179,15 @@ public final class OppoAdHelper {
         if (info.bidding) {
             //该广告位已有缓存时拦截请求
             if (AdCacheUtils.hasAdUnitCached(iAdSlot.getUnitId())) {
-                if (info.callback != null) {
-                    info.callback.onFallback();
+                if (info.adData != null && !info.adData.canHandleError(60007, iAdSlot.getUnitId() + "广告位已经存在缓存")) {
+                    info.adData.loadAd("op");
                 }
                 return;
             }
         }
         //需要上报一次广告位拉取的广告
         AdReporter.queueSlotForReport(iAdSlot, "op", info.bidding);
-        // The listener below reads adImp.rewardVideoAd, which is only assigned after the listener
+        // The listener below reads adImp.opAd, which is only assigned after the listener
         // is built. The callbacks run after loadAd, so the field is set by then.
         final RewardVideoAdImpl adImp = new RewardVideoAdImpl("op");
         IRewardVideoAdListener listener = new IRewardVideoAdListener() {
@@ -213,11 +213,11 @@ public final class OppoAdHelper {
                 if (!info.bidding) {
                     AdReporter.reportSlotError(iAdSlot, "op", 60007, errorMSG);
                 }
-                if (info.callback != null) {
+                if (info.adData != null) {
                     // The waterfall moves on to its next source only when the callback does not
                     // take the error itself.
-                    if (!info.callback.canHandleError(60007, errorMSG)) {
-                        info.callback.loadAd("op");
+                    if (!info.adData.canHandleError(60007, errorMSG)) {
+                        info.adData.loadAd("op");
                     }
                 } else if (info.rewardListener != null) {
                     info.rewardListener.onError(60007, errorMSG);
@@ -229,7 +229,7 @@ public final class OppoAdHelper {
              */
             @Override
             public void onAdSuccess() {
-                AdInfo2 bean = AdInfo2.create(iAdSlot.getSlotId(), iAdSlot.getUnitId(), adImp.rewardVideoAd);
+                AdInfo2 bean = AdInfo2.create(iAdSlot.getSlotId(), iAdSlot.getUnitId(), adImp.opAd);
                 bean.source = "op";
                 bean.adId = info.adId;
                 bean.appInfo = iAdSlot.getAppInfo();
@@ -240,8 +240,8 @@ public final class OppoAdHelper {
                     // yuan: 1234 becomes "12.34". The comma is replaced because some locales
                     // format the decimal with a comma.
                     if ("2".equals(iAdSlot.getWf_switch())) {
-                        bean.ecpm = adImp.rewardVideoAd.getECPM();
-                        cpm = String.format("%.2f", adImp.rewardVideoAd.getECPM() / 100.0f).replace(",", ".");
+                        bean.ecpm = adImp.opAd.getECPM();
+                        cpm = String.format("%.2f", adImp.opAd.getECPM() / 100.0f).replace(",", ".");
                     } else {
                         cpm = iAdSlot.getCpm();
                     }
@@ -271,8 +271,8 @@ public final class OppoAdHelper {
                 BLogger.d("UAD_LOG", "请求oppo激励视频广告成功", !info.bidding);
                 // Bidding results go to the bidding callback. Otherwise the ad goes straight to
                 // the reward listener.
-                if (info.callback != null && info.bidding) {
-                    info.callback.onAdData(adImp);
+                if (info.adData != null && info.bidding) {
+                    info.adData.onAdData(adImp);
                 } else if (info.rewardListener != null) {
                     info.rewardListener.onLoad(adImp);
                 }
@@ -382,7 +382,7 @@ public final class OppoAdHelper {
                     adImp.getAdInteractionListener().onAdVideoBarClick();
                 }
                 AdReporter.reportAdClick(adImp.getAdInfo());
-                if (adImp.getAdInfo() != null && adImp.getAdInfo().rewardOnClick && !isClicked) {
+                if (adImp.getAdInfo() != null && adImp.getAdInfo().isApp && !isClicked) {
                     AdReporter.reportDownloadStart(adImp.getAdInfo());
                     OppoAdHelper.addInstallListener(adImp.getAdInfo().downloadPkgName, adImp.getAdInfo());
                     isClicked = true;
@@ -390,9 +390,9 @@ public final class OppoAdHelper {
             }
         };
         // Needs a current non-ad activity. The fetch timeout is 2000 ms.
-        adImp.rewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), iAdSlot.getUnitId(), listener);
+        adImp.opAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), iAdSlot.getUnitId(), listener);
         RewardVideoAdParams params = new RewardVideoAdParams.Builder().setFetchTimeout(2000l).build();
-        adImp.rewardVideoAd.loadAd(params);
+        adImp.opAd.loadAd(params);
     }
 
     /***
@@ -453,14 +453,14 @@ public final class OppoAdHelper {
                         ((UnionRewardVideoAd) failer).getAdInfo().reportSource = data.getSource();
                         BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice2=" + price + " win_bidder2=" + lossReason, true);
                     }
-                    ((RewardVideoAdImpl) failer).rewardVideoAd.notifyRankLoss(1, lossReason, (int) price);
+                    ((RewardVideoAdImpl) failer).opAd.notifyRankLoss(1, lossReason, (int) price);
                     AdReporter.reportThirdBiddingCompare("op", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), (UnionRewardVideoAd) failer, "third_bidding_loss");
                 } else if (winner == null && failer != null) {
                     //没有竞胜方广告时，按平均价上报
                     double cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     // With no winning ad, the loss is priced at the slot's average cpm times 100.
                     BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification avgCpm=" + cpm + " win_bidder=onLine", true);
-                    ((RewardVideoAdImpl) failer).rewardVideoAd.notifyRankLoss(1, "other", (int) (cpm * 100));
+                    ((RewardVideoAdImpl) failer).opAd.notifyRankLoss(1, "other", (int) (cpm * 100));
                     AdReporter.reportThirdBiddingCompare("op", slotId, null, failer, "third_bidding_loss");
                 }
             }

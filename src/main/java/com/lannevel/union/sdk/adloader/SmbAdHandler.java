@@ -118,10 +118,10 @@ public final class SmbAdHandler {
                     extInfo.put("AUCTION_PRICE", ((UnionRewardVideoAd) curAd).getAdInfo().ecpm);
                     extInfo.put("HIGHEST_LOSS_PRICE", reportPrice);
                     // The cast assumes every UnionRewardVideoAd here is a RewardVideoAdImpl.
-                    // windRewardAd is null if the load never attached a Sigmob ad. In that case no
+                    // sigmobAd is null if the load never attached a Sigmob ad. In that case no
                     // notice is sent, but the compare report below still goes out.
-                    if (((RewardVideoAdImpl) curAd).windRewardAd != null) {
-                        ((RewardVideoAdImpl) curAd).windRewardAd.sendWinNotificationWithInfo(extInfo);
+                    if (((RewardVideoAdImpl) curAd).sigmobAd != null) {
+                        ((RewardVideoAdImpl) curAd).sigmobAd.sendWinNotificationWithInfo(extInfo);
                     }
                     AdReporter.reportThirdBiddingCompare("smb", slotId, ((UnionRewardVideoAd) curAd).getAdInfo()
                             , compAd, "third_bidding_win");
@@ -152,10 +152,10 @@ public final class SmbAdHandler {
                     // A full-screen ad holds either an interstitial or a splash Sigmob object,
                     // depending on which loader built it. The interstitial one takes priority if
                     // both are set.
-                    if (((FullScreenVideoAdImpl) curAd).interstitialAd != null) {
-                        ((FullScreenVideoAdImpl) curAd).interstitialAd.sendWinNotificationWithInfo(extInfo);
-                    } else if (((FullScreenVideoAdImpl) curAd).splashAd != null) {
-                        ((FullScreenVideoAdImpl) curAd).splashAd.sendWinNotificationWithInfo(extInfo);
+                    if (((FullScreenVideoAdImpl) curAd).sigmobInterstitialAd != null) {
+                        ((FullScreenVideoAdImpl) curAd).sigmobInterstitialAd.sendWinNotificationWithInfo(extInfo);
+                    } else if (((FullScreenVideoAdImpl) curAd).sigmobSplashAd != null) {
+                        ((FullScreenVideoAdImpl) curAd).sigmobSplashAd.sendWinNotificationWithInfo(extInfo);
                     }
                     AdReporter.reportThirdBiddingCompare("smb", slotId, ((UnionFullScreenVideoAd) curAd).getAdInfo()
                             , compAd, "third_bidding_win");
@@ -379,7 +379,7 @@ public final class SmbAdHandler {
             return;
         }
         final String slotTag = unionAdSlot.getSlotId() + " unitId:" + unionAdSlot.getUnitId();
-        AdReporter.reportSlotRequest(unionAdSlot, "smb");
+        AdReporter.reportRealSlot(unionAdSlot, "smb");
         BLogger.d("UAD_LOG", slotTag + " Sigmob请求开屏广告");
         WindSplashAdRequest splashRequest = new WindSplashAdRequest(unionAdSlot.getUnitId(), null, null);
         // Auto-hide is off, so the splash view stays up until the SDK's close or skip callbacks
@@ -562,9 +562,9 @@ public final class SmbAdHandler {
         // callback is told to go to the next source unless canHandleError takes the 60007 "already
         // cached" error.
         if (adInfo.bidding && AdCacheUtils.hasAdUnitCached(adSlot.getUnitId())) {
-            if (adInfo.callback != null && !adInfo.callback.canHandleError(60007
+            if (adInfo.adData != null && !adInfo.adData.canHandleError(60007
                     , adSlot.getUnitId() + "广告位已经存在缓存")) {
-                adInfo.callback.loadAd("smb");
+                adInfo.adData.loadAd("smb");
             }
             return;
         }
@@ -588,7 +588,7 @@ public final class SmbAdHandler {
                         // A fresh AdInfo2 for each load, unlike the splash loaders, which use
                         // getOrCreate. sourceType 3 marks this ad as coming from this handler.
                         AdInfo2 adInfo2 = new AdInfo2(slotId, unitId);
-                        adInfo2.platform = "smb";
+                        adInfo2.source = "smb";
                         adInfo2.sourceType = 3;
                         adInfo2.adId = adInfo.adId;
                         adInfo2.appInfo = finalAdSlot.getAppInfo();
@@ -598,8 +598,8 @@ public final class SmbAdHandler {
                             // in hundredths. For example, "1234" gives ecpm 1234 and cpm "12.34".
                             // Other slots use the configured cpm.
                             if ("2".equals(finalAdSlot.getWf_switch())) {
-                                adInfo2.ecpm = Integer.parseInt(rewardVideoAd.windRewardAd.getEcpm());
-                                String tmp = String.format("%.2f", Float.parseFloat(rewardVideoAd.windRewardAd.getEcpm()) / 100f)
+                                adInfo2.ecpm = Integer.parseInt(rewardVideoAd.sigmobAd.getEcpm());
+                                String tmp = String.format("%.2f", Float.parseFloat(rewardVideoAd.sigmobAd.getEcpm()) / 100f)
                                         .replace(",", ".");
                                 adInfo2.cpm = tmp;
                             } else {
@@ -627,8 +627,8 @@ public final class SmbAdHandler {
                         // Bidding results go to the waterfall callback for comparison. Without
                         // bidding, or without a callback, the ad goes straight to the reward
                         // listener.
-                        if (adInfo.callback != null && adInfo.bidding) {
-                            adInfo.callback.onAdData(rewardVideoAd);
+                        if (adInfo.adData != null && adInfo.bidding) {
+                            adInfo.adData.onAdData(rewardVideoAd);
                         } else if (adInfo.rewardListener != null) {
                             adInfo.rewardListener.onLoad(rewardVideoAd);
                         }
@@ -646,9 +646,9 @@ public final class SmbAdHandler {
                             }
                             // With a callback present the listener is never told about the error.
                             // The callback either handles it or moves on to the next source.
-                            if (adInfo.callback != null) {
-                                if (!adInfo.callback.canHandleError(windAdError.getErrorCode(), windAdError.getMessage())) {
-                                    adInfo.callback.loadAd("smb");
+                            if (adInfo.adData != null) {
+                                if (!adInfo.adData.canHandleError(windAdError.getErrorCode(), windAdError.getMessage())) {
+                                    adInfo.adData.loadAd("smb");
                                 }
                             } else if (adInfo.rewardListener != null) {
                                 adInfo.rewardListener.onError(windAdError.getErrorCode(), windAdError.getMessage());
@@ -762,8 +762,8 @@ public final class SmbAdHandler {
                 }
         );
         // The Sigmob ad is attached before loadAd(), so the load-success callback can read its
-        // ecpm through rewardVideoAd.windRewardAd.
-        rewardVideoAd.windRewardAd = smbRewardVideoAd;
+        // ecpm through rewardVideoAd.sigmobAd.
+        rewardVideoAd.sigmobAd = smbRewardVideoAd;
         smbRewardVideoAd.loadAd();
     }
 
@@ -813,7 +813,7 @@ public final class SmbAdHandler {
         splashRequest.setFetchDelay((int) fetchDelay);
         final FullScreenVideoAdImpl fullScreenAd = new FullScreenVideoAdImpl(null, "smb");
         final UnionAdSlot finalAdSlot = adSlot;
-        fullScreenAd.splashAd = new WindSplashAD(splashRequest, new WindSplashADListener() {
+        fullScreenAd.sigmobSplashAd = new WindSplashAD(splashRequest, new WindSplashADListener() {
             // Set on show and used on close to report exposure time.
             private long showStartTime = 0;
             private boolean clickReported;
@@ -869,8 +869,8 @@ public final class SmbAdHandler {
                 adInfo2.adId = adInfo.adId;
                 try {
                     if ("2".equals(finalAdSlot.getWf_switch())) {
-                        adInfo2.ecpm = Integer.parseInt(fullScreenAd.splashAd.getEcpm());
-                        String tmp = String.format("%.2f", Float.parseFloat(fullScreenAd.splashAd.getEcpm()) / 100f).replace(",", ".");
+                        adInfo2.ecpm = Integer.parseInt(fullScreenAd.sigmobSplashAd.getEcpm());
+                        String tmp = String.format("%.2f", Float.parseFloat(fullScreenAd.sigmobSplashAd.getEcpm()) / 100f).replace(",", ".");
                         adInfo2.cpm = tmp;
                     } else {
                         adInfo2.cpm = finalAdSlot.getCpm();
@@ -900,8 +900,8 @@ public final class SmbAdHandler {
                 }
                 // Bidding results go to the callback and waterfall results go to the full-screen
                 // listener.
-                if (adInfo.callback != null && adInfo.bidding) {
-                    adInfo.callback.onAdData(fullScreenAd);
+                if (adInfo.adData != null && adInfo.bidding) {
+                    adInfo.adData.onAdData(fullScreenAd);
                 } else {
                     if (adInfo.fullScreenListener != null) {
                         adInfo.fullScreenListener.onLoad(fullScreenAd);
@@ -922,8 +922,8 @@ public final class SmbAdHandler {
                 }
                 // The waterfall gets one fallback attempt if it has not been requested yet.
                 // Otherwise the listener gets the error.
-                if (adInfo.callback != null && !adInfo.callback.isRequested()) {
-                    adInfo.callback.loadAd("smb");
+                if (adInfo.adData != null && !adInfo.adData.isRequested()) {
+                    adInfo.adData.loadAd("smb");
                 } else {
                     if (adInfo.fullScreenListener != null) {
                         adInfo.fullScreenListener.onError(error.getErrorCode(), "请求Sigmob全屏开屏广告失败 " + error.getMessage());
@@ -965,7 +965,7 @@ public final class SmbAdHandler {
                 }
             }
         });
-        fullScreenAd.splashAd.loadAd();
+        fullScreenAd.sigmobSplashAd.loadAd();
     }
 
     /**
@@ -1000,20 +1000,20 @@ public final class SmbAdHandler {
                     extInfo.put("AUCTION_PRICE", reportPrice);
                     extInfo.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
                     String adnId = "";
-                    if ("smb".equals(((UnionRewardVideoAd) curAd).getAdInfo().platform)) {
+                    if ("smb".equals(((UnionRewardVideoAd) curAd).getAdInfo().source)) {
                         adnId = "1";
-                    } else if ("tt".equals(((UnionRewardVideoAd) curAd).getAdInfo().platform)) {
+                    } else if ("tt".equals(((UnionRewardVideoAd) curAd).getAdInfo().source)) {
                         adnId = "2";
-                    } else if ("ks".equals(((UnionRewardVideoAd) curAd).getAdInfo().platform)) {
+                    } else if ("ks".equals(((UnionRewardVideoAd) curAd).getAdInfo().source)) {
                         adnId = "4";
-                    } else if ("ssp".equals(((UnionRewardVideoAd) curAd).getAdInfo().platform)) {
+                    } else if ("ssp".equals(((UnionRewardVideoAd) curAd).getAdInfo().source)) {
                         adnId = "5";
                     } else {
                         adnId = "10001";
                     }
                     extInfo.put("ADN_ID", adnId);
-                    if (((RewardVideoAdImpl) compAd).windRewardAd != null) {
-                        ((RewardVideoAdImpl) compAd).windRewardAd.sendLossNotificationWithInfo(extInfo);
+                    if (((RewardVideoAdImpl) compAd).sigmobAd != null) {
+                        ((RewardVideoAdImpl) compAd).sigmobAd.sendLossNotificationWithInfo(extInfo);
                     }
                     AdReporter.reportThirdBiddingCompare("smb", slotId, ((UnionRewardVideoAd) curAd).getAdInfo(),
                             compAd, "third_bidding_loss");
@@ -1025,8 +1025,8 @@ public final class SmbAdHandler {
                     extInfo.put("AUCTION_PRICE", reportPrice);
                     extInfo.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
                     extInfo.put("ADN_ID", "10001");
-                    if (((RewardVideoAdImpl) compAd).windRewardAd != null) {
-                        ((RewardVideoAdImpl) compAd).windRewardAd.sendLossNotificationWithInfo(extInfo);
+                    if (((RewardVideoAdImpl) compAd).sigmobAd != null) {
+                        ((RewardVideoAdImpl) compAd).sigmobAd.sendLossNotificationWithInfo(extInfo);
                     }
                     AdReporter.reportThirdBiddingCompare("smb", slotId, null,
                             compAd, "third_bidding_loss");
@@ -1047,13 +1047,13 @@ public final class SmbAdHandler {
                         BLogger.d("UAD_FULL_LOG", "Sigmob full sendLossNotification reportPrice:" + reportPrice);
                     }
 
-                    if ("smb".equals(((UnionFullScreenVideoAd) curAd).getAdInfo().platform)) {
+                    if ("smb".equals(((UnionFullScreenVideoAd) curAd).getAdInfo().source)) {
                         adnId = "1";
-                    } else if ("tt".equals(((UnionFullScreenVideoAd) curAd).getAdInfo().platform)) {
+                    } else if ("tt".equals(((UnionFullScreenVideoAd) curAd).getAdInfo().source)) {
                         adnId = "2";
-                    } else if ("ks".equals(((UnionFullScreenVideoAd) curAd).getAdInfo().platform)) {
+                    } else if ("ks".equals(((UnionFullScreenVideoAd) curAd).getAdInfo().source)) {
                         adnId = "4";
-                    } else if ("ssp".equals(((UnionFullScreenVideoAd) curAd).getAdInfo().platform)) {
+                    } else if ("ssp".equals(((UnionFullScreenVideoAd) curAd).getAdInfo().source)) {
                         adnId = "5";
                     } else {
                         adnId = "10001";
@@ -1072,10 +1072,10 @@ public final class SmbAdHandler {
                 extInfo.put("ADN_ID", adnId);
                 // compAd is cast to FullScreenVideoAdImpl, and whichever Sigmob object it holds
                 // gets the notice, interstitial first.
-                if (((FullScreenVideoAdImpl) compAd).interstitialAd != null) {
-                    ((FullScreenVideoAdImpl) compAd).interstitialAd.sendLossNotificationWithInfo(extInfo);
-                } else if (((FullScreenVideoAdImpl) compAd).splashAd != null) {
-                    ((FullScreenVideoAdImpl) compAd).splashAd.sendLossNotificationWithInfo(extInfo);
+                if (((FullScreenVideoAdImpl) compAd).sigmobInterstitialAd != null) {
+                    ((FullScreenVideoAdImpl) compAd).sigmobInterstitialAd.sendLossNotificationWithInfo(extInfo);
+                } else if (((FullScreenVideoAdImpl) compAd).sigmobSplashAd != null) {
+                    ((FullScreenVideoAdImpl) compAd).sigmobSplashAd.sendLossNotificationWithInfo(extInfo);
                 }
                 if (uAdInfo == null) {
                     uAdInfo = new AdInfo2();
@@ -1097,13 +1097,13 @@ public final class SmbAdHandler {
                         reportPrice = Double.parseDouble(uAdInfo.cpm) * 100;
                         BLogger.d("UAD_LOG", "Sigmob splash sendLossNotification reportPrice:" + reportPrice);
                     }
-                    if ("smb".equals(((UnionSplashAd) curAd).getAdInfo().platform)) {
+                    if ("smb".equals(((UnionSplashAd) curAd).getAdInfo().source)) {
                         adnId = "1";
-                    } else if ("tt".equals(((UnionSplashAd) curAd).getAdInfo().platform)) {
+                    } else if ("tt".equals(((UnionSplashAd) curAd).getAdInfo().source)) {
                         adnId = "2";
-                    } else if ("ks".equals(((UnionSplashAd) curAd).getAdInfo().platform)) {
+                    } else if ("ks".equals(((UnionSplashAd) curAd).getAdInfo().source)) {
                         adnId = "4";
-                    } else if ("ssp".equals(((UnionSplashAd) curAd).getAdInfo().platform)) {
+                    } else if ("ssp".equals(((UnionSplashAd) curAd).getAdInfo().source)) {
                         adnId = "5";
                     } else {
                         adnId = "10001";
@@ -1179,7 +1179,7 @@ public final class SmbAdHandler {
                 long slotId = finalAdSlot.getSlotId();
                 String unitId = finalAdSlot.getUnitId();
                 AdInfo2 adInfo2 = new AdInfo2(slotId, unitId);
-                adInfo2.platform = "smb";
+                adInfo2.source = "smb";
                 adInfo2.sourceType = 3;
                 adInfo2.adId = adInfo.adId;
                 adInfo2.appInfo = finalAdSlot.getAppInfo();
@@ -1188,8 +1188,8 @@ public final class SmbAdHandler {
                     // Bidding slots price from the SDK's ecpm in hundredths. For example, "800"
                     // gives cpm "8.00". Other slots use the configured cpm.
                     if ("2".equals(finalAdSlot.getWf_switch())) {
-                        adInfo2.ecpm = Integer.parseInt(fullScreenVideoAd.interstitialAd.getEcpm());
-                        String tmp = String.format("%.2f", Float.parseFloat(fullScreenVideoAd.interstitialAd.getEcpm()) / 100f)
+                        adInfo2.ecpm = Integer.parseInt(fullScreenVideoAd.sigmobInterstitialAd.getEcpm());
+                        String tmp = String.format("%.2f", Float.parseFloat(fullScreenVideoAd.sigmobInterstitialAd.getEcpm()) / 100f)
                                 .replace(",", ".");
                         adInfo2.cpm = tmp;
                     } else {
@@ -1216,8 +1216,8 @@ public final class SmbAdHandler {
                     AdReporter.reportAdFillSame(adInfo2);
                 }
                 BLogger.d("UAD_LOG", "Sigmob请求全屏视频广告成功", !adInfo.bidding);
-                if (adInfo.callback != null && adInfo.bidding) {
-                    adInfo.callback.onAdData(fullScreenVideoAd);
+                if (adInfo.adData != null && adInfo.bidding) {
+                    adInfo.adData.onAdData(fullScreenVideoAd);
                 } else {
                     if (adInfo.fullScreenListener != null) {
                         adInfo.fullScreenListener.onLoad(fullScreenVideoAd);
@@ -1236,9 +1236,9 @@ public final class SmbAdHandler {
                     }
                     // With a callback, the error goes only to the waterfall. The listener hears of
                     // it only when there is no callback.
-                    if (adInfo.callback != null) {
-                        if (!adInfo.callback.canHandleError(windAdError.getErrorCode(), windAdError.getMessage())) {
-                            adInfo.callback.loadAd("smb");
+                    if (adInfo.adData != null) {
+                        if (!adInfo.adData.canHandleError(windAdError.getErrorCode(), windAdError.getMessage())) {
+                            adInfo.adData.loadAd("smb");
                         }
                     } else if (adInfo.fullScreenListener != null) {
                         adInfo.fullScreenListener.onError(windAdError.getErrorCode(), windAdError.getMessage());
@@ -1336,7 +1336,7 @@ public final class SmbAdHandler {
             }
         });
         // The ad is attached before loadAd(), so the load-success callback can read its ecpm.
-        fullScreenVideoAd.interstitialAd = smbFullScreenVideoAd;
+        fullScreenVideoAd.sigmobInterstitialAd = smbFullScreenVideoAd;
         smbFullScreenVideoAd.loadAd();
     }
 }
