@@ -75,45 +75,45 @@ public final class AdCacheCleaner {
         try {
             // This applies the same rule as the reward cleanup to the banner bid cache: an absent,
             // null or empty list is a no-op.
-            if (BannerPreloader.bannerBidCache.containsKey(slotId)
-                    && BannerPreloader.bannerBidCache.get(slotId) != null
-                    && BannerPreloader.bannerBidCache.get(slotId).size() > 0) {
+            if (BannerPreloader.biddingResults.containsKey(slotId)
+                    && BannerPreloader.biddingResults.get(slotId) != null
+                    && BannerPreloader.biddingResults.get(slotId).size() > 0) {
                 BLogger.d("UAD_BANNER_LOG",
-                        "banner bid size：" + BannerPreloader.bannerBidCache.get(slotId).size());
+                        "banner bid size：" + BannerPreloader.biddingResults.get(slotId).size());
                 // The backward walk keeps remove(i) from skipping the element that would slide
                 // into index i.
-                for (int i = BannerPreloader.bannerBidCache.get(slotId).size() - 1; i >= 0; i--) {
-                    if (AdCacheUtils.IN_CACHE_FLAG == BannerPreloader.bannerBidCache.get(slotId).get(i).getAdInfo().flag
-                            && BannerPreloader.bannerBidCache.get(slotId).get(i).isValid()) {
+                for (int i = BannerPreloader.biddingResults.get(slotId).size() - 1; i >= 0; i--) {
+                    if (AdCacheUtils.IN_CACHE_FLAG == BannerPreloader.biddingResults.get(slotId).get(i).getAdInfo().flag
+                            && BannerPreloader.biddingResults.get(slotId).get(i).isValid()) {
                         BLogger.d("UAD_BANNER_LOG",
                                 "bannerAdCacheThree 保留前N标记source："
-                                + BannerPreloader.bannerBidCache.get(slotId).get(i).getAdInfo().source
+                                + BannerPreloader.biddingResults.get(slotId).get(i).getAdInfo().source
                                 + " cpm:"
-                                + BannerPreloader.bannerBidCache.get(slotId).get(i).getAdInfo().cpm
+                                + BannerPreloader.biddingResults.get(slotId).get(i).getAdInfo().cpm
                                 + " flag:"
-                                + BannerPreloader.bannerBidCache.get(slotId).get(i).getAdInfo().flag
+                                + BannerPreloader.biddingResults.get(slotId).get(i).getAdInfo().flag
                                 + " unitID:"
-                                + BannerPreloader.bannerBidCache.get(slotId).get(i).getAdInfo().bidding
+                                + BannerPreloader.biddingResults.get(slotId).get(i).getAdInfo().bidding
                                 + " isValid:"
-                                + BannerPreloader.bannerBidCache.get(slotId).get(i).isValid());
+                                + BannerPreloader.biddingResults.get(slotId).get(i).isValid());
                     } else {
                         BLogger.d("UAD_BANNER_LOG",
                                 "bannerAdCacheThree 删除非标记source："
-                                + BannerPreloader.bannerBidCache.get(slotId).get(i).getAdInfo().source
+                                + BannerPreloader.biddingResults.get(slotId).get(i).getAdInfo().source
                                 + " cpm:"
-                                + BannerPreloader.bannerBidCache.get(slotId).get(i).getAdInfo().cpm
+                                + BannerPreloader.biddingResults.get(slotId).get(i).getAdInfo().cpm
                                 + " unitID:"
-                                + BannerPreloader.bannerBidCache.get(slotId).get(i).getAdInfo().bidding
+                                + BannerPreloader.biddingResults.get(slotId).get(i).getAdInfo().bidding
                                 + " isValid:"
-                                + BannerPreloader.bannerBidCache.get(slotId).get(i).isValid());
+                                + BannerPreloader.biddingResults.get(slotId).get(i).isValid());
                         // This removes by position. Entries before i are still unvisited and are
                         // not shifted.
-                        BannerPreloader.bannerBidCache.get(slotId).remove(i);
+                        BannerPreloader.biddingResults.get(slotId).remove(i);
                     }
                 }
                 BLogger.d("UAD_BANNER_LOG",
                         "bannerAdCacheThree 删掉未标记bidding广告位后,bid size="
-                        + BannerPreloader.bannerBidCache.get(slotId).size());
+                        + BannerPreloader.biddingResults.get(slotId).size());
             }
         } catch (Exception e) {
             BLogger.e("UAD_BANNER_LOG", "bannerAdCacheThree removeNCacheBiddingBannerAd Exception:" + e.getMessage());
@@ -302,18 +302,18 @@ public final class AdCacheCleaner {
             // All three conditions must hold before the high-price head is removed: the list
             // exists, it is not empty, and the consumed ad belongs to the highest slot. Otherwise
             // control falls through to the normal cache.
-            if (UnionAdManagerImpl.highPriceRewardCache.containsKey(highestSlotId)
-                    && UnionAdManagerImpl.highPriceRewardCache.get(highestSlotId).size() > 0
+            if (UnionAdManagerImpl.rewardVideoHighCache.containsKey(highestSlotId)
+                    && UnionAdManagerImpl.rewardVideoHighCache.get(highestSlotId).size() > 0
                     && ad.getAdInfo().slotId == highestSlotId) {
-                for (int j = 0; j < UnionAdManagerImpl.highPriceRewardCache.get(highestSlotId).size(); j++) {
+                for (int j = 0; j < UnionAdManagerImpl.rewardVideoHighCache.get(highestSlotId).size(); j++) {
                     BLogger.e("UAD_LOG",
                             "高价列表排序后列表的 cpm="
-                            + UnionAdManagerImpl.highPriceRewardCache.get(highestSlotId).get(j).getCpm() + " cacheTime="
-                            + UnionAdManagerImpl.highPriceRewardCache.get(highestSlotId).get(j).getCacheTime());
+                            + UnionAdManagerImpl.rewardVideoHighCache.get(highestSlotId).get(j).getCpm() + " cacheTime="
+                            + UnionAdManagerImpl.rewardVideoHighCache.get(highestSlotId).get(j).getCacheTime());
                 }
                 // The head is removed because this list is treated as sorted. The log message
                 // calls it sorted, so index 0 is the entry to consume.
-                UnionAdManagerImpl.highPriceRewardCache.get(highestSlotId).remove(0);
+                UnionAdManagerImpl.rewardVideoHighCache.get(highestSlotId).remove(0);
                 return;
             }
             long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();

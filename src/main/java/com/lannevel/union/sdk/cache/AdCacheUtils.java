@@ -44,7 +44,7 @@ public final class AdCacheUtils {
                     if (UnionAdManagerImpl.splashWaterfallCache.get(slotId).get(i).isValid()) {
                         hasValidAd = true;
                     } else {
-                        AdReporter.reportAdExpired(UnionAdManagerImpl.splashWaterfallCache.get(slotId).get(i));
+                        AdReporter.reportCacheTimeout(UnionAdManagerImpl.splashWaterfallCache.get(slotId).get(i));
                         UnionAdManagerImpl.splashWaterfallCache.get(slotId).remove(i);
                     }
                 }
@@ -151,19 +151,19 @@ public final class AdCacheUtils {
         // is logged as well.
         try {
             int biddingCacheSize = AdTool.getAdTool().getAdxManager().getBannerBiddingCacheSize();
-            BLogger.d("UAD_BANNER_LOG", "处理banner bidding缓存，" + "服务器配置banner bidding缓存大小=" + biddingCacheSize + " 实际Banner bidding缓存大小：" + BannerPreloader.bannerCache.get(slotId).size());
+            BLogger.d("UAD_BANNER_LOG", "处理banner bidding缓存，" + "服务器配置banner bidding缓存大小=" + biddingCacheSize + " 实际Banner bidding缓存大小：" + BannerPreloader.biddingResults.get(slotId).size());
             if (biddingCacheSize <= 0) {
                 return;
             }
-            for (int i = 0; i < BannerPreloader.bannerCache.get(slotId).size(); i++) {
+            for (int i = 0; i < BannerPreloader.biddingResults.get(slotId).size(); i++) {
                 if (i < biddingCacheSize) {
-                    BannerPreloader.bannerCache.get(slotId).get(i).getAdInfo().flag = IN_CACHE_FLAG;
-                    BLogger.d("UAD_BANNER_LOG", "标记banner bidding缓存位置pos:" + i + " cpm:" + BannerPreloader.bannerCache.get(slotId).get(i).getAdInfo().cpm
-                            + " source:" + BannerPreloader.bannerCache.get(slotId).get(i).getAdInfo().source + " unitId:" + BannerPreloader.bannerCache.get(slotId).get(i).getAdInfo().unitId + " Wf_switch:" + BannerPreloader.bannerCache.get(slotId).get(i).getAdInfo().wfSwitch + " flag:" + BannerPreloader.bannerCache.get(slotId).get(i).getAdInfo().flag);
+                    BannerPreloader.biddingResults.get(slotId).get(i).getAdInfo().flag = IN_CACHE_FLAG;
+                    BLogger.d("UAD_BANNER_LOG", "标记banner bidding缓存位置pos:" + i + " cpm:" + BannerPreloader.biddingResults.get(slotId).get(i).getAdInfo().cpm
+                            + " source:" + BannerPreloader.biddingResults.get(slotId).get(i).getAdInfo().source + " unitId:" + BannerPreloader.biddingResults.get(slotId).get(i).getAdInfo().unitId + " Wf_switch:" + BannerPreloader.biddingResults.get(slotId).get(i).getAdInfo().wfSwitch + " flag:" + BannerPreloader.biddingResults.get(slotId).get(i).getAdInfo().flag);
                 } else {
-                    BannerPreloader.bannerCache.get(slotId).get(i).getAdInfo().flag = NOT_IN_CACHE_FLAG;
-                    BLogger.d("UAD_BANNER_LOG", "非标记banner bidding缓存位置pos:" + i + " cpm:" + BannerPreloader.bannerCache.get(slotId).get(i).getAdInfo().cpm
-                            + " source:" + BannerPreloader.bannerCache.get(slotId).get(i).getAdInfo().source + " unitId:" + BannerPreloader.bannerCache.get(slotId).get(i).getAdInfo().unitId + " Wf_switch:" + BannerPreloader.bannerCache.get(slotId).get(i).getAdInfo().wfSwitch + " flag:" + BannerPreloader.bannerCache.get(slotId).get(i).getAdInfo().flag);
+                    BannerPreloader.biddingResults.get(slotId).get(i).getAdInfo().flag = NOT_IN_CACHE_FLAG;
+                    BLogger.d("UAD_BANNER_LOG", "非标记banner bidding缓存位置pos:" + i + " cpm:" + BannerPreloader.biddingResults.get(slotId).get(i).getAdInfo().cpm
+                            + " source:" + BannerPreloader.biddingResults.get(slotId).get(i).getAdInfo().source + " unitId:" + BannerPreloader.biddingResults.get(slotId).get(i).getAdInfo().unitId + " Wf_switch:" + BannerPreloader.biddingResults.get(slotId).get(i).getAdInfo().wfSwitch + " flag:" + BannerPreloader.biddingResults.get(slotId).get(i).getAdInfo().flag);
                 }
             }
         } catch (Exception e) {
@@ -248,7 +248,7 @@ public final class AdCacheUtils {
                         && UnionAdManagerImpl.rewardVideoCache.get(slotIdList.get(n)) != null && UnionAdManagerImpl.rewardVideoCache.get(slotIdList.get(n)).size() > 0) {
                     for (int i = UnionAdManagerImpl.rewardVideoCache.get(slotIdList.get(n)).size() - 1; i >= 0; i--) {
                         if (!UnionAdManagerImpl.rewardVideoCache.get(slotIdList.get(n)).get(i).isValid()) {
-                            AdReporter.reportAdExpired(UnionAdManagerImpl.rewardVideoCache.get(slotIdList.get(n)).get(i));
+                            AdReporter.reportCacheTimeout(UnionAdManagerImpl.rewardVideoCache.get(slotIdList.get(n)).get(i));
                             UnionAdManagerImpl.rewardVideoCache.get(slotIdList.get(n)).remove(i);
                         }
                     }
@@ -260,7 +260,7 @@ public final class AdCacheUtils {
                     && UnionAdManagerImpl.rewardVideoWaterfallCache.get(adSlot.getSlotId()) != null && UnionAdManagerImpl.rewardVideoWaterfallCache.get(adSlot.getSlotId()).size() > 0) {
                 for (int i = UnionAdManagerImpl.rewardVideoWaterfallCache.get(adSlot.getSlotId()).size() - 1; i >= 0; i--) {
                     if (!UnionAdManagerImpl.rewardVideoWaterfallCache.get(adSlot.getSlotId()).get(i).isValid()) {
-                        AdReporter.reportAdExpired(UnionAdManagerImpl.rewardVideoWaterfallCache.get(adSlot.getSlotId()).get(i));
+                        AdReporter.reportCacheTimeout(UnionAdManagerImpl.rewardVideoWaterfallCache.get(adSlot.getSlotId()).get(i));
                         UnionAdManagerImpl.rewardVideoWaterfallCache.get(adSlot.getSlotId()).remove(i);
                     }
                 }
@@ -269,7 +269,7 @@ public final class AdCacheUtils {
                     && UnionAdManagerImpl.rewardVideoBiddingCache.get(adSlot.getSlotId()) != null && UnionAdManagerImpl.rewardVideoBiddingCache.get(adSlot.getSlotId()).size() > 0) {
                 for (int i = UnionAdManagerImpl.rewardVideoBiddingCache.get(adSlot.getSlotId()).size() - 1; i >= 0; i--) {
                     if (!UnionAdManagerImpl.rewardVideoBiddingCache.get(adSlot.getSlotId()).get(i).isValid()) {
-                        AdReporter.reportAdExpired(UnionAdManagerImpl.rewardVideoBiddingCache.get(adSlot.getSlotId()).get(i));
+                        AdReporter.reportCacheTimeout(UnionAdManagerImpl.rewardVideoBiddingCache.get(adSlot.getSlotId()).get(i));
                         UnionAdManagerImpl.rewardVideoBiddingCache.get(adSlot.getSlotId()).remove(i);
                     }
                 }
@@ -304,7 +304,7 @@ public final class AdCacheUtils {
                         && UnionAdManagerImpl.fullScreenBidCache.get(slotIdListFullScreen.get(n)) != null && UnionAdManagerImpl.fullScreenBidCache.get(slotIdListFullScreen.get(n)).size() > 0) {
                     for (int i = UnionAdManagerImpl.fullScreenBidCache.get(slotIdListFullScreen.get(n)).size() - 1; i >= 0; i--) {
                         if (!UnionAdManagerImpl.fullScreenBidCache.get(slotIdListFullScreen.get(n)).get(i).isValid()) {
-                            AdReporter.reportAdExpired(UnionAdManagerImpl.fullScreenBidCache.get(slotIdListFullScreen.get(n)).get(i));
+                            AdReporter.reportCacheTimeout(UnionAdManagerImpl.fullScreenBidCache.get(slotIdListFullScreen.get(n)).get(i));
                             UnionAdManagerImpl.fullScreenBidCache.get(slotIdListFullScreen.get(n)).remove(i);
                         }
                     }
@@ -313,7 +313,7 @@ public final class AdCacheUtils {
                         && UnionAdManagerImpl.fullScreenVideoCache.get(slotIdListFullScreen.get(n)) != null && UnionAdManagerImpl.fullScreenVideoCache.get(slotIdListFullScreen.get(n)).size() > 0) {
                     for (int i = UnionAdManagerImpl.fullScreenVideoCache.get(slotIdListFullScreen.get(n)).size() - 1; i >= 0; i--) {
                         if (!UnionAdManagerImpl.fullScreenVideoCache.get(slotIdListFullScreen.get(n)).get(i).isValid()) {
-                            AdReporter.reportAdExpired(UnionAdManagerImpl.fullScreenVideoCache.get(slotIdListFullScreen.get(n)).get(i));
+                            AdReporter.reportCacheTimeout(UnionAdManagerImpl.fullScreenVideoCache.get(slotIdListFullScreen.get(n)).get(i));
                             UnionAdManagerImpl.fullScreenVideoCache.get(slotIdListFullScreen.get(n)).remove(i);
                         }
                     }
@@ -370,7 +370,7 @@ public final class AdCacheUtils {
                     if (UnionAdManagerImpl.rewardVideoCache.get(slotId).get(i).isValid()) {
                         hasValidAd = true;
                     } else {
-                        AdReporter.reportAdExpired(UnionAdManagerImpl.rewardVideoCache.get(slotId).get(i));
+                        AdReporter.reportCacheTimeout(UnionAdManagerImpl.rewardVideoCache.get(slotId).get(i));
                         UnionAdManagerImpl.rewardVideoCache.get(slotId).remove(i);
                     }
                 }
@@ -404,7 +404,7 @@ public final class AdCacheUtils {
                     if (UnionAdManagerImpl.rewardVideoCache.get(slotId).get(i).isValid()) {
                         hasValidAd = true;
                     } else {
-                        AdReporter.reportAdExpired(UnionAdManagerImpl.rewardVideoCache.get(slotId).get(i));
+                        AdReporter.reportCacheTimeout(UnionAdManagerImpl.rewardVideoCache.get(slotId).get(i));
                         UnionAdManagerImpl.rewardVideoCache.get(slotId).remove(i);
                     }
                 }
@@ -436,7 +436,7 @@ public final class AdCacheUtils {
                     if (UnionAdManagerImpl.rewardVideoCache.get(slotId).get(i).isValid()) {
                         hasValidAd = true;
                     } else {
-                        AdReporter.reportAdExpired(UnionAdManagerImpl.rewardVideoCache.get(slotId).get(i));
+                        AdReporter.reportCacheTimeout(UnionAdManagerImpl.rewardVideoCache.get(slotId).get(i));
                         UnionAdManagerImpl.rewardVideoCache.get(slotId).remove(i);
                     }
                 }
@@ -461,16 +461,16 @@ public final class AdCacheUtils {
             if (AdTool.getAdTool().getAdxManager().getOtherAdSlotId() < 0) {
                 return false;
             }
-            if (UnionAdManagerImpl.multiTargetPriceCache.size() > 0) {
+            if (UnionAdManagerImpl.rewardVideoBuffer.size() > 0) {
                 // Captured before the purge so the timeout report has an object even when the list
                 // ends up empty.
-                Object validBl = UnionAdManagerImpl.multiTargetPriceCache.get(0);
-                for (int i = UnionAdManagerImpl.multiTargetPriceCache.size() - 1; i >= 0; i--) {
-                    if (UnionAdManagerImpl.multiTargetPriceCache.get(i).isValid()) {
+                Object validBl = UnionAdManagerImpl.rewardVideoBuffer.get(0);
+                for (int i = UnionAdManagerImpl.rewardVideoBuffer.size() - 1; i >= 0; i--) {
+                    if (UnionAdManagerImpl.rewardVideoBuffer.get(i).isValid()) {
                         hasValidAd = true;
                     } else {
-                        AdReporter.reportAdExpired(UnionAdManagerImpl.multiTargetPriceCache.get(i));
-                        UnionAdManagerImpl.multiTargetPriceCache.remove(i);
+                        AdReporter.reportCacheTimeout(UnionAdManagerImpl.rewardVideoBuffer.get(i));
+                        UnionAdManagerImpl.rewardVideoBuffer.remove(i);
                     }
                 }
                 //没有有效缓存广告，上报展示超时
@@ -502,7 +502,7 @@ public final class AdCacheUtils {
                     if (UnionAdManagerImpl.rewardVideoHighCache.get(slotId).get(i).isValid()) {
                         hasValidAd = true;
                     } else {
-                        AdReporter.reportAdExpired(UnionAdManagerImpl.rewardVideoHighCache.get(slotId).get(i));
+                        AdReporter.reportCacheTimeout(UnionAdManagerImpl.rewardVideoHighCache.get(slotId).get(i));
                         UnionAdManagerImpl.rewardVideoHighCache.get(slotId).remove(i);
                     }
                 }
@@ -531,7 +531,7 @@ public final class AdCacheUtils {
                     if (UnionAdManagerImpl.fullScreenVideoCache.get(slotId).get(i).isValid()) {
                         hasValidAd = true;
                     } else {
-                        AdReporter.reportAdExpired(UnionAdManagerImpl.fullScreenVideoCache.get(slotId).get(i));
+                        AdReporter.reportCacheTimeout(UnionAdManagerImpl.fullScreenVideoCache.get(slotId).get(i));
                         UnionAdManagerImpl.fullScreenVideoCache.get(slotId).remove(i);
                     }
                 }
@@ -640,7 +640,7 @@ public final class AdCacheUtils {
                     if (UnionAdManagerImpl.interactionBidCache.get(slotId).get(i).isValid()) {
                         hasValidAd = true;
                     } else {
-                        AdReporter.reportAdExpired(UnionAdManagerImpl.interactionBidCache.get(slotId).get(i));
+                        AdReporter.reportCacheTimeout(UnionAdManagerImpl.interactionBidCache.get(slotId).get(i));
                         UnionAdManagerImpl.interactionBidCache.get(slotId).remove(i);
                     }
                 }
@@ -654,14 +654,14 @@ public final class AdCacheUtils {
     public static boolean hasBannerBuff(long slotId) {
         boolean hasValidAd = false;
         try {
-            if (BannerPreloader.bannerCache.size() > 0 && BannerPreloader.bannerCache.containsKey(slotId) &&
-                    BannerPreloader.bannerCache.get(slotId) != null && BannerPreloader.bannerCache.get(slotId).size() > 0) {
-                for (int i = BannerPreloader.bannerCache.get(slotId).size() - 1; i >= 0; i--) {
-                    if (BannerPreloader.bannerCache.get(slotId).get(i).isValid()) {
+            if (BannerPreloader.biddingResults.size() > 0 && BannerPreloader.biddingResults.containsKey(slotId) &&
+                    BannerPreloader.biddingResults.get(slotId) != null && BannerPreloader.biddingResults.get(slotId).size() > 0) {
+                for (int i = BannerPreloader.biddingResults.get(slotId).size() - 1; i >= 0; i--) {
+                    if (BannerPreloader.biddingResults.get(slotId).get(i).isValid()) {
                         hasValidAd = true;
                     } else {
-                        AdReporter.reportAdExpired(BannerPreloader.bannerCache.get(slotId).get(i));
-                        BannerPreloader.bannerCache.get(slotId).remove(i);
+                        AdReporter.reportCacheTimeout(BannerPreloader.biddingResults.get(slotId).get(i));
+                        BannerPreloader.biddingResults.get(slotId).remove(i);
                     }
                 }
             }
@@ -680,7 +680,7 @@ public final class AdCacheUtils {
                     if (BannerPreloader.biddingCache.get(slotId).get(i).isValid()) {
                         hasValidAd = true;
                     } else {
-                        AdReporter.reportAdExpired(BannerPreloader.biddingCache.get(slotId).get(i));
+                        AdReporter.reportCacheTimeout(BannerPreloader.biddingCache.get(slotId).get(i));
                         BannerPreloader.biddingCache.get(slotId).remove(i);
                     }
                 }
@@ -700,7 +700,7 @@ public final class AdCacheUtils {
                     if (UnionAdManagerImpl.feedAdCache.get(slotId).get(i).isValid()) {
                         hasValidAd = true;
                     } else {
-                        AdReporter.reportAdExpired(UnionAdManagerImpl.feedAdCache.get(slotId).get(i));
+                        AdReporter.reportCacheTimeout(UnionAdManagerImpl.feedAdCache.get(slotId).get(i));
                         UnionAdManagerImpl.feedAdCache.get(slotId).remove(i);
                     }
                 }
@@ -720,7 +720,7 @@ public final class AdCacheUtils {
                     if (UnionAdManagerImpl.feedBiddingCache.get(slotId).get(i).isValid()) {
                         hasValidAd = true;
                     } else {
-                        AdReporter.reportAdExpired(UnionAdManagerImpl.feedBiddingCache.get(slotId).get(i));
+                        AdReporter.reportCacheTimeout(UnionAdManagerImpl.feedBiddingCache.get(slotId).get(i));
                         UnionAdManagerImpl.feedBiddingCache.get(slotId).remove(i);
                     }
                 }
@@ -740,7 +740,7 @@ public final class AdCacheUtils {
                     if (UnionAdManagerImpl.interactionAdCache.get(slotId).get(i).isValid()) {
                         hasValidAd = true;
                     } else {
-                        AdReporter.reportAdExpired(UnionAdManagerImpl.interactionAdCache.get(slotId).get(i));
+                        AdReporter.reportCacheTimeout(UnionAdManagerImpl.interactionAdCache.get(slotId).get(i));
                         UnionAdManagerImpl.interactionAdCache.get(slotId).remove(i);
                     }
                 }
@@ -865,7 +865,7 @@ public final class AdCacheUtils {
                     if (UnionAdManagerImpl.fullScreenBidCache.get(slotId).get(i).isValid()) {
                         hasValidAd = true;
                     } else {
-                        AdReporter.reportAdExpired(UnionAdManagerImpl.fullScreenBidCache.get(slotId).get(i));
+                        AdReporter.reportCacheTimeout(UnionAdManagerImpl.fullScreenBidCache.get(slotId).get(i));
                         UnionAdManagerImpl.fullScreenBidCache.get(slotId).remove(i);
                     }
                 }
@@ -885,7 +885,7 @@ public final class AdCacheUtils {
                     if (UnionAdManagerImpl.splashBiddingCache.get(slotId).get(i).isValid()) {
                         hasValidAd = true;
                     } else {
-                        AdReporter.reportAdExpired(UnionAdManagerImpl.splashBiddingCache.get(slotId).get(i));
+                        AdReporter.reportCacheTimeout(UnionAdManagerImpl.splashBiddingCache.get(slotId).get(i));
                         UnionAdManagerImpl.splashBiddingCache.get(slotId).remove(i);
                     }
                 }
@@ -905,7 +905,7 @@ public final class AdCacheUtils {
                     if (UnionAdManagerImpl.drawVideoCache.get(slot.getSlotId()).get(i).isValid()) {
                         hasValidAd = true;
                     } else {
-                        AdReporter.reportAdExpired(UnionAdManagerImpl.drawVideoCache.get(slot.getSlotId()).get(i));
+                        AdReporter.reportCacheTimeout(UnionAdManagerImpl.drawVideoCache.get(slot.getSlotId()).get(i));
                         UnionAdManagerImpl.drawVideoCache.get(slot.getSlotId()).remove(i);
                     }
                 }
@@ -932,7 +932,7 @@ public final class AdCacheUtils {
                         hasValidAd = true;
                         BLogger.d("UAD_LOG", "竞价瀑布流存在缓存全屏视频");
                     } else {
-                        AdReporter.reportAdExpired(UnionAdManagerImpl.fullScreenVideoCache.get(slotId).get(i));
+                        AdReporter.reportCacheTimeout(UnionAdManagerImpl.fullScreenVideoCache.get(slotId).get(i));
                         UnionAdManagerImpl.fullScreenVideoCache.get(slotId).remove(i);
                     }
                 }
@@ -1055,7 +1055,7 @@ public final class AdCacheUtils {
                     if (UnionAdManagerImpl.interactionAdCache.get(slotId).get(i).isValid()) {
                         hasWaterFallBuff = true;
                     } else {
-                        AdReporter.reportAdExpired(UnionAdManagerImpl.interactionAdCache.get(slotId).get(i));
+                        AdReporter.reportCacheTimeout(UnionAdManagerImpl.interactionAdCache.get(slotId).get(i));
                         UnionAdManagerImpl.interactionAdCache.get(slotId).remove(i);
                         hasWaterFallInvilad = true;
                     }
@@ -1073,7 +1073,7 @@ public final class AdCacheUtils {
                     if (UnionAdManagerImpl.interactionBidCache.get(slotId).get(i).isValid()) {
                         hasBidBuff = true;
                     } else {
-                        AdReporter.reportAdExpired(UnionAdManagerImpl.interactionBidCache.get(slotId).get(i));
+                        AdReporter.reportCacheTimeout(UnionAdManagerImpl.interactionBidCache.get(slotId).get(i));
                         UnionAdManagerImpl.interactionBidCache.get(slotId).remove(i);
                         hasWaterFallInvilad = true;
                     }
@@ -1230,7 +1230,7 @@ public final class AdCacheUtils {
                     if (UnionAdManagerImpl.rewardVideoWaterfallCache.get(slotId).get(i).isValid()) {
                         hasValidAd = true;
                     } else {
-                        AdReporter.reportAdExpired(UnionAdManagerImpl.rewardVideoWaterfallCache.get(slotId).get(i));
+                        AdReporter.reportCacheTimeout(UnionAdManagerImpl.rewardVideoWaterfallCache.get(slotId).get(i));
                         UnionAdManagerImpl.rewardVideoWaterfallCache.get(slotId).remove(i);
                     }
                 }
@@ -1241,7 +1241,7 @@ public final class AdCacheUtils {
                     if (UnionAdManagerImpl.rewardVideoBiddingCache.get(slotId).get(i).isValid()) {
                         hasValidAd = true;
                     } else {
-                        AdReporter.reportAdExpired(UnionAdManagerImpl.rewardVideoBiddingCache.get(slotId).get(i));
+                        AdReporter.reportCacheTimeout(UnionAdManagerImpl.rewardVideoBiddingCache.get(slotId).get(i));
                         UnionAdManagerImpl.rewardVideoBiddingCache.get(slotId).remove(i);
                     }
                 }
@@ -1266,6 +1266,16 @@ public final class AdCacheUtils {
             }
         }
         return maxCpm;
+    }
+
+    //最高价广告位(05场景)只发一个请求
+    public static boolean isSingleRequestSlot(long slotId) {
+        return slotId == AdTool.getAdTool().getAdxManager().getHighestSlotId();
+    }
+
+    //bidding广告位(04场景)只发一个请求
+    public static boolean isSingleRequestBidSlot(long slotId) {
+        return slotId == AdTool.getAdTool().getAdxManager().getBiddingSlotId();
     }
 
     /**

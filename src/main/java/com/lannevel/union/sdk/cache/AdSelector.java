@@ -68,14 +68,14 @@ public final class AdSelector {
                 UnionAdManagerImpl.pendingRewardVideos.add(UnionAdManagerImpl.rewardVideoHighCache.get(high_rewardvideo_slot_id).get(0));
             }
 
-            if (AdCacheUtils.hasOtherSlotBuff()) {
+            if (AdCacheUtils.hasOtherSlotRewardBuff()) {
                 // 放入另一个场景中的广告
                 long other_rewardvideo_slot_id = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
                 UnionAdManagerImpl.pendingRewardVideos.add(UnionAdManagerImpl.rewardVideoCache.get(other_rewardvideo_slot_id).get(0));
             }
 
             // 添加多层buff广告
-            if (AdCacheUtils.hasMultiTierBuff()) {
+            if (AdCacheUtils.hasMultiTargetPriceBuff()) {
                 int first_length = 0;
                 // Only the head of rewardVideoBuffer takes part in the comparison.
                 UnionAdManagerImpl.pendingRewardVideos.add(UnionAdManagerImpl.rewardVideoBuffer.get(first_length));
@@ -125,7 +125,7 @@ public final class AdSelector {
      */
     public static void handleFullScreenVideoLoaded(UnionAdSlot adSlot, Map<String, UnionFullScreenVideoAd> fullScreenVideoAdMap, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener mListener) {
         UnionFullScreenVideoAd ad_waterfall = fullScreenVideoAdMap.get(BiddingAdSelector.winKey);
-        UnionFullScreenVideoAd ad_bidding = fullScreenVideoAdMap.get(BiddingAdSelector.biddingKey);
+        UnionFullScreenVideoAd ad_bidding = fullScreenVideoAdMap.get(BiddingAdSelector.lossKey);
 
         // The defaults apply when the ad has no AdInfo: wfSwitch is "1" and source is empty, so
         // the notification branch below cannot run.
@@ -138,12 +138,12 @@ public final class AdSelector {
 
         // A third-party notification is sent when wfSwitch is "2", or when it is "1" and the
         // source is noah (case-insensitive). The head of fullScreenBidCache is marked
-        // BID_LOSS_FLAG before its network is notified with ad_bidding.
+        // BID_WIN_FLAG before its network is notified with ad_bidding.
         if ("2".equals(wfSwitch) || ("1".equals(wfSwitch) && "noah".equalsIgnoreCase(source))) {
             final long uadSlotId = adSlot.getSlotId();
             try {
                 // 第三方bidding
-                UnionAdManagerImpl.fullScreenBidCache.get(uadSlotId).get(0).getAdInfo().flag = AdCacheUtils.BID_LOSS_FLAG;
+                UnionAdManagerImpl.fullScreenBidCache.get(uadSlotId).get(0).getAdInfo().flag = AdCacheUtils.BID_WIN_FLAG;
                 if ("gdt".equals(UnionAdManagerImpl.fullScreenBidCache.get(uadSlotId).get(0).getAdInfo().source)) {
                     GdtAdHelper.sendWinNotification3(uadSlotId, UnionAdManagerImpl.fullScreenBidCache.get(uadSlotId).get(0), ad_bidding);
                 } else if ("tt".equals(UnionAdManagerImpl.fullScreenBidCache.get(uadSlotId).get(0).getAdInfo().source)) {
@@ -176,7 +176,7 @@ public final class AdSelector {
             }
         }
 
-        AdReporter.reportAdLoad(ad_waterfall.getAdInfo());
+        AdReporter.reportAdShow(ad_waterfall.getAdInfo());
         // The listener receives the ad before the pool entry is removed below, so a failure during
         // removal never suppresses the callback.
         mListener.onLoad(ad_waterfall);
@@ -358,7 +358,7 @@ public final class AdSelector {
                         if (UnionAdManagerImpl.rewardVideoCache.get(slot_id).get(i).isValid()) {
                             return true;
                         } else {
-                            AdReporter.reportInvalidRewardAd(UnionAdManagerImpl.rewardVideoCache.get(slot_id).get(i));
+                            AdReporter.reportCacheTimeout(UnionAdManagerImpl.rewardVideoCache.get(slot_id).get(i));
                             UnionAdManagerImpl.rewardVideoCache.get(slot_id).remove(i);
                         }
                     }

@@ -41,7 +41,7 @@ final class BidPreloadTask implements Runnable {
             if (unionAdList != null && unionAdList.size() > 0) {
                 AdReporter.reportAdSlot(clone, adnType);
             }
-            UnionAdManagerImpl.loadInteractionBidding(clone, adnType, listener, null);
+            UnionAdManagerImpl.dispatchInteractionSource(clone, adnType, listener, null, true);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         } catch (Exception e) {

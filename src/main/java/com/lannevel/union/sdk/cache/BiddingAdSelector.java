@@ -1,7 +1,7 @@
 package com.lannevel.union.sdk.cache;
 
 import static com.lannevel.union.sdk.banner.BannerPreloader.biddingCache;
-import static com.lannevel.union.sdk.banner.BannerPreloader.waterfallCache;
+import static com.lannevel.union.sdk.banner.BannerPreloader.biddingResults;
 import static com.lannevel.union.sdk.cache.UnionAdManagerImpl.feedAdCache;
 import static com.lannevel.union.sdk.cache.UnionAdManagerImpl.feedBiddingCache;
 import static com.lannevel.union.sdk.cache.UnionAdManagerImpl.fullScreenBidCache;
@@ -213,19 +213,19 @@ public final class BiddingAdSelector {
                     // without a null check, and a throw is caught below.
                     for (int i = 0; i < splashBiddingCache.get(requestId).size(); i++) {
                         if ("gdt".equals(splashBiddingCache.get(requestId).get(i).getAdInfo().source)) {
-                            GdtAdHelper.sendSplashNotification(requestId, ua, splashBiddingCache.get(requestId).get(i));
+                            GdtAdHelper.sendLossNotification3(requestId, ua, splashBiddingCache.get(requestId).get(i));
                         } else if ("tt".equals(splashBiddingCache.get(requestId).get(i).getAdInfo().source)) {
-                            TtAdLoader.sendSplashNotification(requestId, ua, splashBiddingCache.get(requestId).get(i));
+                            TtAdLoader.sendLossNotification(requestId, ua, splashBiddingCache.get(requestId).get(i));
                         } else if ("ks".equals(splashBiddingCache.get(requestId).get(i).getAdInfo().source)) {
-                            KsAdHelper.sendSplashNotification(requestId, ua, splashBiddingCache.get(requestId).get(i));
+                            KsAdHelper.sendLossNotification(requestId, ua, splashBiddingCache.get(requestId).get(i));
                         } else if ("ssp".equals(splashBiddingCache.get(requestId).get(i).getAdInfo().source)) {
-                            BaiduSspAdHelper.sendSplashNotification(requestId, ua, splashBiddingCache.get(requestId).get(i));
+                            BaiduSspAdHelper.sendLossNotification(requestId, ua, splashBiddingCache.get(requestId).get(i));
                         } else if ("op".equals(splashBiddingCache.get(requestId).get(i).getAdInfo().source)) {
-                            OppoAdHelper.sendSplashNotification(requestId, ua, splashBiddingCache.get(requestId).get(i));
+                            OppoAdHelper.reportLoss(requestId, ua, splashBiddingCache.get(requestId).get(i));
                         } else if ("noah".equals(splashBiddingCache.get(requestId).get(i).getAdInfo().source)) {
-                            NoahAdManager.sendSplashNotification(requestId, ua, splashBiddingCache.get(requestId).get(i));
+                            NoahAdManager.sendLossNotification(requestId, ua, splashBiddingCache.get(requestId).get(i));
                         } else if ("smb".equals(splashBiddingCache.get(requestId).get(i).getAdInfo().source)) {
-                            SmbAdHandler.sendSplashNotification(requestId, ua, splashBiddingCache.get(requestId).get(i));
+                            SmbAdHandler.sendLossNotification(requestId, ua, splashBiddingCache.get(requestId).get(i));
                         }
                     }
                     BLogger.d("UAD_BIDDING_LOG", "getThridBiddingSplashAd 开屏最高cpm:" + objs.get(0).getAdInfo().cpm + " Source:" + objs.get(0).getAdInfo().source + " isCallbackSplash:" + isSwitch2Normal);
@@ -265,19 +265,19 @@ public final class BiddingAdSelector {
                         } else {
                             //其他进行竞败上报,传赢的
                             if ("gdt".equals(splashBiddingCache.get(requestId).get(i).getAdInfo().source)) {
-                                GdtAdHelper.sendSplashNotification(requestId, objs.get(0), splashBiddingCache.get(requestId).get(i));
+                                GdtAdHelper.sendLossNotification3(requestId, objs.get(0), splashBiddingCache.get(requestId).get(i));
                             } else if ("tt".equals(splashBiddingCache.get(requestId).get(i).getAdInfo().source)) {
-                                TtAdLoader.sendSplashNotification(requestId, objs.get(0), splashBiddingCache.get(requestId).get(i));
+                                TtAdLoader.sendLossNotification(requestId, objs.get(0), splashBiddingCache.get(requestId).get(i));
                             } else if ("ks".equals(splashBiddingCache.get(requestId).get(i).getAdInfo().source)) {
-                                KsAdHelper.sendSplashNotification(requestId, objs.get(0), splashBiddingCache.get(requestId).get(i));
+                                KsAdHelper.sendLossNotification(requestId, objs.get(0), splashBiddingCache.get(requestId).get(i));
                             } else if ("ssp".equals(splashBiddingCache.get(requestId).get(i).getAdInfo().source)) {
-                                BaiduSspAdHelper.sendSplashNotification(requestId, objs.get(0), splashBiddingCache.get(requestId).get(i));
+                                BaiduSspAdHelper.sendLossNotification(requestId, objs.get(0), splashBiddingCache.get(requestId).get(i));
                             } else if ("op".equals(splashBiddingCache.get(requestId).get(i).getAdInfo().source)) {
-                                OppoAdHelper.sendSplashNotification(requestId, objs.get(0), splashBiddingCache.get(requestId).get(i));
+                                OppoAdHelper.reportLoss(requestId, objs.get(0), splashBiddingCache.get(requestId).get(i));
                             } else if ("noah".equals(splashBiddingCache.get(requestId).get(i).getAdInfo().source)) {
-                                NoahAdManager.sendSplashNotification(requestId, objs.get(0), splashBiddingCache.get(requestId).get(i));
+                                NoahAdManager.sendLossNotification(requestId, objs.get(0), splashBiddingCache.get(requestId).get(i));
                             } else if ("smb".equals(splashBiddingCache.get(requestId).get(i).getAdInfo().source)) {
-                                SmbAdHandler.sendSplashNotification(requestId, objs.get(0), splashBiddingCache.get(requestId).get(i));
+                                SmbAdHandler.sendLossNotification(requestId, objs.get(0), splashBiddingCache.get(requestId).get(i));
                             }
                         }
                     }
@@ -416,7 +416,7 @@ public final class BiddingAdSelector {
     public static Map<String, UnionRewardVideoAd> selectRewardVideoAd(long requestId, UnionRewardVideoAd ua) {
         Map<String, UnionRewardVideoAd> data = new HashMap<>();
         try {
-            if (AdCacheUtils.hasRewardCache(requestId)) {
+            if (AdCacheUtils.hasRewardBuff(requestId)) {
                 if (rewardVideoBiddingCache.containsKey(requestId) && rewardVideoBiddingCache.get(requestId) != null && rewardVideoBiddingCache.get(requestId).size() > 0) {
                     BLogger.e("UAD_BIDDING_LOG", "cacheBiddingVideoAdNew.size:" + rewardVideoBiddingCache.get(requestId).size());
                     // The bids are copied before the source list is cleared, so the merged list
@@ -649,7 +649,7 @@ public final class BiddingAdSelector {
 
 
     /**
-     * Banner counterpart of selectInteractionAd. Here waterfallCache plays the bid-list role: it
+     * Banner counterpart of selectInteractionAd. Here biddingResults plays the bid-list role: it
      * is prepared by handleBannerBiddingCache and drives the win and loss reports. biddingCache
      * plays the waterfall role and is consumed when a wfSwitch "1" ad is chosen.
      */
@@ -659,8 +659,8 @@ public final class BiddingAdSelector {
             objs.clear();
             if (AdCacheUtils.hasBannerBuff(requestId)) {
                 AdCacheUtils.handleBannerBiddingCache(requestId);
-                objs.addAll(waterfallCache.get(requestId));
-                BLogger.e("UAD_BANNER_LOG", "banner bidding缓存 size:" + waterfallCache.get(requestId).size());
+                objs.addAll(biddingResults.get(requestId));
+                BLogger.e("UAD_BANNER_LOG", "banner bidding缓存 size:" + biddingResults.get(requestId).size());
             }
             if (AdCacheUtils.hasBannerInteractionBuff(requestId)) {
                 objs.addAll(biddingCache.get(requestId));
@@ -686,32 +686,32 @@ public final class BiddingAdSelector {
                 if (objs.size() >= 2) {
                     ua = objs.get(1);
                 }
-                if (waterfallCache.containsKey(requestId) && waterfallCache.get(requestId) != null && waterfallCache.get(requestId).size() > 0) {
+                if (biddingResults.containsKey(requestId) && biddingResults.get(requestId) != null && biddingResults.get(requestId).size() > 0) {
                     //没有瀑布流广告时与线上avg cpm比价
                     if (biddingCache.get(requestId).size() == 0) {
                         double platAvgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(requestId);
                         // As in the other formats, a platform average of 0 or less always makes
                         // the bids lose and return null.
-                        if (Double.parseDouble(waterfallCache.get(requestId).get(0).getCpm()) > platAvgCpm && platAvgCpm > 0) {
-                            BLogger.d("UAD_BANNER_LOG", "InteractionAdCacheTwo bid跟avg比价成功cpm:" + waterfallCache.get(requestId).get(0).getAdInfo().cpm + " Source:" + waterfallCache.get(requestId).get(0).getAdInfo().source + " unitId:" + waterfallCache.get(requestId).get(0).getAdInfo().unitId+" avgCpm："+platAvgCpm);
-                            for (int i = 0; i < waterfallCache.get(requestId).size(); i++) {
+                        if (Double.parseDouble(biddingResults.get(requestId).get(0).getCpm()) > platAvgCpm && platAvgCpm > 0) {
+                            BLogger.d("UAD_BANNER_LOG", "InteractionAdCacheTwo bid跟avg比价成功cpm:" + biddingResults.get(requestId).get(0).getAdInfo().cpm + " Source:" + biddingResults.get(requestId).get(0).getAdInfo().source + " unitId:" + biddingResults.get(requestId).get(0).getAdInfo().unitId+" avgCpm："+platAvgCpm);
+                            for (int i = 0; i < biddingResults.get(requestId).size(); i++) {
                                 if (i == 0) {
                                     BiddingNotifier.sendBannerWin(requestId, ua);
                                 } else {
-                                    BiddingNotifier.sendBannerLoss(requestId, i, waterfallCache.get(requestId).get(0));
+                                    BiddingNotifier.sendBannerLoss(requestId, i, biddingResults.get(requestId).get(0));
                                 }
                             }
                         } else {
                             //线上avg大,则bid都竞败上报
-                            BLogger.d("UAD_BANNER_LOG", "InteractionAdCacheTwo bid跟avg比价失败:" + waterfallCache.get(requestId).get(0).getAdInfo().cpm + " Source:" + waterfallCache.get(requestId).get(0).getAdInfo().source + " unitId:" + waterfallCache.get(requestId).get(0).getAdInfo().unitId+" avgCpm："+platAvgCpm);
-                            for (int i = 0; i < waterfallCache.get(requestId).size(); i++) {
-                                BiddingNotifier.sendBannerLoss(requestId, i, waterfallCache.get(requestId).get(0));
+                            BLogger.d("UAD_BANNER_LOG", "InteractionAdCacheTwo bid跟avg比价失败:" + biddingResults.get(requestId).get(0).getAdInfo().cpm + " Source:" + biddingResults.get(requestId).get(0).getAdInfo().source + " unitId:" + biddingResults.get(requestId).get(0).getAdInfo().unitId+" avgCpm："+platAvgCpm);
+                            for (int i = 0; i < biddingResults.get(requestId).size(); i++) {
+                                BiddingNotifier.sendBannerLoss(requestId, i, biddingResults.get(requestId).get(0));
                             }
                             return null;
                         }
                     } else {
                         //如果有瀑布流广告，则比价的是bid0和瀑布流0谁大谁赢
-                        for (int i = 0; i < waterfallCache.get(requestId).size(); i++) {
+                        for (int i = 0; i < biddingResults.get(requestId).size(); i++) {
                             // Only index 0 is reported won, and only when the top entry has
                             // wfSwitch "2". Otherwise every entry is reported lost against the
                             // top.

@@ -19,7 +19,7 @@ public final class BiddingLossNotifier {
      * 对竞价缓存中未被标记的广告发送竞价失败通知
      */
     public static void notifyBiddingLoss(long slot_id, UnionRewardVideoAd ad) {
-        // Every bidding-cache entry is marked lossMarked. Only entries whose bidFlag is not
+        // Every bidding-cache entry is marked lossMarked. Only entries whose flag is not
         // BID_WIN_FLAG are reported, each to the network named by its source, with ad passed in as
         // the winning ad. Entries with a source not listed here are marked but not reported.
         try {
@@ -33,7 +33,7 @@ public final class BiddingLossNotifier {
                 BLogger.e("UAD_BIDDING_NEW_LOG", "第" + i + "个cacheBiddingVideoAdNew缓存" + (UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i).getAdInfo().flag != AdCacheUtils.BID_WIN_FLAG ? "没有标记，正常竞价上报" : "被标记，不做上报"));
                 if (UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i).getAdInfo().flag != AdCacheUtils.BID_WIN_FLAG) {
                     if ("gdt".equals(UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i).getAdInfo().source)) {
-                        GdtAdHelper.sendLossNotification(slot_id, ad, UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i));
+                        GdtAdHelper.sendLossNotification3(slot_id, ad, UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i));
                     } else if ("tt".equals(UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i).getAdInfo().source)) {
                         TtAdLoader.sendLossNotification(slot_id, ad, UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i));
                     } else if ("ks".equals(UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i).getAdInfo().source)) {
@@ -41,7 +41,7 @@ public final class BiddingLossNotifier {
                     } else if ("ssp".equals(UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i).getAdInfo().source)) {
                         BaiduSspAdHelper.sendLossNotification(slot_id, ad, UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i));
                     } else if ("op".equals(UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i).getAdInfo().source)) {
-                        OppoAdHelper.sendLossNotification(slot_id, ad, UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i));
+                        OppoAdHelper.reportLoss(slot_id, ad, UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i));
                     } else if ("noah".equals(UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i).getAdInfo().source)) {
                         NoahAdManager.sendLossNotification(slot_id, ad, UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i));
                     } else if ("smb".equals(UnionAdManagerImpl.rewardVideoBiddingCache.get(slot_id).get(i).getAdInfo().source)) {

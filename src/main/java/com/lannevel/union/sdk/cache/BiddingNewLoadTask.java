@@ -41,7 +41,7 @@ final class BiddingNewLoadTask
             int bmc = brc.getBmc();
             // A new countdown starts only while the retry count is below the configured maximum
             // bmc; with no control config no timer starts.
-            if(biddingadmanager.retryCount < bmc)
+            if(biddingadmanager.timeoutCount < bmc)
             {
                 // random countdown in seconds between bst and bbt, shifted back by brt
                 Random random = new Random();
@@ -60,7 +60,7 @@ final class BiddingNewLoadTask
             List list = AdTool.getAdTool().getAdxManager().getBsoListNew((Long)slotIds.get(i));
             // Stale entries of the new bidding cache are removed before requesting, even when the
             // slot has no bso entries.
-            AdCacheCleaner.removeStaleBiddingNewAd((Long)slotIds.get(i));
+            AdCacheCleaner.removeStaleNewBiddingRewardAd((Long)slotIds.get(i));
             if(list != null && list.size() > 0)
             {
                 for(int j = 0; j < list.size(); j++)

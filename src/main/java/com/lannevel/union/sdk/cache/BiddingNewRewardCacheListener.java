@@ -68,7 +68,7 @@ final class BiddingNewRewardCacheListener
             // Only non-retry loads report the cpm to the manager; retry is always false for this
             // task.
             if(!loadTask.retry)
-                UnionAdManagerImpl.access$7500(loadTask.manager, slot.getSlotId(), false, unionrewardvideoad.getCpm());
+                UnionAdManagerImpl.requestHighPrice(loadTask.manager, slot.getSlotId(), false, unionrewardvideoad.getCpm());
             if(loadTask.retry)
             {
                 stringbuilder = new StringBuilder();

@@ -38,7 +38,7 @@ public final class BiddingNotifier {
                 if ("gdt".equals(UnionAdManagerImpl.rewardVideoWaterfallCache.get(requestId).get(secondPrice).getAdInfo().source)) {
                     // Each source helper gets the request id, the ad passed in by the caller and
                     // the looked-up cache entry, in that order.
-                    GdtAdHelper.sendLossNotification(requestId, secondRewardVideo, UnionAdManagerImpl.rewardVideoWaterfallCache.get(requestId).get(secondPrice));
+                    GdtAdHelper.sendLossNotification3(requestId, secondRewardVideo, UnionAdManagerImpl.rewardVideoWaterfallCache.get(requestId).get(secondPrice));
                 } else if ("tt".equals(UnionAdManagerImpl.rewardVideoWaterfallCache.get(requestId).get(secondPrice).getAdInfo().source)) {
                     TtAdLoader.sendLossNotification(requestId, secondRewardVideo, UnionAdManagerImpl.rewardVideoWaterfallCache.get(requestId).get(secondPrice));
                 } else if ("ks".equals(UnionAdManagerImpl.rewardVideoWaterfallCache.get(requestId).get(secondPrice).getAdInfo().source)) {
@@ -48,7 +48,7 @@ public final class BiddingNotifier {
                 } else if ("op".equals(UnionAdManagerImpl.rewardVideoWaterfallCache.get(requestId).get(secondPrice).getAdInfo().source)) {
                     // Reward video is the only loss path that accepts all of op, noah and smb.
                     // Adding a source means adding a branch in each method separately.
-                    OppoAdHelper.sendLossNotification(requestId, secondRewardVideo, UnionAdManagerImpl.rewardVideoWaterfallCache.get(requestId).get(secondPrice));
+                    OppoAdHelper.reportLoss(requestId, secondRewardVideo, UnionAdManagerImpl.rewardVideoWaterfallCache.get(requestId).get(secondPrice));
                 } else if ("noah".equals(UnionAdManagerImpl.rewardVideoWaterfallCache.get(requestId).get(secondPrice).getAdInfo().source)) {
                     NoahAdManager.sendLossNotification(requestId, secondRewardVideo, UnionAdManagerImpl.rewardVideoWaterfallCache.get(requestId).get(secondPrice));
                 } else if ("smb".equals(UnionAdManagerImpl.rewardVideoWaterfallCache.get(requestId).get(secondPrice).getAdInfo().source)) {
@@ -74,7 +74,7 @@ public final class BiddingNotifier {
             // Cached entries are skipped, as in the reward video path.
             if (UnionAdManagerImpl.fullScreenBidCache.get(requestId).get(secondPrice).getAdInfo().flag != AdCacheUtils.IN_CACHE_FLAG) {
                 if ("gdt".equals(UnionAdManagerImpl.fullScreenBidCache.get(requestId).get(secondPrice).getAdInfo().source)) {
-                    GdtAdHelper.sendLossNotification(requestId, mSecondFullScreenVideoAd, UnionAdManagerImpl.fullScreenBidCache.get(requestId).get(secondPrice));
+                    GdtAdHelper.sendLossNotification3(requestId, mSecondFullScreenVideoAd, UnionAdManagerImpl.fullScreenBidCache.get(requestId).get(secondPrice));
                 } else if ("tt".equals(UnionAdManagerImpl.fullScreenBidCache.get(requestId).get(secondPrice).getAdInfo().source)) {
                     TtAdLoader.sendLossNotification(requestId, mSecondFullScreenVideoAd, UnionAdManagerImpl.fullScreenBidCache.get(requestId).get(secondPrice));
                 } else if ("ks".equals(UnionAdManagerImpl.fullScreenBidCache.get(requestId).get(secondPrice).getAdInfo().source)) {
@@ -106,7 +106,7 @@ public final class BiddingNotifier {
                 // branch.
                 BLogger.d("UAD_FEED_LOG", "feedCache2 feedBidding非缓存标记做竞败上报，cpm:" + UnionAdManagerImpl.feedBiddingCache.get(requestId).get(secondPrice).getAdInfo().cpm + " unitId:" + UnionAdManagerImpl.feedBiddingCache.get(requestId).get(secondPrice).getAdInfo().unitId + " source:" + UnionAdManagerImpl.feedBiddingCache.get(requestId).get(secondPrice).getAdInfo().source + " Wf_switch:" + UnionAdManagerImpl.feedBiddingCache.get(requestId).get(secondPrice).getAdInfo().wfSwitch + " flag:" + UnionAdManagerImpl.feedBiddingCache.get(requestId).get(secondPrice).getAdInfo().flag);
                 if ("gdt".equals(UnionAdManagerImpl.feedBiddingCache.get(requestId).get(secondPrice).getAdInfo().source)) {
-                    GdtAdHelper.sendLossNotification(requestId, mSecondFeedAd, UnionAdManagerImpl.feedBiddingCache.get(requestId).get(secondPrice));
+                    GdtAdHelper.sendLossNotification3(requestId, mSecondFeedAd, UnionAdManagerImpl.feedBiddingCache.get(requestId).get(secondPrice));
                 } else if ("tt".equals(UnionAdManagerImpl.feedBiddingCache.get(requestId).get(secondPrice).getAdInfo().source)) {
                     TtAdLoader.sendLossNotification(requestId, mSecondFeedAd, UnionAdManagerImpl.feedBiddingCache.get(requestId).get(secondPrice));
                 } else if ("ks".equals(UnionAdManagerImpl.feedBiddingCache.get(requestId).get(secondPrice).getAdInfo().source)) {
@@ -128,29 +128,29 @@ public final class BiddingNotifier {
     }
 
     /**
-     * Banner bids live in BannerPreloader.biddingCache, not in UnionAdManagerImpl like the other
+     * Banner bids live in BannerPreloader.biddingResults, not in UnionAdManagerImpl like the other
      * formats.
      */
     public static void sendBannerLoss(long requestId, int secondPrice, UnionBannerAd secondBannerAd) {
         try {
             // A cached banner bid is not reported as lost.
-            if (AdCacheUtils.IN_CACHE_FLAG != BannerPreloader.biddingCache.get(requestId).get(secondPrice).getAdInfo().flag) {//该bidding未被标记缓存时做竞败上报
-                BLogger.d("UAD_BANNER_LOG", "该banner bidding非标记缓存，做竞败上报，cpm=" + BannerPreloader.biddingCache.get(requestId).get(secondPrice).getAdInfo().cpm + " unitId=" + BannerPreloader.biddingCache.get(requestId).get(secondPrice).getAdInfo().unitId + " source:" + BannerPreloader.biddingCache.get(requestId).get(secondPrice).getAdInfo().source + " Wf_switch:" + BannerPreloader.biddingCache.get(requestId).get(secondPrice).getAdInfo().wfSwitch + " flag:" + BannerPreloader.biddingCache.get(requestId).get(secondPrice).getAdInfo().flag);
+            if (AdCacheUtils.IN_CACHE_FLAG != BannerPreloader.biddingResults.get(requestId).get(secondPrice).getAdInfo().flag) {//该bidding未被标记缓存时做竞败上报
+                BLogger.d("UAD_BANNER_LOG", "该banner bidding非标记缓存，做竞败上报，cpm=" + BannerPreloader.biddingResults.get(requestId).get(secondPrice).getAdInfo().cpm + " unitId=" + BannerPreloader.biddingResults.get(requestId).get(secondPrice).getAdInfo().unitId + " source:" + BannerPreloader.biddingResults.get(requestId).get(secondPrice).getAdInfo().source + " Wf_switch:" + BannerPreloader.biddingResults.get(requestId).get(secondPrice).getAdInfo().wfSwitch + " flag:" + BannerPreloader.biddingResults.get(requestId).get(secondPrice).getAdInfo().flag);
 
                 // Banner loss handles op but not noah or smb.
-                if ("gdt".equals(BannerPreloader.biddingCache.get(requestId).get(secondPrice).getAdInfo().source)) {
-                    GdtAdHelper.sendLossNotification(requestId, secondBannerAd, BannerPreloader.biddingCache.get(requestId).get(secondPrice));
-                } else if ("tt".equals(BannerPreloader.biddingCache.get(requestId).get(secondPrice).getAdInfo().source)) {
-                    TtAdLoader.sendLossNotification(requestId, secondBannerAd, BannerPreloader.biddingCache.get(requestId).get(secondPrice));
-                } else if ("ks".equals(BannerPreloader.biddingCache.get(requestId).get(secondPrice).getAdInfo().source)) {
-                    KsAdHelper.sendLossNotification(requestId, secondBannerAd, BannerPreloader.biddingCache.get(requestId).get(secondPrice));
-                } else if ("ssp".equals(BannerPreloader.biddingCache.get(requestId).get(secondPrice).getAdInfo().source)) {
-                    BaiduSspAdHelper.sendLossNotification(requestId, secondBannerAd, BannerPreloader.biddingCache.get(requestId).get(secondPrice));
-                } else if ("op".equals(BannerPreloader.biddingCache.get(requestId).get(secondPrice).getAdInfo().source)) {
-                    OppoAdHelper.sendLossNotification(requestId, secondBannerAd, BannerPreloader.biddingCache.get(requestId).get(secondPrice));
+                if ("gdt".equals(BannerPreloader.biddingResults.get(requestId).get(secondPrice).getAdInfo().source)) {
+                    GdtAdHelper.sendLossNotification3(requestId, secondBannerAd, BannerPreloader.biddingResults.get(requestId).get(secondPrice));
+                } else if ("tt".equals(BannerPreloader.biddingResults.get(requestId).get(secondPrice).getAdInfo().source)) {
+                    TtAdLoader.sendLossNotification(requestId, secondBannerAd, BannerPreloader.biddingResults.get(requestId).get(secondPrice));
+                } else if ("ks".equals(BannerPreloader.biddingResults.get(requestId).get(secondPrice).getAdInfo().source)) {
+                    KsAdHelper.sendLossNotification(requestId, secondBannerAd, BannerPreloader.biddingResults.get(requestId).get(secondPrice));
+                } else if ("ssp".equals(BannerPreloader.biddingResults.get(requestId).get(secondPrice).getAdInfo().source)) {
+                    BaiduSspAdHelper.sendLossNotification(requestId, secondBannerAd, BannerPreloader.biddingResults.get(requestId).get(secondPrice));
+                } else if ("op".equals(BannerPreloader.biddingResults.get(requestId).get(secondPrice).getAdInfo().source)) {
+                    OppoAdHelper.reportLoss(requestId, secondBannerAd, BannerPreloader.biddingResults.get(requestId).get(secondPrice));
                 }
             } else {
-                BLogger.d("UAD_BANNER_LOG", "该banner bidding被标记缓存，暂不做竞败上报，cpm:" + BannerPreloader.biddingCache.get(requestId).get(secondPrice).getAdInfo().cpm + " unitId:" + BannerPreloader.biddingCache.get(requestId).get(secondPrice).getAdInfo().unitId + " source:" + BannerPreloader.biddingCache.get(requestId).get(secondPrice).getAdInfo().source + " Wf_switch:" + BannerPreloader.biddingCache.get(requestId).get(secondPrice).getAdInfo().wfSwitch + " flag:" + BannerPreloader.biddingCache.get(requestId).get(secondPrice).getAdInfo().flag);
+                BLogger.d("UAD_BANNER_LOG", "该banner bidding被标记缓存，暂不做竞败上报，cpm:" + BannerPreloader.biddingResults.get(requestId).get(secondPrice).getAdInfo().cpm + " unitId:" + BannerPreloader.biddingResults.get(requestId).get(secondPrice).getAdInfo().unitId + " source:" + BannerPreloader.biddingResults.get(requestId).get(secondPrice).getAdInfo().source + " Wf_switch:" + BannerPreloader.biddingResults.get(requestId).get(secondPrice).getAdInfo().wfSwitch + " flag:" + BannerPreloader.biddingResults.get(requestId).get(secondPrice).getAdInfo().flag);
             }
         } catch (Exception e) {
             // Lookup or helper failures end up here and are logged under the banner tag.
@@ -167,7 +167,7 @@ public final class BiddingNotifier {
             if (AdCacheUtils.IN_CACHE_FLAG != UnionAdManagerImpl.interactionBidCache.get(requestId).get(secondPrice).getAdInfo().flag) {
                 BLogger.d("UAD_CP_LOG", "InteractionAdCacheTwo 该bidding非标记缓存，做竞败上报，cpm=" + UnionAdManagerImpl.interactionBidCache.get(requestId).get(secondPrice).getAdInfo().cpm + " unitId=" + UnionAdManagerImpl.interactionBidCache.get(requestId).get(secondPrice).getAdInfo().unitId + " source:" + UnionAdManagerImpl.interactionBidCache.get(requestId).get(secondPrice).getAdInfo().source + " Wf_switch:" + UnionAdManagerImpl.interactionBidCache.get(requestId).get(secondPrice).getAdInfo().wfSwitch + " flag:" + UnionAdManagerImpl.interactionBidCache.get(requestId).get(secondPrice).getAdInfo().flag);
                 if ("gdt".equals(UnionAdManagerImpl.interactionBidCache.get(requestId).get(secondPrice).getAdInfo().source)) {
-                    GdtAdHelper.sendLossNotification(requestId, secondInteractionAd, UnionAdManagerImpl.interactionBidCache.get(requestId).get(secondPrice));
+                    GdtAdHelper.sendLossNotification3(requestId, secondInteractionAd, UnionAdManagerImpl.interactionBidCache.get(requestId).get(secondPrice));
                 } else if ("tt".equals(UnionAdManagerImpl.interactionBidCache.get(requestId).get(secondPrice).getAdInfo().source)) {
                     TtAdLoader.sendLossNotification(requestId, secondInteractionAd, UnionAdManagerImpl.interactionBidCache.get(requestId).get(secondPrice));
                 } else if ("ks".equals(UnionAdManagerImpl.interactionBidCache.get(requestId).get(secondPrice).getAdInfo().source)) {
@@ -175,7 +175,7 @@ public final class BiddingNotifier {
                 } else if ("ssp".equals(UnionAdManagerImpl.interactionBidCache.get(requestId).get(secondPrice).getAdInfo().source)) {
                     BaiduSspAdHelper.sendLossNotification(requestId, secondInteractionAd, UnionAdManagerImpl.interactionBidCache.get(requestId).get(secondPrice));
                 } else if ("op".equals(UnionAdManagerImpl.interactionBidCache.get(requestId).get(secondPrice).getAdInfo().source)) {
-                    OppoAdHelper.sendLossNotification(requestId, secondInteractionAd, UnionAdManagerImpl.interactionBidCache.get(requestId).get(secondPrice));
+                    OppoAdHelper.reportLoss(requestId, secondInteractionAd, UnionAdManagerImpl.interactionBidCache.get(requestId).get(secondPrice));
                 }
             } else {
                 BLogger.d("UAD_CP_LOG", "InteractionAdCacheTwo：该bidding被标记缓存，暂不做竞败上报，cpm:" + UnionAdManagerImpl.interactionBidCache.get(requestId).get(secondPrice).getAdInfo().cpm + " unitId:" + UnionAdManagerImpl.interactionBidCache.get(requestId).get(secondPrice).getAdInfo().unitId + " source:" + UnionAdManagerImpl.interactionBidCache.get(requestId).get(secondPrice).getAdInfo().source + " Wf_switch:" + UnionAdManagerImpl.interactionBidCache.get(requestId).get(secondPrice).getAdInfo().wfSwitch + " flag:" + UnionAdManagerImpl.interactionBidCache.get(requestId).get(secondPrice).getAdInfo().flag);
@@ -200,7 +200,7 @@ public final class BiddingNotifier {
             BLogger.d("UAD_FEED_LOG", "feedCache2 feedBidding竞胜上报" + "source:" + UnionAdManagerImpl.feedBiddingCache.get(requestId).get(0).getAdInfo().source + " cpm:" + UnionAdManagerImpl.feedBiddingCache.get(requestId).get(0).getAdInfo().cpm + " unitId:" + UnionAdManagerImpl.feedBiddingCache.get(requestId).get(0).getAdInfo().unitId + " 第二feedSource:" + secondFeedAd.getAdInfo().source + " cpm:" + secondFeedAd.getAdInfo().cpm + " unitId:" + secondFeedAd.getAdInfo().unitId);
             // The winner is marked WIN_FLAG before dispatch. If the source helper then throws, the
             // flag stays set even though no win report went out.
-            UnionAdManagerImpl.feedBiddingCache.get(requestId).get(0).getAdInfo().flag = AdCacheUtils.WIN_FLAG;
+            UnionAdManagerImpl.feedBiddingCache.get(requestId).get(0).getAdInfo().flag = AdCacheUtils.BID_WIN_FLAG;
             if ("gdt".equals(UnionAdManagerImpl.feedBiddingCache.get(requestId).get(0).getAdInfo().source)) {
                 // gdt uses sendWinNotification3 and noah uses sendWinNotification2. Those variant
                 // names must match the helpers.
@@ -222,28 +222,28 @@ public final class BiddingNotifier {
     }
 
     /**
-     * The winner comes from BannerPreloader.biddingCache at argument 0, as in the feed path.
+     * The winner comes from BannerPreloader.biddingResults at argument 0, as in the feed path.
      */
     public static void sendBannerWin(long requestId, UnionBannerAd secondBannerAd) {
         try {
             // The second banner ad is read here, so passing null fails before the WIN_FLAG mark
             // below.
-            BLogger.d("UAD_BANNER_LOG", "banner bidding 竞胜上报" + " source:" + BannerPreloader.biddingCache.get(requestId).get(0).getAdInfo().source + " cpm:" + BannerPreloader.biddingCache.get(requestId).get(0).getAdInfo().cpm + " unitId:" + BannerPreloader.biddingCache.get(requestId).get(0).getAdInfo().unitId + " 第二banner source:" + secondBannerAd.getAdInfo().source + " cpm:" + secondBannerAd.getAdInfo().cpm + " unitId:" + secondBannerAd.getAdInfo().unitId);
+            BLogger.d("UAD_BANNER_LOG", "banner bidding 竞胜上报" + " source:" + BannerPreloader.biddingResults.get(requestId).get(0).getAdInfo().source + " cpm:" + BannerPreloader.biddingResults.get(requestId).get(0).getAdInfo().cpm + " unitId:" + BannerPreloader.biddingResults.get(requestId).get(0).getAdInfo().unitId + " 第二banner source:" + secondBannerAd.getAdInfo().source + " cpm:" + secondBannerAd.getAdInfo().cpm + " unitId:" + secondBannerAd.getAdInfo().unitId);
             // The flag is set before the report, so a throwing helper leaves the entry marked as
             // won.
-            BannerPreloader.biddingCache.get(requestId).get(0).getAdInfo().flag = AdCacheUtils.WIN_FLAG;
-            if ("gdt".equals(BannerPreloader.biddingCache.get(requestId).get(0).getAdInfo().source)) {
-                GdtAdHelper.sendWinNotification3(requestId, BannerPreloader.biddingCache.get(requestId).get(0), secondBannerAd);
-            } else if ("tt".equals(BannerPreloader.biddingCache.get(requestId).get(0).getAdInfo().source)) {
-                TtAdLoader.sendWinNotification(requestId, BannerPreloader.biddingCache.get(requestId).get(0), secondBannerAd);
-            } else if ("ks".equals(BannerPreloader.biddingCache.get(requestId).get(0).getAdInfo().source)) {
-                KsAdHelper.sendWinNotification(requestId, BannerPreloader.biddingCache.get(requestId).get(0), secondBannerAd);
-            } else if ("ssp".equals(BannerPreloader.biddingCache.get(requestId).get(0).getAdInfo().source)) {
-                BaiduSspAdHelper.sendWinNotification(requestId, BannerPreloader.biddingCache.get(requestId).get(0), secondBannerAd);
-            } else if ("op".equals(BannerPreloader.biddingCache.get(requestId).get(0).getAdInfo().source)) {
+            BannerPreloader.biddingResults.get(requestId).get(0).getAdInfo().flag = AdCacheUtils.BID_WIN_FLAG;
+            if ("gdt".equals(BannerPreloader.biddingResults.get(requestId).get(0).getAdInfo().source)) {
+                GdtAdHelper.sendWinNotification3(requestId, BannerPreloader.biddingResults.get(requestId).get(0), secondBannerAd);
+            } else if ("tt".equals(BannerPreloader.biddingResults.get(requestId).get(0).getAdInfo().source)) {
+                TtAdLoader.sendWinNotification(requestId, BannerPreloader.biddingResults.get(requestId).get(0), secondBannerAd);
+            } else if ("ks".equals(BannerPreloader.biddingResults.get(requestId).get(0).getAdInfo().source)) {
+                KsAdHelper.sendWinNotification(requestId, BannerPreloader.biddingResults.get(requestId).get(0), secondBannerAd);
+            } else if ("ssp".equals(BannerPreloader.biddingResults.get(requestId).get(0).getAdInfo().source)) {
+                BaiduSspAdHelper.sendWinNotification(requestId, BannerPreloader.biddingResults.get(requestId).get(0), secondBannerAd);
+            } else if ("op".equals(BannerPreloader.biddingResults.get(requestId).get(0).getAdInfo().source)) {
                 // op wins go through OppoAdHelper.reportWin rather than a sendWinNotification
                 // method.
-                OppoAdHelper.reportWin(requestId, BannerPreloader.biddingCache.get(requestId).get(0), secondBannerAd);
+                OppoAdHelper.reportWin(requestId, BannerPreloader.biddingResults.get(requestId).get(0), secondBannerAd);
             }
         } catch (Exception e) {
             // Covers a missing cache entry, a null second ad and helper failures alike.
@@ -260,7 +260,7 @@ public final class BiddingNotifier {
             // A null secondInteractionAd fails on this line, before the flag is changed.
             BLogger.d("UAD_CP_LOG", "InteractionAdCacheTwo 竞胜上报" + "source:" + UnionAdManagerImpl.interactionBidCache.get(requestId).get(0).getAdInfo().source + " cpm:" + UnionAdManagerImpl.interactionBidCache.get(requestId).get(0).getAdInfo().cpm + " unitId:" + UnionAdManagerImpl.interactionBidCache.get(requestId).get(0).getAdInfo().unitId + " secondInteractionAd source:" + secondInteractionAd.getAdInfo().source + " cpm:" + secondInteractionAd.getAdInfo().cpm + " unitId:" + secondInteractionAd.getAdInfo().unitId);
             // The winner is marked before dispatch, so the mark survives a helper exception.
-            UnionAdManagerImpl.interactionBidCache.get(requestId).get(0).getAdInfo().flag = AdCacheUtils.WIN_FLAG;
+            UnionAdManagerImpl.interactionBidCache.get(requestId).get(0).getAdInfo().flag = AdCacheUtils.BID_WIN_FLAG;
             if ("gdt".equals(UnionAdManagerImpl.interactionBidCache.get(requestId).get(0).getAdInfo().source)) {
                 GdtAdHelper.sendWinNotification3(requestId, UnionAdManagerImpl.interactionBidCache.get(requestId).get(0), secondInteractionAd);
             } else if ("tt".equals(UnionAdManagerImpl.interactionBidCache.get(requestId).get(0).getAdInfo().source)) {

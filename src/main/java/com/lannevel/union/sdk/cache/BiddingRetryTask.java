@@ -78,7 +78,7 @@ final class BiddingRetryTask implements Runnable {
         CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> adWfList = AdCloseHandler.toCopyOnWriteList(wfList);
         BLogger.d("UAD_FOUR", "竞价 slotId=" + slot.getSlotId() + " wfList.size= " + adWfList.size());
         //开始加载激励视频
-        manager.loadRewardWaterfall(adWfList, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+        manager.loadRewardByOtherSource(manager, adWfList, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
             // A failed reward load still reports the slot and tells the manager bidding finished,
             // the same as a successful load.
             @Override
@@ -86,7 +86,7 @@ final class BiddingRetryTask implements Runnable {
                 UnionAdManagerImpl.retryRunning.put(slotId, false);
                 BLogger.e("UAD_RETRY_LOG", "第" + UnionAdManagerImpl.retryCounts.get(slotId) + "次04竞价 缓存激励视频失败: " + msg);
                 AdReporter.reportRealSlotUnion(slot);
-                manager.onBiddingFinished(manager);
+                manager.scheduleNextPreload(manager);
             }
 
             @Override
@@ -96,10 +96,10 @@ final class BiddingRetryTask implements Runnable {
                     AdReporter.reportRealSlotUnion(slot);
                     BLogger.e("UAD_RETRY_LOG", Thread.currentThread().getName() + " 竞价 slotId=" + slot.getSlotId() + " 缓存激励视频成功 cpm=" + unionRewardVideoAd.getCpm() + " wfSort=" + unionRewardVideoAd.getWfSort() + " unitId=" + unionRewardVideoAd.getAdInfo().unitId);
                     // This reads rewardVideoCache for the slot. If no list is stored there, the
-                    // exception lands in the catch below, which only logs, and onBiddingFinished
+                    // exception lands in the catch below, which only logs, and scheduleNextPreload
                     // is skipped.
                     BLogger.d("UAD_RETRY_LOG", "第" + UnionAdManagerImpl.retryCounts.get(slotId) + "次04竞价 瀑布流激励视频缓存广告位 " + slot.getSlotId() + " 缓存大小 " + UnionAdManagerImpl.rewardVideoCache.get(slot.getSlotId()).size());
-                    manager.onBiddingFinished(manager);
+                    manager.scheduleNextPreload(manager);
                 } catch (Exception e) {
                     BLogger.e("UAD_RETRY_LOG", "第" + UnionAdManagerImpl.retryCounts.get(slotId) + "次04竞价 激励视频缓存异常: " + e.getMessage());
                 }
@@ -109,7 +109,7 @@ final class BiddingRetryTask implements Runnable {
             public final void onError(int code, String msg) {
                 UnionAdManagerImpl.retryRunning.put(slotId, false);
                 BLogger.e("UAD_FOUR", "竞价 缓存全屏视频失败: " + msg);
-                manager.onBiddingFinished(manager);
+                manager.scheduleNextPreload(manager);
             }
 
             @Override
@@ -129,7 +129,7 @@ final class BiddingRetryTask implements Runnable {
                     BLogger.d("UAD_FOUR", "竞价 wfSoList.size= " + wfList.size());
 
                     UnionAdManagerImpl.retryRunning.put(slotId, false);
-                    manager.onBiddingFinished(manager);
+                    manager.scheduleNextPreload(manager);
                 } catch (Exception e) {
                     BLogger.e("UAD_FOUR", "竞价 全屏视频缓存异常: " + e.getMessage());
                 }

@@ -70,7 +70,7 @@ final class BiddingRewardCacheListener
             }
             // Only non-retry loads notify the manager with the ad's cpm.
             if(!loadTask.retry)
-                UnionAdManagerImpl.access$7500(loadTask.manager, slot.getSlotId(), false, unionrewardvideoad.getCpm());
+                UnionAdManagerImpl.requestHighPrice(loadTask.manager, slot.getSlotId(), false, unionrewardvideoad.getCpm());
             if(loadTask.retry)
             {
                 stringbuilder = new StringBuilder();

@@ -25,7 +25,7 @@ final class HighPriceRequestTask implements Runnable {
     final boolean isRetry;
 
     /**
-     * When isRetry is true, the reward listener does not call onHighPriceFinished, so a retry run
+     * When isRetry is true, the reward listener does not call requestHighPrice, so a retry run
      * does not lead to another high-price round through this task.
      */
     HighPriceRequestTask(UnionAdManagerImpl manager, UnionAdSlot slot, long slotId, boolean isRetry) {
@@ -68,13 +68,13 @@ final class HighPriceRequestTask implements Runnable {
 
             BLogger.d("UAD_FIVE", "高价 isRetry=" + isRetry + " slotId=" + slot.getSlotId() + " wfList.size= " + adWfList.size());
             //开始加载激励视频
-            manager.loadRewardWaterfall(adWfList, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            manager.loadRewardByOtherSource(manager, adWfList, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                 @Override
                 public final void onError(int code, String msg) {
                     BLogger.e("UAD_FIVE", "高价 缓存激励视频失败: " + msg + " 是否进行重试" + !isRetry);
                     if (!isRetry) {
                         // A failed first attempt reports "0" as the price to the manager.
-                        manager.onHighPriceFinished(manager, slot.getSlotId(), true, "0");
+                        manager.requestHighPrice(manager, slot.getSlotId(), true, "0");
                     }
                 }
 
@@ -96,7 +96,7 @@ final class HighPriceRequestTask implements Runnable {
                         // On success, the loaded ad's cpm is passed on, but only when this run is
                         // not a retry.
                         if (!isRetry) {
-                            manager.onHighPriceFinished(manager, slot.getSlotId(), true, unionRewardVideoAd.getCpm());
+                            manager.requestHighPrice(manager, slot.getSlotId(), true, unionRewardVideoAd.getCpm());
                         }
                     } catch (Exception e) {
                         BLogger.e("UAD_FIVE", "高价 isRetry=" + isRetry + " 激励视频缓存异常: " + e.getMessage());

@@ -30,14 +30,14 @@ final class InteractionRetryListener implements UnionInteractionAd.UnionInteract
         BLogger.e("UAD_CP_LOG", "第" + UnionAdManagerImpl.retryCounts.get(slot.getSlotId()) + "次重试缓存插屏广告失败 " + code + " : " + msg);
         AdReporter.reportRealSlotUnion(slot);
         BLogger.d("UAD_CP_LOG", "插屏重试 重试onError...");
-        UnionAdManagerImpl.continueInteractionRetry(manager, slot.getSlotId(), "-1");
+        UnionAdManagerImpl.handleInteractionRetry(manager, slot.getSlotId(), "-1");
     }
     @Override
     public void onLoad(List<UnionInteractionAd> unionInteractionAds) {
         UnionAdManagerImpl.retryRunning.put(slotId, false);
         AdReporter.reportRealSlotUnion(slot);
         BLogger.d("UAD_CP_LOG", "插屏重试缓存插屏广告成功unitId:" + slot.getUnitId() + " cpm:" + slot.getCpm() + " wfSort:" + slot.getWf_sort());
-        // A null list ends here without calling continueInteractionRetry, so the chain is not
+        // A null list ends here without calling handleInteractionRetry, so the chain is not
         // continued.
         if (unionInteractionAds == null) {
             return;
@@ -55,6 +55,6 @@ final class InteractionRetryListener implements UnionInteractionAd.UnionInteract
         }
         BLogger.d("UAD_CP_LOG", "插屏重试 重试onLoad...");
         // Assumes a non-empty list; an empty one throws on get(0).
-        UnionAdManagerImpl.continueInteractionRetry(manager, slot.getSlotId(), unionInteractionAds.get(0).getWfSort());
+        UnionAdManagerImpl.handleInteractionRetry(manager, slot.getSlotId(), unionInteractionAds.get(0).getWfSort());
     }
 }

@@ -30,7 +30,7 @@ final class SplashLoadTask
                 // Pending timeout callbacks are cleared before onLoad so the timeout path cannot
                 // fire after a successful delivery.
                 manager.timeoutHandler.removeCallbacksAndMessages(null);
-                UnionAdManagerImpl.access$8000(manager);
+                manager.splashTimeout = true;
                 BLogger.d("UAD_LOG", "\u5F00\u5C4F\u52A0\u8F7D\u6210\u529F\u8FD4\u56DE");
                 listener.onLoad(unionsplashad);
             }

@@ -67,6 +67,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class UnionAdManagerImpl implements UnionAdManager {
     public static boolean feedDialogShown;
+    public static boolean rewarded;
     public static int sequence;
     public static boolean waterfallEnabled;
     /**
@@ -257,7 +258,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                                 // call would see retryRunning=true and stop the chain.
                                 retryRunning.put(slotId, false);
                                 BLogger.e("UAD_THIRD", adSlot.getSlotId() + " 第" + adSlot.getRty_cn() + "次06场景缓存激励视频失败: " + message);
-                                AdReporter.reportAdSlot(adSlot);
+                                AdReporter.reportRealSlotUnion(adSlot);
                                 preloadRewardByOtherAd(0, true);
                             }
 
@@ -271,7 +272,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                                     // skips the report and the recursive preload, which ends the
                                     // chain.
                                     BLogger.d("UAD_THIRD", "第" + adSlot.getRty_cn() + "次缓存06场景广告位 " + adSlot.getSlotId() + " 缓存大小 " + rewardVideoCache.get(adSlot.getSlotId()).size());
-                                    AdReporter.reportAdSlot(adSlot);
+                                    AdReporter.reportRealSlotUnion(adSlot);
                                     preloadRewardByOtherAd(0, true);
                                 } catch (Exception e) {
                                     BLogger.e("UAD_THIRD", "缓存06场景广告位异常: " + e.getMessage());
@@ -602,7 +603,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
         adSlot.setStartFetchTime(System.currentTimeMillis());
         AdReporter.reportAdSlot(adSlot, source);
         if ("ks".equalsIgnoreCase(source)) {
-            KsAdHelper.loadDrawVideoAd(adSlot, callback, listener, "", isPre);
+            KsAdHelper.loadDrawAd2(adSlot, callback, listener, "", isPre);
         } else if ("gdt".equalsIgnoreCase(source)) {
             GdtAdHelper.loadDrawVideoAd(adSlot, callback, listener, "", isPre);
         } else {
@@ -641,13 +642,13 @@ public final class UnionAdManagerImpl implements UnionAdManager {
             // Slot type 1 selects the native or stream feed loader. Any other value selects the
             // express variant.
             if (adSlot.getSlotType() == 1) {
-                GdtAdHelper.loadFeedStreamAd(adSlot, listener, callback, "");
+                GdtAdHelper.loadFlowAd(adSlot, listener, callback, "");
             } else {
                 GdtAdHelper.loadFeedExpressAd(adSlot, listener, callback, "", isPre);
             }
         } else if ("ssp".equalsIgnoreCase(source)) {
             if (adSlot.getSlotType() == 1) {
-                BaiduSspAdHelper.loadFeedAd(adSlot, listener, callback, "", isPre);
+                BaiduSspAdHelper.loadNativeFeedAd(adSlot, listener, callback, "", isPre);
             } else {
                 BaiduSspAdHelper.loadExpressFeedAd(adSlot, listener, callback, "", isPre);
             }
@@ -656,11 +657,11 @@ public final class UnionAdManagerImpl implements UnionAdManager {
         } else if ("ks".equalsIgnoreCase(source)) {
             KsAdHelper.loadFeedAd(adSlot, listener, callback, "", isPre);
         } else {
-            TtAdLoader.loadFeedAd(adSlot, listener, callback, "", isPre);
+            TtAdLoader.loadFeedAd2(adSlot, listener, callback, "", isPre);
         }
     }
 
-    private static void dispatchInteractionSource(UnionAdSlot adSlot, String source,
+    static void dispatchInteractionSource(UnionAdSlot adSlot, String source,
                                                    UnionInteractionAd.UnionInteractionAdListener listener,
                                                    AdCallback callback, boolean preload) {
         if (adSlot == null) {
@@ -677,7 +678,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                 GdtAdHelper.loadInterstitialAd(adSlot, listener, callback, "", preload);
             } else if ("ks".equalsIgnoreCase(source)) {
-                KsAdHelper.loadInterstitialAd(adSlot, listener, callback, "", preload);
+                KsAdHelper.loadInterstitialAd2(adSlot, listener, callback, "", preload);
             } else if ("ssp".equalsIgnoreCase(source)) {
                 BaiduSspAdHelper.loadInteractionAd(adSlot, listener, callback, "", preload);
             } else if ("tt".equalsIgnoreCase(source)) {
@@ -757,7 +758,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
      * preLoadWfVideoAd. A retry request bypasses that gate.
      */
     static void requestHighPrice(UnionAdManagerImpl manager, long slotId, boolean isRetry, String cpm) {
-        if (AdCacheUtils.isHighCpm(cpm)) {
+        if (AdCacheUtils.checkHighValueUser(cpm)) {
             StringBuilder builder;
             if (isRetry) {
                 builder = new StringBuilder().append(slotId).append(" 是否进行高价重试请求 -->");
@@ -1009,7 +1010,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                         // skips the cleanup, so the list is not cleared on that path. The preload
                         // below still runs.
                         BiddingLossNotifier.notifyBiddingLoss(previousSlotId, manager.rewardVideoAds.get(0));
-                        AdCacheCleaner.removeStaleBiddingAd(previousSlotId);
+                        AdCacheCleaner.removeStaleNewBiddingRewardAd(previousSlotId);
                         manager.rewardVideoAds.clear();
                     }
                 } catch (Exception e) {
@@ -1057,7 +1058,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
             BLogger.e("UAD_LOG", "使用非瀑布流banner缓存");
             // Reports the head ad as shown but hands the listener the whole list before removing
             // the head from the cache.
-            AdReporter.reportAdShown(BannerPreloader.biddingCache.get(adSlot.getSlotId()).get(0).getAdInfo());
+            AdReporter.reportAdShow(BannerPreloader.biddingCache.get(adSlot.getSlotId()).get(0).getAdInfo());
             listener.onLoad(BannerPreloader.biddingCache.get(adSlot.getSlotId()));
             BannerPreloader.biddingCache.get(adSlot.getSlotId()).remove(0);
             return;
@@ -1085,7 +1086,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                 + " wfSwitch=" + winner.getAdInfo().wfSwitch
                 + " unitId=" + winner.getAdInfo().unitId
                 + " cacheTime=" + winner.getCacheTime());
-            AdReporter.reportAdShown(winner.getAdInfo());
+            AdReporter.reportAdShow(winner.getAdInfo());
             List<UnionBannerAd> result = new ArrayList<UnionBannerAd>();
             result.add(winner);
             listener.onLoad(result);
@@ -1102,7 +1103,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
             + " wfSwitch=" + ad.getAdInfo().wfSwitch
             + " unitId=" + ad.getAdInfo().unitId
             + " cacheTime=" + ad.getCacheTime());
-        AdReporter.reportAdShown(ad.getAdInfo());
+        AdReporter.reportAdShow(ad.getAdInfo());
         List<UnionBannerAd> list = new ArrayList<UnionBannerAd>();
         list.add(ad);
         listener.onLoad(list);
@@ -1121,7 +1122,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
 
     @Override
     public double getHCpmFromCacheReward(long slotId) {
-        double smartRwdCacheCpm = AdCacheUtils.getHighestRewardCpm(slotId);
+        double smartRwdCacheCpm = AdCacheUtils.getTopRewardCpm(slotId);
         // A value below -1 means no cached reward. An immediate waterfall preload is started for
         // this slot only. isCenter=true makes it skip when manual preloading is on.
         if (smartRwdCacheCpm < -1) {
@@ -1150,10 +1151,10 @@ public final class UnionAdManagerImpl implements UnionAdManager {
         }
         AdReporter.reportAdTouch(adSlot, rewardLoading);
         int flag = 0;
-        AdCacheUtils.reportSlotStatus(adSlot);
+        AdCacheUtils.checkSlotReady(adSlot);
         // The cache is tried first. A win key in the candidate map means a cached full-screen ad
         // is delivered, and no network request is made.
-        Map<String, UnionFullScreenVideoAd> ads = BiddingAdSelector.selectCandidates(adSlot.getSlotId(), AdSelector.getCacheMap(adSlot.getSlotId()));
+        Map<String, UnionFullScreenVideoAd> ads = BiddingAdSelector.selectFullScreenVideoAd(adSlot.getSlotId(), AdSelector.selectFullScreenAd(adSlot.getSlotId()));
         if (ads.get(BiddingAdSelector.winKey) != null) {
             AdSelector.handleFullScreenVideoLoaded(adSlot, ads, listener);
             flag = 1;
@@ -1180,7 +1181,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
         builder.fullScreenListener = listener;
         builder.bidding = false;
         AdInfo adInfo = builder.build();
-        adInfo.adapter = new FullScreenVideoAdapter(adSlot, adInfo, adTypeInfo.getSource());
+        adInfo.adData = new FullScreenVideoAdapter(adSlot, adInfo, adTypeInfo.getSource());
         AdLoadDispatcher.loadFullScreenAd(adSlot, adInfo, adTypeInfo);
     }
 
@@ -1288,7 +1289,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                 // or the whole list when it holds only one.
                 adSlot.setAdCount(1);
                 BLogger.d("UAD_LOG", "ad_show_source=" + drawVideoCache.get(adSlot.getSlotId()).get(0).source());
-                AdReporter.reportAdShown(drawVideoCache.get(adSlot.getSlotId()).get(0).getAdInfo());
+                AdReporter.reportAdShow(drawVideoCache.get(adSlot.getSlotId()).get(0).getAdInfo());
                 List<UnionDrawVideoAd> list = new ArrayList<>();
                 if (adSlot.getAdCount() < drawVideoCache.get(adSlot.getSlotId()).size()) {
                     for (int i = 0; i < adSlot.getAdCount(); i++) {
@@ -1392,7 +1393,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                     BLogger.d("UAD_FEED_LOG", "feedCache2最终展示feedWf" + " cpm:" + ad.getAdInfo().cpm + " source:" + ad.getAdInfo().source + " wfSort:" + ad.getWfSort() + " unitId:" + ad.getAdInfo().unitId + " wfSwitch:" + ad.getAdInfo().wfSwitch);
                     List<UnionFeedAd> list = new ArrayList<>();
                     list.add(ad);
-                    AdReporter.reportAdShown(ad.getAdInfo());
+                    AdReporter.reportAdShow(ad.getAdInfo());
                     listener.onLoad(list);
                     AdCacheCleaner.removeStaleBiddingFeedAd(adSlot.getSlotId());
                     canShow = true;
@@ -1401,7 +1402,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                 final UnionFeedAd feedBid = BiddingAdSelector.selectFeedAd(adSlot.getSlotId());
                 if (feedBid != null) {
                     BLogger.e("UAD_FEED_LOG", "feedCache2 最终展示feedBid cpm= " + feedBid.getCpm() + " source=" + feedBid.getSource() + " wfSort=" + feedBid.getWfSort() + " wfSwitch=" + feedBid.getAdInfo().wfSwitch + " unitId=" + feedBid.getAdInfo().unitId);
-                    AdReporter.reportAdShown(feedBid.getAdInfo());
+                    AdReporter.reportAdShow(feedBid.getAdInfo());
                     List<UnionFeedAd> list = new ArrayList<>();
                     list.add(feedBid);
                     listener.onLoad(list);
@@ -1450,7 +1451,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                 BLogger.d("UAD_LOG", "ad_show_source=" + interactionAdCache.get(adSlot.getSlotId()).get(0).source());
                 UnionInteractionAd ad = BiddingAdSelector.selectInteractionAd(adSlot.getSlotId());
                 if (ad != null) {
-                    AdReporter.reportAdShown(ad.getAdInfo());
+                    AdReporter.reportAdShow(ad.getAdInfo());
                     List<UnionInteractionAd> list = new ArrayList<>();
                     list.add(ad);
                     listener.onLoad(list);
@@ -1459,7 +1460,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
             } else {
                 UnionInteractionAd ad = BiddingAdSelector.selectInteractionAd(adSlot.getSlotId());
                 if (ad != null) {
-                    AdReporter.reportAdShown(ad.getAdInfo());
+                    AdReporter.reportAdShow(ad.getAdInfo());
                     List<UnionInteractionAd> list = new ArrayList<>();
                     list.add(ad);
                     listener.onLoad(list);
@@ -1512,7 +1513,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
         AdInfo adInfo = builder.build();
         RewardVideoAdapter callback = new RewardVideoAdapter(adSlot, adInfo, adTypeInfo.getSource());
         adInfo = AdInfo.create(false, listener, null, callback, null);
-        adInfo.adapter = callback;
+        adInfo.adData = callback;
         AdLoadDispatcher.loadRewardAd(adSlot, adInfo, adTypeInfo);
     }
 
@@ -1541,29 +1542,29 @@ public final class UnionAdManagerImpl implements UnionAdManager {
         // compares the best cached reward against the best full-screen from the full, feed and
         // splash bidding slots. It serves the higher cpm, and only falls back to a live request if
         // nothing is cached.
-        BiddingAdManager.getInstance().manualCount = 0;
+        BiddingAdManager.getInstance().timeoutCount = 0;
         boolean closeWfLog = AdTool.getAdTool().getAdxManager().isWaterfullEnable();
         BLogger.d("UAD_LOG", "isWaterfullEnable 瀑布流开关：" + closeWfLog);
         boolean isWf = false;
         if (closeWfLog) {
             adSlot.setAd_online_staus(AdCacheUtils.getCacheLevel(adSlot.getSlotId()));
-            AdCacheUtils.reportSlotStatus(adSlot);
+            AdCacheUtils.checkSlotReady(adSlot);
             boolean canShow = false;
-            Map<String, UnionRewardVideoAd> ads = BiddingAdSelector.selectCandidates(adSlot.getSlotId(), AdSelector.selectBestRewardVideoAd(adSlot.getSlotId()));
+            Map<String, UnionRewardVideoAd> ads = BiddingAdSelector.selectRewardVideoAd(adSlot.getSlotId(), AdSelector.selectBestRewardVideoAd(adSlot.getSlotId()));
             if (ads.get(BiddingAdSelector.winKey) != null) {
                 try {
                     UnionRewardVideoAd reward = ads.get(BiddingAdSelector.winKey);
-                    UnionRewardVideoAd inputAd = ads.get(BiddingAdSelector.rewardKey);
+                    UnionRewardVideoAd inputAd = ads.get(BiddingAdSelector.lossKey);
                     long fullSlotId = AdTool.getAdTool().getAdxManager().getFullBiddingSlotId();
                     boolean fullShown = false;
                     if (fullSlotId > 0) {
                         boolean feedShow = false;
                         boolean splashShow = false;
-                        Map<String, UnionFullScreenVideoAd> ads1 = BiddingAdSelector.selectCandidates(fullSlotId, AdSelector.getCacheMap(fullSlotId));
+                        Map<String, UnionFullScreenVideoAd> ads1 = BiddingAdSelector.selectFullScreenVideoAd(fullSlotId, AdSelector.selectFullScreenAd(fullSlotId));
                         UnionFullScreenVideoAd full = ads1.get(BiddingAdSelector.winKey);
                         long feedSlotId = AdTool.getAdTool().getAdxManager().getFeedBiddingSlotId();
                         if (feedSlotId > 0) {
-                            Map<String, UnionFullScreenVideoAd> feedMap = BiddingAdSelector.selectCandidates(feedSlotId, AdSelector.getCacheMap(feedSlotId));
+                            Map<String, UnionFullScreenVideoAd> feedMap = BiddingAdSelector.selectFullScreenVideoAd(feedSlotId, AdSelector.selectFullScreenAd(feedSlotId));
                             UnionFullScreenVideoAd feedFull = feedMap.get(BiddingAdSelector.winKey);
                             // Feed replaces full when its cpm is strictly higher, or when full is
                             // missing. The splash check that follows can override either result.
@@ -1580,7 +1581,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                         }
                         long splashSlotId = AdTool.getAdTool().getAdxManager().getSplashBiddingSlotId();
                         if (splashSlotId > 0) {
-                            Map<String, UnionFullScreenVideoAd> splashMap = BiddingAdSelector.selectCandidates(splashSlotId, AdSelector.getCacheMap(splashSlotId));
+                            Map<String, UnionFullScreenVideoAd> splashMap = BiddingAdSelector.selectFullScreenVideoAd(splashSlotId, AdSelector.selectFullScreenAd(splashSlotId));
                             UnionFullScreenVideoAd splashFull = splashMap.get(BiddingAdSelector.winKey);
                             if (splashFull != null && splashFull.getAdInfo() != null && full != null && full.getAdInfo() != null && Double.parseDouble(splashFull.getAdInfo().cpm) > Double.parseDouble(full.getAdInfo().cpm)) {
                                 full = splashFull;
@@ -1627,7 +1628,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                             try {
                                 rewardVideoWaterfallCache.get(slotIdSend).get(0).getAdInfo().flag = AdCacheUtils.BID_WIN_FLAG;
                                 if ("gdt".equals(rewardVideoWaterfallCache.get(slotIdSend).get(0).getAdInfo().source)) {
-                                    GdtAdHelper.sendWinNotification(slotIdSend, rewardVideoWaterfallCache.get(slotIdSend).get(0), inputAd);
+                                    GdtAdHelper.sendWinNotification3(slotIdSend, rewardVideoWaterfallCache.get(slotIdSend).get(0), inputAd);
                                 } else if ("tt".equals(rewardVideoWaterfallCache.get(slotIdSend).get(0).getAdInfo().source)) {
                                     TtAdLoader.sendWinNotification(slotIdSend, rewardVideoWaterfallCache.get(slotIdSend).get(0), inputAd);
                                 } else if ("ks".equals(rewardVideoWaterfallCache.get(slotIdSend).get(0).getAdInfo().source)) {
@@ -1637,7 +1638,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                                 } else if ("op".equals(rewardVideoWaterfallCache.get(slotIdSend).get(0).getAdInfo().source)) {
                                     OppoAdHelper.reportWin(slotIdSend, rewardVideoWaterfallCache.get(slotIdSend).get(0), inputAd);
                                 } else if ("noah".equals(rewardVideoWaterfallCache.get(slotIdSend).get(0).getAdInfo().source)) {
-                                    NoahAdManager.sendWinNotification(slotIdSend, rewardVideoWaterfallCache.get(slotIdSend).get(0), inputAd);
+                                    NoahAdManager.sendWinNotification2(slotIdSend, rewardVideoWaterfallCache.get(slotIdSend).get(0), inputAd);
                                 } else if ("smb".equals(rewardVideoWaterfallCache.get(slotIdSend).get(0).getAdInfo().source)) {
                                     SmbAdHandler.sendWinNotification(slotIdSend, rewardVideoWaterfallCache.get(slotIdSend).get(0), inputAd);
                                 }
@@ -1674,19 +1675,19 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                                     reward.getAdInfo().adCacheNum = rewardVideoCache.get(adSlot.getSlotId()).size();
                                 }
                             }
-                            AdReporter.reportAdShown((reward.getAdInfo()));
+                            AdReporter.reportAdShow((reward.getAdInfo()));
                         }
                         listener.onLoad(reward);
                         AdCacheCleaner.consumeRewardAd(reward);
                     }
                 } catch (Exception e) {
-                    AdReporter.reportRewardBackError("onBackRewardWindAd" + e.getMessage());
+                    AdReporter.reportWfError("onBackRewardWindAd" + e.getMessage());
                 }
                 // Set even when an exception stopped delivery. The live request fallback is
                 // therefore skipped, and the caller may get no callback.
                 canShow = true;
             } else {
-                Map<String, UnionFullScreenVideoAd> fullAds = BiddingAdSelector.selectCandidates(adSlot.getSlotId(), AdSelector.getCacheMap(adSlot.getSlotId()));
+                Map<String, UnionFullScreenVideoAd> fullAds = BiddingAdSelector.selectFullScreenVideoAd(adSlot.getSlotId(), AdSelector.selectFullScreenAd(adSlot.getSlotId()));
                 if (fullAds.get(BiddingAdSelector.winKey) != null) {
                     AdSelector.handleFullScreenVideoLoaded(adSlot, fullAds, fullScreenVideoAdListener);
                     canShow = true;
@@ -1755,7 +1756,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                 },
                 null,
                 "");
-            adInfo.adapter = new FullScreenVideoAdapter(adSlot, adInfo, adTypeInfo.getSource());
+            adInfo.adData = new FullScreenVideoAdapter(adSlot, adInfo, adTypeInfo.getSource());
             AdLoadDispatcher.loadFullScreenAd(adSlot, adInfo, adTypeInfo);
         } else {
             adSlot.setIs_fs("0");
@@ -1792,7 +1793,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                     null,
                     null,
                     null);
-            adInfo.adapter = new RewardVideoAdapter(adSlot, adInfo, adTypeInfo.getSource());
+            adInfo.adData = new RewardVideoAdapter(adSlot, adInfo, adTypeInfo.getSource());
             AdLoadDispatcher.loadRewardAd(adSlot, adInfo, adTypeInfo);
         }
 
@@ -1883,7 +1884,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                             UnionRewardVideoAd.UnionRewardVideoAdListener listenerWf = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                                 @Override
                                 public void onError(int code, String message) {
-                                    AdReporter.reportAdSlot(adSlot);
+                                    AdReporter.reportRealSlotUnion(adSlot);
                                     BLogger.e("UAD_WF_LOG", adSlot.getSlotId() + ":缓存激励视频失败: " + message);
                                     // "-1" tells handleRewardRetry that this call comes from the
                                     // error path.
@@ -1893,7 +1894,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                                 @Override
                                 public void onLoad(UnionRewardVideoAd ad) {
                                     try {
-                                        AdReporter.reportAdSlot(adSlot);
+                                        AdReporter.reportRealSlotUnion(adSlot);
                                         BLogger.e("UAD_WF_LOG", Thread.currentThread().getName() + " slotId=" + adSlot.getSlotId() + " 缓存激励视频成功 cpm=" + ad.getCpm() + " wfSort=" + ad.getWfSort() + " unitId=" + ad.getAdInfo().unitId);
                                         BLogger.d("UAD_WF_LOG", "瀑布流激励视频缓存广告位 " + adSlot.getSlotId() + " 缓存大小 " + rewardVideoCache.get(adSlot.getSlotId()).size());
                                         handleRewardRetry(UnionAdManagerImpl.this, adSlot.getSlotId(), ad.getWfSort());
@@ -1908,7 +1909,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                                 @Override
                                 public void onError(int code, String message) {
                                     BLogger.e("UAD_FULL_LOG", "缓存全屏视频失败: " + message);
-                                    AdReporter.reportAdSlot(adSlot);
+                                    AdReporter.reportRealSlotUnion(adSlot);
                                     handleRewardRetry(UnionAdManagerImpl.this, adSlot.getSlotId(), "-1");
                                     // The full-screen bidding slot does not chain BiddingRetryTask.
                                     if (AdTool.getAdTool().getAdxManager().getFullBiddingSlotId() != adSlot.getSlotId()) {
@@ -1919,7 +1920,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                                 public void onLoad(final UnionFullScreenVideoAd ad) {
                                     try {
                                         BLogger.e("UAD_FULL_LOG", "缓存全屏视频成功 cpm=" + ad.getCpm());
-                                        AdReporter.reportAdSlot(adSlot);
+                                        AdReporter.reportRealSlotUnion(adSlot);
                                         if (fullScreenVideoCache.containsKey(adSlot.getSlotId())) {
                                             fullScreenVideoCache.get(adSlot.getSlotId()).add(ad);
                                             Collections.sort(fullScreenVideoCache.get(adSlot.getSlotId()), new FullComparatorSort());
@@ -2041,7 +2042,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
         retryCounts.put(adSlot.getSlotId(), -1);
         BLogger.d("UAD_BANNER_LOG", "开始预加载banner瀑布流");
         BannerPreloader.preloadBidding(adSlot);
-        BannerPreloader.preloadWfBanner(adSlot);
+        BannerPreloader.preloadWaterfall(adSlot);
     }
 
     @Override

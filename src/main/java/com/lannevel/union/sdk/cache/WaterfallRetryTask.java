@@ -57,7 +57,7 @@ final class WaterfallRetryTask implements Runnable {
             slot.setRty_cn(UnionAdManagerImpl.retryCounts.get(slotId));
             CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> wfList = AdCloseHandler.buildCacheList(slot.getSlotId(), wfSoList);
             BLogger.d("UAD_WF_RETRY_LOG", "重试 slotId=" + slot.getSlotId() + " 重试次数=" + UnionAdManagerImpl.retryCounts.get(slotId) + " wfList.size= " + wfList.size());
-            UnionAdManagerImpl.loadRewardWaterfallCache(manager, wfList, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            UnionAdManagerImpl.loadRewardByOtherSource(manager, wfList, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                 @Override
                 public void onError(int code, String msg) {
                     // Every callback clears the running flag first; without it the slot would stay
@@ -67,12 +67,12 @@ final class WaterfallRetryTask implements Runnable {
                     AdReporter.reportRealSlotUnion(slot);
                     // Failure passes "-1" as the waterfall sort so the chain continues without a
                     // successful position.
-                    UnionAdManagerImpl.continueRetryChain(manager, slot.getSlotId(), "-1");
+                    UnionAdManagerImpl.handleRewardRetry(manager, slot.getSlotId(), "-1");
                 }
 
                 @Override
                 public void onLoad(UnionRewardVideoAd unionRewardVideoAd) {
-                    // Any exception here is only logged, so continueRetryChain is skipped and the
+                    // Any exception here is only logged, so handleRewardRetry is skipped and the
                     // chain stops for this attempt.
                     try {
                         UnionAdManagerImpl.retryRunning.put(slotId, false);
@@ -82,7 +82,7 @@ final class WaterfallRetryTask implements Runnable {
                         // Assumes rewardVideoCache already holds a list for this slot; a missing
                         // list throws and is caught below.
                         BLogger.d("UAD_WF_RETRY_LOG", "第" + UnionAdManagerImpl.retryCounts.get(slotId) + "次重试成功 瀑布流激励视频缓存广告位 " + slot.getSlotId() + " 缓存大小 " + UnionAdManagerImpl.rewardVideoCache.get(slot.getSlotId()).size());
-                        UnionAdManagerImpl.continueRetryChain(manager, slot.getSlotId(), unionRewardVideoAd.getWfSort());
+                        UnionAdManagerImpl.handleRewardRetry(manager, slot.getSlotId(), unionRewardVideoAd.getWfSort());
                     } catch (Exception e) {
                         BLogger.e("UAD_WF_RETRY_LOG", "第" + UnionAdManagerImpl.retryCounts.get(slotId) + "次重试 激励视频缓存异常: " + e.getMessage());
                     }
@@ -93,7 +93,7 @@ final class WaterfallRetryTask implements Runnable {
                     UnionAdManagerImpl.retryRunning.put(slotId, false);
                     BLogger.e("UAD_WF_RETRY_LOG", "slotId=" + slotId + " 第" + UnionAdManagerImpl.retryCounts.get(slotId) +  "次重试 缓存全屏视频失败: " + msg);
                     AdReporter.reportRealSlotUnion(slot);
-                    UnionAdManagerImpl.continueRetryChain(manager, slot.getSlotId(), "-1");
+                    UnionAdManagerImpl.handleRewardRetry(manager, slot.getSlotId(), "-1");
                 }
 
                 @Override
@@ -113,7 +113,7 @@ final class WaterfallRetryTask implements Runnable {
                             UnionAdManagerImpl.fullScreenVideoCache.put(slot.getSlotId(), unionList);
                         }
                         BLogger.d("UAD_WF_RETRY_LOG", "第" + UnionAdManagerImpl.retryCounts.get(slotId) + "次重试" + " 瀑布流全屏视频缓存广告位 " + slot.getSlotId() + " 缓存大小 " + UnionAdManagerImpl.fullScreenVideoCache.get(slot.getSlotId()).size());
-                        UnionAdManagerImpl.continueRetryChain(manager, slot.getSlotId(), unionFullScreenVideoAd.getWfSort());
+                        UnionAdManagerImpl.handleRewardRetry(manager, slot.getSlotId(), unionFullScreenVideoAd.getWfSort());
                         BLogger.d("UAD_WF_RETRY_LOG", "第" + UnionAdManagerImpl.retryCounts.get(slotId) + "次重试 wfSoList.size= " + wfSoList.size());
                     } catch (Exception e) {
                         BLogger.e("UAD_WF_RETRY_LOG", "第" + UnionAdManagerImpl.retryCounts.get(slotId) + "次重试 全屏视频缓存异常: " + e.getMessage());

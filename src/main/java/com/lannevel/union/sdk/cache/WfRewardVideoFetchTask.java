@@ -62,7 +62,7 @@ final class WfRewardVideoFetchTask implements Runnable {
             // The lock is the manager, not the list. Every other reader or writer of waterfallList
             // must lock the same object, or two tasks could take the same head.
             synchronized (manager) {
-                waterfallInfo = UnionAdManagerImpl.takeHead(waterfallList);
+                waterfallInfo = UnionAdManagerImpl.buildAdTypeInfo(waterfallList);
                 // An empty waterfall ends the task quietly, and nothing else is loaded.
                 if (waterfallInfo == null) {
                     return;
@@ -79,7 +79,7 @@ final class WfRewardVideoFetchTask implements Runnable {
                     BLogger.e("UAD_WF_LOG", dispatcherSlot.getSlotId() + " 请求00、02场景广告 size=" + waterfallList.size() + " unitId=" + waterfallInfo.getUnitId());
                 }
 
-                // This removes the head that takeHead just returned, so the next task sees the
+                // This removes the head that buildAdTypeInfo just returned, so the next task sees the
                 // next unit. Moving it outside the lock would let two tasks remove different
                 // entries than the ones they logged.
                 waterfallList.remove(0);//每请求一个，就从列表移除一个waterfallInfo
@@ -98,25 +98,25 @@ final class WfRewardVideoFetchTask implements Runnable {
                 BLogger.e("UAD_FULL_LOG", "请求瀑布流全屏视频 ");
                 // Each backup gets the same shared list, barrier and executor, so a failed load
                 // can go on with the rest of the waterfall.
-                adInfo.waterfallBackup = new WaterFullScreenVideoAdBackup(dispatcherSlot, adInfo, waterfallList, barrier, executor);
+                adInfo.adData = new WaterFullScreenVideoAdBackup(dispatcherSlot, adInfo, waterfallList, barrier, executor);
                 AdLoadDispatcher.loadFullScreenAd(dispatcherSlot, adInfo, waterfallInfo);
             } else if ("drw".equalsIgnoreCase(waterfallInfo.getVideoAdType())) {
                 BLogger.e("UAD_FULL_LOG", "请求瀑布流全屏draw视频 ");
                 // For "drw" only a backup is attached and no load call is made.
-                adInfo.waterfallBackup = new WaterFullScreenVideoAdBackup(dispatcherSlot, adInfo, waterfallList, barrier, executor);
+                adInfo.adData = new WaterFullScreenVideoAdBackup(dispatcherSlot, adInfo, waterfallList, barrier, executor);
             } else if ("frw".equalsIgnoreCase(waterfallInfo.getVideoAdType())) {
                 BLogger.e("UAD_FEED_LOG", "请求瀑布流全屏feed视频 ");
-                adInfo.waterfallBackup = new WaterFullScreenVideoAdBackup(dispatcherSlot, adInfo, waterfallList, barrier, executor);
+                adInfo.adData = new WaterFullScreenVideoAdBackup(dispatcherSlot, adInfo, waterfallList, barrier, executor);
                 // The feed and splash branches pass the original slot, not the clone, so
                 // wf_switch="1" does not reach those loads.
                 AdLoadDispatcher.loadFullScreenFeed(slot, adInfo, waterfallInfo);
             } else if ("srw".equalsIgnoreCase(waterfallInfo.getVideoAdType())) {
                 BLogger.e("UAD_SPLASH_LOG", "请求瀑布流全屏开屏视频 ");
-                adInfo.waterfallBackup = new WaterFullScreenVideoAdBackup(dispatcherSlot, adInfo, waterfallList, barrier, executor);
+                adInfo.adData = new WaterFullScreenVideoAdBackup(dispatcherSlot, adInfo, waterfallList, barrier, executor);
                 AdLoadDispatcher.loadFullScreenSplash(slot, adInfo, waterfallInfo);
             } else {
                 BLogger.e("UAD_WF_LOG", "请求瀑布流激励视频 ");
-                adInfo.waterfallBackup = new WaterfallRewardVideoBackup(dispatcherSlot, adInfo, waterfallList, barrier, executor);
+                adInfo.adData = new WaterfallRewardVideoBackup(dispatcherSlot, adInfo, waterfallList, barrier, executor);
                 AdLoadDispatcher.loadRewardAd(dispatcherSlot, adInfo, waterfallInfo);
             }
             BLogger.e("UAD_WF_LOG", "线程" + Thread.currentThread().getName() + ":" + dispatcherSlot.getSlotId() + "执行第2步。");

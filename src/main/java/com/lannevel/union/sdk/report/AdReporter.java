@@ -132,7 +132,7 @@ public final class AdReporter {
     public static void reportAdFill(AdInfo2 adInfo) {
         ReportHandler.onEvent("ad_fill", buildAdParams(adInfo));
         if (adInfo != null) {
-            DropCountManager.clearDrop(DropCountManager.resolveUnitId(adInfo.unitId));
+            DropCountManager.resetDropCount(DropCountManager.resolveUnitId(adInfo.unitId));
         }
     }
 
@@ -145,7 +145,7 @@ public final class AdReporter {
             AdUnionTool.getAdTool().adSlotManager.updateAdSlot(slot.getUnitId(), 0, 0.0, 0, 0, errorCode, errorMessage, failEventName);
 
             if (!ErrorReportFilter.shouldReport(failEventName, errorCode, errorMessage)) {
-                DropCountManager.clearDrop(slot.getUnitId());
+                DropCountManager.resetDropCount(slot.getUnitId());
                 return;
             }
 
@@ -257,7 +257,7 @@ public final class AdReporter {
             ReportHandler.onEvent("ad_real_slot_union_error", params);
         }
 
-        DropCountManager.flushDrops();
+        DropCountManager.saveDropState();
     }
 
     public static void reportRealSlot(UnionAdSlot slot, String source) {

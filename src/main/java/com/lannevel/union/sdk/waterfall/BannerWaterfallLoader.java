@@ -108,7 +108,7 @@ public final class BannerWaterfallLoader implements AdCallback {
     }
 
     @Override
-    public void onDestroy() {
+    public void onClose() {
 
     }
 
@@ -123,7 +123,7 @@ public final class BannerWaterfallLoader implements AdCallback {
     }
 
     @Override
-    public void onInstall(String type) {
+    public void onError(String type) {
 
     }
 }

@@ -79,7 +79,7 @@ public final class DrawVideoAdapter implements AdCallback {
                     TtAdLoader.loadDrawVideoAd(slot, DrawVideoAdapter.this, listener, requestSdkId, preload);
                 } else if ("ks".equals(sdkId)) {
                     // The ks loader always gets an empty request id, unlike gdt and tt.
-                    KsAdHelper.loadDrawVideoAd(slot, DrawVideoAdapter.this, listener, "", preload);
+                    KsAdHelper.loadDrawAd2(slot, DrawVideoAdapter.this, listener, "", preload);
                 }
             }
         });
@@ -101,7 +101,7 @@ public final class DrawVideoAdapter implements AdCallback {
             GdtAdHelper.loadDrawVideoAd(slot, null, listener, "", true);
         } else if ("__sdk__ks".equals(slotSource)) {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks"));
-            KsAdHelper.loadDrawVideoAd(slot, null, listener, "", true);
+            KsAdHelper.loadDrawAd2(slot, null, listener, "", true);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
             TtAdLoader.loadDrawVideoAd(slot, null, listener, adSource, true);
@@ -126,10 +126,10 @@ public final class DrawVideoAdapter implements AdCallback {
     }
 
     @Override
-    public final void retry(String adSource) {
+    public final void onError(String adSource) {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onClose() {
     }
 }

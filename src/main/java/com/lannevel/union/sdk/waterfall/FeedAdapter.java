@@ -57,13 +57,13 @@ public final class FeedAdapter implements AdCallback {
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt"));
             // Slot type 1 loads a gdt stream feed; every other type loads an express feed.
             if (adSlot.getSlotType() == 1) {
-                GdtAdHelper.loadFeedStreamAd(adSlot, feedListener, null, "");
+                GdtAdHelper.loadFlowAd(adSlot, feedListener, null, "");
             } else {
                 GdtAdHelper.loadFeedExpressAd(adSlot, feedListener, null, "", false);
             }
         } else if ("__sdk__ssp".equals(backUpId)) {
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ssp"));
-            BaiduSspAdHelper.loadFeedAd3(adSlot, feedListener, null, source, false);
+            BaiduSspAdHelper.loadNativeFeedAd(adSlot, feedListener, null, source, false);
         } else {
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
             TtAdLoader.loadFeedAd2(adSlot, feedListener, null, source, false);

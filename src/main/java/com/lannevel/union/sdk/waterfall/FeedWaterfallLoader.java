@@ -76,7 +76,7 @@ public final class FeedWaterfallLoader implements AdCallback {
                     // Slot type 1 selects the stream or alternate request path for gdt and ssp;
                     // other values use the express or default path.
                     if (adSlot.getSlotType() == 1) {
-                        GdtAdHelper.loadFeedStreamAd(adSlot, listener, FeedWaterfallLoader.this, dsl_caller);
+                        GdtAdHelper.loadFlowAd(adSlot, listener, FeedWaterfallLoader.this, dsl_caller);
                     } else {
                         GdtAdHelper.loadFeedExpressAd(adSlot, listener, FeedWaterfallLoader.this, dsl_caller, enabled);
                     }
@@ -89,9 +89,9 @@ public final class FeedWaterfallLoader implements AdCallback {
                 } else if ("ssp".equals(key)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
                     if (adSlot.getSlotType() == 1) {
-                        BaiduSspAdHelper.loadFeedAd3(adSlot, listener, FeedWaterfallLoader.this, dsl_caller, enabled);
+                        BaiduSspAdHelper.loadNativeFeedAd(adSlot, listener, FeedWaterfallLoader.this, dsl_caller, enabled);
                     } else {
-                        BaiduSspAdHelper.loadSspFeedAd(adSlot, listener, FeedWaterfallLoader.this, dsl_caller, enabled);
+                        BaiduSspAdHelper.loadExpressFeedAd(adSlot, listener, FeedWaterfallLoader.this, dsl_caller, enabled);
                     }
                 } else if ("noah".equals(key)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
@@ -112,7 +112,7 @@ public final class FeedWaterfallLoader implements AdCallback {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt"));
             if (adSlot.getSlotType() == 1) {
-                GdtAdHelper.loadFeedStreamAd(adSlot, listener, null, "");
+                GdtAdHelper.loadFlowAd(adSlot, listener, null, "");
             } else {
                 GdtAdHelper.loadFeedExpressAd(adSlot, listener, null, "", true);
             }
@@ -122,9 +122,9 @@ public final class FeedWaterfallLoader implements AdCallback {
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ssp"));
 
             if (adSlot.getSlotType() == 1) {
-                BaiduSspAdHelper.loadFeedAd3(adSlot, listener, null, "", true);
+                BaiduSspAdHelper.loadNativeFeedAd(adSlot, listener, null, "", true);
             } else {
-                BaiduSspAdHelper.loadSspFeedAd(adSlot, listener, null, "", true);
+                BaiduSspAdHelper.loadExpressFeedAd(adSlot, listener, null, "", true);
             }
         } else {
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
@@ -145,7 +145,7 @@ public final class FeedWaterfallLoader implements AdCallback {
     }
 
     @Override
-    public void onDestroy() {
+    public void onClose() {
     }
 
     @Override
@@ -159,7 +159,7 @@ public final class FeedWaterfallLoader implements AdCallback {
     }
 
     @Override
-    public void onInstall(String type) {
+    public void onError(String type) {
 
     }
 }

@@ -84,10 +84,10 @@ public final class InteractionAdapter implements AdCallback {
     }
 
     @Override
-    public final void retry(String adSource) {
+    public final void onError(String adSource) {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onClose() {
     }
 }

@@ -64,7 +64,7 @@ public final class RewardVideoAdapter implements AdCallback {
                 else if ("__sdk__ks".equals(sdkId)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks", "rw"));
-                    KsAdHelper.loadRewardVideoAd(slot, adInfo);
+                    KsAdHelper.loadRewardAd(slot, adInfo);
                     return;
                 }
                 else if ("__sdk__op".equals(sdkId)) {
@@ -180,7 +180,7 @@ public final class RewardVideoAdapter implements AdCallback {
     }
 
     @Override
-    public final void retry(String adSource) {
+    public final void onError(String adSource) {
         if (slot == null || adInfo.rewardListener == null || sdkList == null || sdkList.size() == 0) {
             return;
         }
@@ -196,6 +196,6 @@ public final class RewardVideoAdapter implements AdCallback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onClose() {
     }
 }

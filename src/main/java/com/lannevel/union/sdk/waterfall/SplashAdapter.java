@@ -141,10 +141,10 @@ public final class SplashAdapter implements AdCallback {
     }
 
     @Override
-    public final void retry(String adSource) {
+    public final void onError(String adSource) {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onClose() {
     }
 }

@@ -64,7 +64,7 @@ public final class SplashLoader implements AdCallback {
     }
 
     @Override
-    public void onDestroy() {
+    public void onClose() {
 
     }
 
@@ -79,7 +79,7 @@ public final class SplashLoader implements AdCallback {
     }
 
     @Override
-    public void onInstall(String type) {
+    public void onError(String type) {
 
     }
 }

@@ -127,12 +127,12 @@ public final class WaterFullScreenVideoAdBackup implements AdCallback {
                 }
             });
         }catch (Exception e) {
-            AdReporter.reportException(e.getMessage());
+            AdReporter.reportWfError(e.getMessage());
         }
     }
 
     @Override
-    public void onCacheReady() {
+    public void onClose() {
         try {
             unionAdParams.showCount.incrementAndGet();
             executor.submit( new Runnable() {
@@ -148,12 +148,12 @@ public final class WaterFullScreenVideoAdBackup implements AdCallback {
                 }
             });
         }catch (Exception e) {
-            AdReporter.reportException(e.getMessage());
+            AdReporter.reportWfError(e.getMessage());
         }
     }
 
     @Override
-    public void onCacheFailed(String message) {
+    public void onError(String message) {
 
     }
 
@@ -266,12 +266,12 @@ public final class WaterFullScreenVideoAdBackup implements AdCallback {
                         GdtAdHelper.loadFullScreenFeedAd(adSlot, unionAdParams);
                     } else if ("ssp".equals(netWork)) {
                         adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                        BaiduSspAdHelper.loadRewardVideoAd(adSlot, unionAdParams);
+                        BaiduSspAdHelper.loadExpressFeedAdWithInfo(adSlot, unionAdParams);
                     } else if ("ks".equals(netWork)) {
                         adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                         KsAdHelper.loadTemplateFeedAd(adSlot, unionAdParams);
                     } else {
-                        TtAdLoader.loadNativeExpressFeedAd(adSlot, unionAdParams);
+                        TtAdLoader.loadFullScreenFeedAd(adSlot, unionAdParams);
                     }
                 } else if ("srw".equalsIgnoreCase(vatValue)) {
                     BLogger.d("UAD_SPLASH_LOG", adSlot.getSlotId() + " splashBackup:" + netWork + " unit:" + unitId + " extraInfo:" + extraInfo);
@@ -285,10 +285,10 @@ public final class WaterFullScreenVideoAdBackup implements AdCallback {
                         BaiduSspAdHelper.loadSplashAd(adSlot, unionAdParams);
                     } else if ("ks".equals(netWork)) {
                         adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                        KsAdHelper.loadSplashAdByConfig(adSlot, unionAdParams);
+                        KsAdHelper.loadFullScreenVideoAd2(adSlot, unionAdParams);
                     } else if ("smb".equals(netWork)) {
                         adSlot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
-                        SmbAdHandler.loadSplashAd(adSlot, unionAdParams);
+                        SmbAdHandler.loadFullScreenSplashAd(adSlot, unionAdParams);
                     } else {
                         TtAdLoader.loadSplashAdWithTimeout(adSlot, unionAdParams);
                     }
@@ -303,10 +303,10 @@ public final class WaterFullScreenVideoAdBackup implements AdCallback {
                         BaiduSspAdHelper.loadFullScreenInterstitial(adSlot, unionAdParams);
                     } else if ("ks".equals(netWork)) {
                         adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                        KsAdHelper.loadFullScreenVideoAd2(adSlot, unionAdParams);
+                        KsAdHelper.loadRewardVideoAd(adSlot, unionAdParams);
                     } else if ("smb".equals(netWork)) {
                         adSlot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
-                        SmbAdHandler.loadFullScreenVideoAd(adSlot, unionAdParams);
+                        SmbAdHandler.loadFullScreenInterstitialAd(adSlot, unionAdParams);
                     } else {
                         TtAdLoader.loadFullScreenVideoAd3(adSlot, unionAdParams);
                     }
@@ -370,7 +370,7 @@ public final class WaterFullScreenVideoAdBackup implements AdCallback {
                         }
                     });
                 }catch (Exception e){
-                    AdReporter.reportException(e.getMessage());
+                    AdReporter.reportWfError(e.getMessage());
                 }
             }
             return true;
@@ -402,7 +402,7 @@ public final class WaterFullScreenVideoAdBackup implements AdCallback {
                     }
                 });
             } catch (Exception e) {
-                AdReporter.reportException(e.getMessage());
+                AdReporter.reportWfError(e.getMessage());
             }
         }
     }

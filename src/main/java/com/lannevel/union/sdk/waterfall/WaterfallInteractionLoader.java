@@ -90,7 +90,7 @@ public final class WaterfallInteractionLoader implements AdCallback {
                         }
                         else if("ks".equals(id)){
                             slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                            KsAdHelper.loadInterstitialAd(slot,listener,WaterfallInteractionLoader.this,"",reloadEnabled);
+                            KsAdHelper.loadInterstitialAd2(slot,listener,WaterfallInteractionLoader.this,"",reloadEnabled);
                         }
                     }
                 });
@@ -114,7 +114,7 @@ public final class WaterfallInteractionLoader implements AdCallback {
         }
         else if ("__sdk__ks".equals(source)){
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks"));
-            KsAdHelper.loadInterstitialAd(slot,listener,null,"",true);
+            KsAdHelper.loadInterstitialAd2(slot,listener,null,"",true);
         }else if ("__sdk__ssp".equals(source)){
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
             BaiduSspAdHelper.loadInteractionAd(slot, listener, null, "", true);
@@ -126,7 +126,7 @@ public final class WaterfallInteractionLoader implements AdCallback {
     }
 
     @Override
-    public void retryLoad(String adId) {
+    public void onError(String adId) {
 
     }
 
@@ -148,7 +148,7 @@ public final class WaterfallInteractionLoader implements AdCallback {
     }
 
     @Override
-    public void awaitFill() {
+    public void onClose() {
 
     }
 

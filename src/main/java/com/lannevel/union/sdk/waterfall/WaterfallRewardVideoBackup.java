@@ -87,7 +87,7 @@ public final class WaterfallRewardVideoBackup implements AdCallback {
                 }
             });
         } catch (Exception e) {
-            AdReporter.reportException(e.getMessage());
+            AdReporter.reportWfError(e.getMessage());
         }
     }
 
@@ -185,7 +185,7 @@ public final class WaterfallRewardVideoBackup implements AdCallback {
                 }
                 else if("ks".equals(finalId)){
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                    KsAdHelper.loadRewardVideoAd(slot,adInfo);
+                    KsAdHelper.loadRewardAd(slot, adInfo);
                 }else if ("op".equals(finalId)){
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
                     OppoAdHelper.loadRewardVideo(slot,adInfo);
@@ -219,7 +219,7 @@ public final class WaterfallRewardVideoBackup implements AdCallback {
     }
 
     @Override
-    public void retryLoad(String adId) {
+    public void onError(String adId) {
         loadAd(adId);
     }
 
@@ -243,7 +243,7 @@ public final class WaterfallRewardVideoBackup implements AdCallback {
     }
 
     @Override
-    public void awaitFill() {
+    public void onClose() {
         try {
             // The fill is counted at once on the calling thread, before the barrier wait is
             // queued.
@@ -261,7 +261,7 @@ public final class WaterfallRewardVideoBackup implements AdCallback {
                 }
             });
         } catch (Exception e) {
-            AdReporter.reportException(e.getMessage());
+            AdReporter.reportWfError(e.getMessage());
         }
     }
 
@@ -305,7 +305,7 @@ public final class WaterfallRewardVideoBackup implements AdCallback {
                         }
                     });
                 } catch (Exception e) {
-                    AdReporter.reportException(e.getMessage());
+                    AdReporter.reportWfError(e.getMessage());
                 }
             }
         }
@@ -336,7 +336,7 @@ public final class WaterfallRewardVideoBackup implements AdCallback {
                     }
                 });
             } catch (Exception e) {
-                AdReporter.reportException(e.getMessage());
+                AdReporter.reportWfError(e.getMessage());
             }
         }
     }
