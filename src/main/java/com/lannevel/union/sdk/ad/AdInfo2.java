@@ -20,6 +20,10 @@ public class AdInfo2 {
     /** TT interaction type of an ad that downloads an app. */
     private static final int TT_INTERACTION_DOWNLOAD = 4;
     private static final Map<String, AdInfo2> SLOT_UNIT_INFOS = new ConcurrentHashMap<>();
+    /** The source name of each network, by the package of its SDK's ad classes. */
+    private static final String[][] SDK_SOURCES = {{"com.bytedance.", "tt"}, {"com.qq.e.", "gdt"},
+            {"com.kwad.", "ks"}, {"com.baidu.", "ssp"}, {"com.heytap.", "op"}, {"com.noah.", "noah"},
+            {"com.sigmob.", "smb"}, {"com.lannevel.adx.", "adx"}};
 
     public long slotId;
     public long originSlotId;
@@ -133,6 +137,11 @@ public class AdInfo2 {
     /** A new record of the slot and unit, with what the network ad tells about itself. */
     public static AdInfo2 create(long slotId, String unitId, Object sdkAd) {
         AdInfo2 info = new AdInfo2(slotId, unitId);
+        for (String[] sdkSource : SDK_SOURCES) {
+            if (sdkAd != null && sdkAd.getClass().getName().startsWith(sdkSource[0])) {
+                info.source = sdkSource[1];
+            }
+        }
         if (sdkAd instanceof TTBiddingAd) {
             java.util.Map<String, Object> extra = ((TTBiddingAd) sdkAd).getMediaExtraInfo();
             Object requestId = extra == null ? null : extra.get("request_id");
