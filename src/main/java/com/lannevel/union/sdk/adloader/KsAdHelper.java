@@ -1038,9 +1038,9 @@ public final class KsAdHelper {
                     // The winner label reads "gdt" as "ylh" and "tt" as "tt". Every other platform
                     // is labelled "ks". This label is used only in the log.
                     String platform = "tt";
-                    if ("gdt".equals(((UnionRewardVideoAd) selfAd).getAdInfo().platform)) {
+                    if ("gdt".equals(((UnionRewardVideoAd) selfAd).getAdInfo().source)) {
                         platform = "ylh";
-                    } else if (!"tt".equals(((UnionRewardVideoAd) selfAd).getAdInfo().platform)) {
+                    } else if (!"tt".equals(((UnionRewardVideoAd) selfAd).getAdInfo().source)) {
                         platform = "ks";
                     }
                     BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice=" + cpm + " win_bidder=" + platform, true);
