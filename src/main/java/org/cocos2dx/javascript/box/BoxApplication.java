@@ -69,6 +69,7 @@ public class BoxApplication extends Application {
             unionAppIds.put(source, setting("union.appid." + source));
         }
         AdUnionTool.getAdTool().init(this, unionAppIds, Boolean.parseBoolean(setting("union.debug")),
-                Boolean.parseBoolean(setting("union.preload_by_manual")));
+                Boolean.parseBoolean(setting("union.preload_by_manual")), setting("union.cpk"),
+                sdkName -> Log.i(TAG, "union: " + sdkName + " SDK started"));
     }
 }

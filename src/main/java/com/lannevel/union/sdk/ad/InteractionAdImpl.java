@@ -175,7 +175,7 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                            // Non-bidding fills are reported at show time, just before the
                            // impression.
                            if (!bidding) {
-                              AdReporter.reportAdFillNoBidding(adInfo);
+                              AdReporter.reportAdShow(adInfo);
                            }
                            /**
                             * 上报广告曝光
@@ -392,7 +392,7 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                                  adInfo.source = "ks";
                               }
                               if (!bidding) {
-                                 AdReporter.reportAdFillNoBidding(adInfo);
+                                 AdReporter.reportAdShow(adInfo);
                               }
                               /**
                                * 上报广告曝光
