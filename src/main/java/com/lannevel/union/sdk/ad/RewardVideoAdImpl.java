@@ -325,7 +325,7 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                             AdInfo2 info = adInfo;
                             long exposureTime = System.currentTimeMillis() - showStartTime;
 
-                            // A rewardType of 0 is the only case that sets rewardArrived, removes
+                            // A rewardType of 0 is the only case that sets rewarded, removes
                             // click tips and notifies the listener. Any other type is reported as
                             // "ad_reward_advanced" and nothing else happens.
                             if (rewardType == 0) {
