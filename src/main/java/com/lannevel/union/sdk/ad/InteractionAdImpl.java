@@ -172,7 +172,7 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                               // actually displayed, so source() reflects it afterwards.
                               adInfo.source = "tt";
                            }
-                           // Non-bidding fills are reported at show time, just before the
+                           // Non-bidding ads report their show here, just before the
                            // impression.
                            if (!bidding) {
                               AdReporter.reportAdShow(adInfo);

@@ -42,10 +42,10 @@ public final class TTFeedExpressListener implements TTNativeExpressAd.ExpressAdI
         if (listener != null) {
             listener.onAdShow();
         }
-        // adSourceName is set before reporting so the impression carries "tt". The report is still
+        // source is set before reporting so the impression carries "tt". The report is still
         // sent when adInfo is null.
         if(adImpl.adInfo!=null){
-            adImpl.adInfo.adSourceName = "tt";
+            adImpl.adInfo.source = "tt";
         }
         AdReporter.reportAdImpress(adImpl.adInfo);
     }
