@@ -436,6 +436,7 @@ public final class SmbAdHandler {
                 // same AdInfo2, so fields set here overwrite earlier values.
                 AdInfo2 adInfo = AdInfo2.getOrCreate(finalUnionAdSlot.getSlotId(), finalUnionAdSlot.getUnitId());
                 adInfo.adId = adId;
+                adInfo.source = "smb";
                 try {
                     // wf_switch "2" means bidding. The SDK's ecpm string is in hundredths, so
                     // "350" gives ecpm 350 and cpm "3.50". Otherwise the slot's configured cpm is
@@ -867,6 +868,7 @@ public final class SmbAdHandler {
                 // unit. Every field below is overwritten.
                 AdInfo2 adInfo2 = AdInfo2.getOrCreate(finalAdSlot.getSlotId(), finalAdSlot.getUnitId());
                 adInfo2.adId = adInfo.adId;
+                adInfo2.source = "smb";
                 try {
                     if ("2".equals(finalAdSlot.getWf_switch())) {
                         adInfo2.ecpm = Integer.parseInt(fullScreenAd.sigmobSplashAd.getEcpm());
