@@ -64,7 +64,17 @@ public final class AdxRoutes {
                     .put("lowest_cpm", (int) Double.parseDouble(slot[2]) / 2).put("wait_time", 5000)
                     .put("so", new JSONArray().put(so)));
         }
+        // the union SDK's reward slot: a waterfall over the tt, gdt and ks stand-ins, preloaded at the start
+        JSONArray union = new JSONArray();
+        String[][] layers = {{"tt", "tt-reward-3001", "30"}, {"gdt", "gdt-reward-3001", "20"}, {"ks", "3001003", "10"}};
+        for (int i = 0; i < layers.length; i++) {
+            union.put(new JSONObject().put("id", layers[i][0]).put("si", layers[i][1]).put("pos", i + 1)
+                    .put("cpm", layers[i][2]).put("vat", "rw").put("vt", 1800000));
+        }
+        wf.put(new JSONObject().put("slot_id", 3001).put("enable", true).put("avg_cpm", 20).put("lowest_cpm", 10)
+                .put("cache_size", 1).put("so", union));
         JSONObject as = new JSONObject().put("wf", wf).put("request_slot_config", true)
+                .put("waterfall", true).put("slot_id_buff", new JSONArray().put(3001))
                 .put("complain_url", base(request) + "/adx/page/complain?pkg=" + app.getString("pkg"));
         return LocalServer.Answer.json(200, new JSONObject().put("data", new JSONObject().put("as", as)).toString());
     }

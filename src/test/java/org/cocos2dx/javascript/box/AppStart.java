@@ -56,4 +56,10 @@ public class AppStart {
     public void adxAds() {
         com.lannevel.adx.sdk.AdxExample.run();
     }
+
+    /** The union SDK's example: the reward video that the start's preload cached, served and shown. */
+    @Test
+    public void unionAds() {
+        com.lannevel.union.sdk.UnionExample.run();
+    }
 }
