@@ -19,7 +19,7 @@ import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.ad.AdInfo2;
-import com.lannevel.union.sdk.ad.CSJSplashFullListener;
+import com.lannevel.union.sdk.ad.CSJSplashListener;
 import com.lannevel.union.sdk.ad.ExpressCloseListener;
 import com.lannevel.union.sdk.ad.ExpressDislikeListener;
 import com.lannevel.union.sdk.ad.ExpressDownloadWindowListener;
@@ -191,7 +191,7 @@ public final class FeedDialogUtils {
         adImpl.showStartTime = System.currentTimeMillis();
         if ("tt".equalsIgnoreCase(adImpl.adSource) && adImpl.csjSplashAd != null) {
             CSJSplashAd ad = adImpl.csjSplashAd;
-            ad.setSplashAdListener(new CSJSplashFullListener(adImpl, listener, renderListener));
+            ad.setSplashAdListener(new CSJSplashListener(adImpl, listener, renderListener));
             if (ad.getInteractionType() == 4) {
                 ad.setDownloadListener(new TTSplashDownloadListener(adImpl));
             }

@@ -10,14 +10,14 @@ import com.lannevel.union.sdk.ui.FeedDialogUtils;
 /**
  * A tt splash shown through the full-screen flow, reported and closed like a full-screen ad.
  */
-public final class CSJSplashFullListener implements CSJSplashAd.SplashAdListener {
+public final class CSJSplashListener implements CSJSplashAd.SplashAdListener {
 
 
     final  FullScreenVideoAdImpl adImpl;
     final UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener listener;
     final FeedDialogUtils.AdRenderListener renderListener;
 
-    public CSJSplashFullListener(FullScreenVideoAdImpl adImpl, UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener listener,
+    public CSJSplashListener(FullScreenVideoAdImpl adImpl, UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener listener,
                              FeedDialogUtils.AdRenderListener renderListener) {
         this.adImpl = adImpl;
         this.listener = listener;
