@@ -73,6 +73,20 @@ public final class AdxRoutes {
         }
         wf.put(new JSONObject().put("slot_id", 3001).put("enable", true).put("avg_cpm", 20).put("lowest_cpm", 10)
                 .put("cache_size", 1).put("so", union));
+        // one reward slot for each network the union reward dispatcher routes to: 4201 tt ... 4207 smb (KS ids are numbers)
+        String[] networks = {"tt", "gdt", "ks", "ssp", "op", "noah", "smb"};
+        for (int i = 0; i < networks.length; i++) {
+            JSONObject so = new JSONObject().put("id", networks[i]).put("pos", 1).put("cpm", "42").put("vat", "rw")
+                    .put("si", "ks".equals(networks[i]) ? "4203003" : networks[i] + "-reward-" + (4201 + i)).put("vt", 1800000);
+            wf.put(new JSONObject().put("slot_id", 4201 + i).put("enable", true).put("so", new JSONArray().put(so)));
+        }
+        // slot 4211: a tt and a gdt reward bid over a tt waterfall ad at cpm 2 (loadUnionVideoAd)
+        JSONArray bids = new JSONArray();
+        for (String network : new String[]{"tt", "gdt"}) {
+            bids.put(new JSONObject().put("id", network).put("si", network + "-bid-4211").put("vat", "rw").put("vt", 1800000));
+        }
+        wf.put(new JSONObject().put("slot_id", 4211).put("enable", true).put("bso", bids).put("so", new JSONArray().put(new JSONObject()
+                .put("id", "tt").put("si", "tt-reward-4211").put("pos", 1).put("cpm", "2").put("vat", "rw").put("vt", 1800000))));
         JSONObject as = new JSONObject().put("wf", wf).put("request_slot_config", true)
                 .put("waterfall", true).put("slot_id_buff", new JSONArray().put(3001))
                 .put("complain_url", base(request) + "/adx/page/complain?pkg=" + app.getString("pkg"));

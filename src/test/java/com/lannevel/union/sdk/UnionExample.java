@@ -3,12 +3,19 @@ package com.lannevel.union.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.util.Log;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.VideoView;
 
+import com.lannevel.adx.sdk.ad.RewardVideoActivity;
 import com.lannevel.union.sdk.cache.UnionAdManagerImpl;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -51,7 +58,7 @@ public final class UnionExample {
 
                     @Override
                     public void onLoad(UnionRewardVideoAd ad) {
-                        Log.i(TAG, "reward video from the cache: " + ad.getAdInfo().source + " at cpm " + ad.getCpm());
+                        Log.i(TAG, "reward video loaded: " + ad.getAdInfo().source + " at cpm " + ad.getCpm());
                         ad.setUnionRewardAdInteractionListener(new UnionRewardVideoAd.UnionRewardAdInteractionListener() {
                             @Override
                             public void onAdShow() {
@@ -91,5 +98,123 @@ public final class UnionExample {
                     }
                 });
         await(() -> rewarded[0]);
+    }
+
+    /**
+     * Reward video on each network the dispatcher routes to (slots 4201-4207: tt, gdt, ks, ssp, op,
+     * noah, smb; 1003: adx): loaded, shown, rewarded, closed through the watch-again dialog; then a
+     * slot without config (error).
+     */
+    public static void rewardEachSource() {
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        for (long slot : new long[]{4201, 4202, 4203, 4204, 4205, 4206, 4207, 1003, 4299}) {
+            final StringBuilder heard = new StringBuilder();
+            UnionAdManagerImpl.getInstance().loadRewardVideoAd(new UnionAdSlot.Builder().setSlotId(slot).build(),
+                    new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+                        @Override
+                        public void onError(int code, String msg) {
+                            heard.append("error ").append(code).append(": ").append(msg).append(";");
+                        }
+
+                        @Override
+                        public void onLoad(UnionRewardVideoAd ad) {
+                            heard.append("loaded ").append(ad.source()).append(" at cpm ").append(ad.getCpm());
+                            ad.setUnionRewardAdInteractionListener(new UnionRewardVideoAd.UnionRewardAdInteractionListener() {
+                                @Override
+                                public void onAdShow() {
+                                    heard.append(", shown");
+                                }
+
+                                @Override
+                                public void onAdVideoBarClick() {
+                                }
+
+                                @Override
+                                public void onAdClose() {
+                                    heard.append(", closed;");
+                                }
+
+                                @Override
+                                public void onVideoComplete() {
+                                    heard.append(", complete");
+                                }
+
+                                @Override
+                                public void onVideoError() {
+                                    heard.append(", video error");
+                                }
+
+                                @Override
+                                public void onSkippedVideo() {
+                                }
+
+                                @Override
+                                public void onRewardVerify(boolean verified, int step, int amount, String name) {
+                                    heard.append(", reward ").append(verified ? "given" : "refused");
+                                }
+                            });
+                            ad.showRewardVideoAd(host);
+                        }
+                    });
+            if (slot == 1003) { // the ADX SDK's own player, played to its end and closed
+                await(() -> shadowOf(host).peekNextStartedActivity() != null);
+                ActivityController<RewardVideoActivity> player = Robolectric.buildActivity(RewardVideoActivity.class,
+                        shadowOf(host).getNextStartedActivity()).setup();
+                FrameLayout root = (FrameLayout) ((FrameLayout) player.get().findViewById(android.R.id.content)).getChildAt(0);
+                shadowOf((VideoView) root.getChildAt(0)).getOnCompletionListener().onCompletion(null);
+                root.getChildAt(1).performClick();
+                player.pause().stop().destroy();
+            }
+            await(() -> heard.indexOf(";") >= 0 || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                Log.i(TAG, "watch-again dialog shown; the player takes the reward");
+                ViewGroup buttons = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+                buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+            }
+            await(() -> heard.indexOf(";") >= 0 && (slot > 4207 || UnionAdManagerImpl.rewardVideoCache.containsKey(slot)));
+            List<UnionRewardVideoAd> next = UnionAdManagerImpl.rewardVideoCache.get(slot);
+            Log.i(TAG, "reward slot " + slot + ": " + heard + " next preload: " + (next == null ? "nothing" : next.size() + " cached"));
+        }
+    }
+
+    /**
+     * loadUnionVideoAd on slot 4211 after the video preload cached its tt and gdt bids and its tt
+     * waterfall ad: the best-paying cached ad is served (no full-screen bidding slot is configured, so
+     * a reward video) and the bids hear that they won or lost; then a slot with nothing cached (error).
+     */
+    public static void unionVideo() {
+        UnionAdManagerImpl.getInstance().preLoadWfVideoAd(0, java.util.Collections.singletonList(4211L), false);
+        await(() -> UnionAdManagerImpl.rewardVideoCache.containsKey(4211L) && UnionAdManagerImpl.rewardVideoWaterfallCache.containsKey(4211L)
+                && UnionAdManagerImpl.rewardVideoWaterfallCache.get(4211L).size() == 2);
+        final StringBuilder heard = new StringBuilder();
+        for (long slot : new long[]{4211, 4299}) {
+            UnionAdManagerImpl.getInstance().loadUnionVideoAd(new UnionAdSlot.Builder().setSlotId(slot).build(),
+                    new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+                        @Override
+                        public void onError(int code, String msg) {
+                            heard.append("reward error ").append(code).append(": ").append(msg).append(";");
+                        }
+
+                        @Override
+                        public void onLoad(UnionRewardVideoAd ad) {
+                            heard.append("reward video ").append(ad.source()).append(" at cpm ").append(ad.getCpm()).append(";");
+                        }
+                    }, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+                        @Override
+                        public void onError(int code, String msg) {
+                            heard.append("full-screen error ").append(code).append(": ").append(msg).append(";");
+                        }
+
+                        @Override
+                        public void onLoad(UnionFullScreenVideoAd ad) {
+                            heard.append("full-screen video ").append(ad.getAdInfo().source).append(" at cpm ").append(ad.getCpm()).append(";");
+                        }
+                    });
+            await(() -> heard.indexOf(";") >= 0);
+            Log.i(TAG, "union video slot " + slot + ": " + heard);
+            heard.setLength(0);
+        }
+        Log.i(TAG, "tt notices " + com.bytedance.sdk.openadsdk.TTAdSdk.notices() + ", gdt notices " + com.qq.e.comm.managers.GDTAdSdk.notices());
     }
 }

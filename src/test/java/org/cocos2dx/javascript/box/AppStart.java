@@ -62,4 +62,16 @@ public class AppStart {
     public void unionAds() {
         com.lannevel.union.sdk.UnionExample.run();
     }
+
+    /** The union reward video on each network the dispatcher routes to, closed through the watch-again dialog. */
+    @Test
+    public void unionRewardVideo() {
+        com.lannevel.union.sdk.UnionExample.rewardEachSource();
+    }
+
+    /** loadUnionVideoAd: the best-paying cached video served, the bids told whether they won. */
+    @Test
+    public void unionVideo() {
+        com.lannevel.union.sdk.UnionExample.unionVideo();
+    }
 }

@@ -328,6 +328,7 @@ public final class AdLoader {
         adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
         adInfo.cpm = unionAdSlot.getCpm();
         adInfo.rpm = unionAdSlot.getRpm();
+        adInfo.adxCpm = ad.getCpm(); // the ADX ad's own price, which RewardVideoAdImpl.getCpm reads for adx
         adInfo.wfSwitch = unionAdSlot.getWf_switch();
         adInfo.wfSort = unionAdSlot.getWf_sort();
         adInfo.validTime = unionAdSlot.getValid_time();

@@ -1,0 +1,212 @@
+package com.lannevel.union.sdk.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.VideoView;
+
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.ad.RewardVideoActivity;
+import com.lannevel.adx.sdk.config.AdManagerImpl;
+import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.qq.e.comm.managers.GDTAdSdk;
+
+import localserver.ReportRoutes;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** A game's reward video calls, from the start through UnionAdManagerImpl, on the network stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardVideoJobTest {
+    private final List<String> events = new ArrayList<>();
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static void awaitConfig() {
+        await(() -> "true".equals(SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication())
+                .getString("ad_config_callback", "")));
+    }
+
+    private static boolean reported(String event, String source, long slot) {
+        for (JSONObject log : ReportRoutes.logs("app_event")) {
+            if (event.equals(log.optString("event_name")) && source.equals(log.optString("source"))
+                    && String.valueOf(slot).equals(log.optString("slot_id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Records what a game hears; a loaded reward video is shown at once. */
+    private UnionRewardVideoAd.UnionRewardVideoAdListener game(Activity host) {
+        return new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                events.add("error");
+            }
+
+            @Override
+            public void onLoad(UnionRewardVideoAd ad) {
+                events.add("load " + ad.source() + (ad.getCpm() == null ? " without a price" : ""));
+                ad.setUnionRewardAdInteractionListener(new UnionRewardVideoAd.UnionRewardAdInteractionListener() {
+                    @Override
+                    public void onAdShow() {
+                        events.add("show");
+                    }
+
+                    @Override
+                    public void onAdVideoBarClick() {
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        events.add("close");
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                        events.add("complete");
+                    }
+
+                    @Override
+                    public void onVideoError() {
+                        events.add("video error");
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                    }
+
+                    @Override
+                    public void onRewardVerify(boolean verified, int step, int amount, String name) {
+                        events.add("reward " + verified);
+                    }
+                });
+                ad.showRewardVideoAd(host);
+            }
+        };
+    }
+
+    @Test
+    public void eachSourceShowsRewardsAndClosesThroughTheWatchAgainDialog() {
+        awaitConfig();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] sources = {"tt", "gdt", "ks", "ssp", "op", "noah", "smb", "adx"};
+        for (int i = 0; i < sources.length; i++) {
+            long slot = i < 7 ? 4201 + i : 1003; // one slot a network; 1003 is the ADX reward slot
+            events.clear();
+            UnionAdManagerImpl.getInstance().loadRewardVideoAd(new UnionAdSlot.Builder().setSlotId(slot).build(), game(host));
+            if ("adx".equals(sources[i])) { // the ADX SDK's own player: played to its end, then closed
+                await(() -> shadowOf(host).peekNextStartedActivity() != null);
+                ActivityController<RewardVideoActivity> player = Robolectric.buildActivity(RewardVideoActivity.class,
+                        shadowOf(host).getNextStartedActivity()).setup();
+                FrameLayout root = (FrameLayout) ((FrameLayout) player.get().findViewById(android.R.id.content)).getChildAt(0);
+                shadowOf((VideoView) root.getChildAt(0)).getOnCompletionListener().onCompletion(null);
+                root.getChildAt(1).performClick();
+                player.pause().stop().destroy();
+            }
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(Arrays.asList("load " + sources[i], "show", "complete", "reward true"), events);
+            // the watch-again dialog (no feed cached): "get the reward" ends the flow
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ViewGroup buttons = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+            buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+            assertTrue(!dialog.isShowing() && events.contains("close"));
+            if (i < 7) { // the close preloads the slot again
+                await(() -> UnionAdManagerImpl.rewardVideoCache.containsKey(slot));
+            }
+        }
+        await(() -> reported("ad_reward", "ks", 4203) && reported("ad_close", "smb", 4207));
+
+        // errors: a slot without config, and a source without fill whose backfill has no unit either
+        GDTAdSdk.setNoFill("gdt-reward-4202", true);
+        for (long slot : new long[]{4299, 4202}) {
+            events.clear();
+            UnionAdManagerImpl.getInstance().loadRewardVideoAd(new UnionAdSlot.Builder().setSlotId(slot).build(), game(host));
+            await(() -> events.contains("error"));
+        }
+        await(() -> reported("ad_error", "gdt", 4202));
+    }
+
+    @Test
+    public void unionVideoServesTheBetterPayingCachedAdAndNotifiesTheBids() {
+        awaitConfig();
+        // reward slot 4211: two bids (tt, gdt) over a waterfall ad at cpm 2; the full-screen bidding slot 4212 at cpm 12
+        SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).putString("liquid_ad_config",
+                "{\"data\":{\"as\":{\"waterfall\":true,\"full_bidding_slot_id\":4212,\"wf\":[{\"slot_id\":4211,"
+                        + "\"bso\":[{\"id\":\"tt\",\"si\":\"tt-bid-4211\",\"vat\":\"rw\"},{\"id\":\"gdt\",\"si\":\"gdt-bid-4211\",\"vat\":\"rw\"}],"
+                        + "\"so\":[{\"id\":\"tt\",\"si\":\"tt-reward-4211\",\"pos\":1,\"cpm\":\"2\",\"vat\":\"rw\"}]},"
+                        + "{\"slot_id\":4212,\"so\":[{\"id\":\"tt\",\"si\":\"tt-full-4212\",\"pos\":1,\"cpm\":\"12\",\"vat\":\"fs\"}]}]}}}");
+        ((AdManagerImpl) AdTool.getAdTool().getAdxManager()).adConfig = null;
+        TTAdSdk.setPrice("tt-bid-4211", 900);
+        GDTAdSdk.setPrice("gdt-bid-4211", 500);
+        UnionAdManagerImpl.getInstance().preLoadWfVideoAd(0, Arrays.asList(4211L, 4212L), false);
+        await(() -> UnionAdManagerImpl.rewardVideoCache.containsKey(4211L) && UnionAdManagerImpl.fullScreenVideoCache.containsKey(4212L)
+                && UnionAdManagerImpl.rewardVideoWaterfallCache.containsKey(4211L)
+                && UnionAdManagerImpl.rewardVideoWaterfallCache.get(4211L).size() == 2);
+        UnionFullScreenVideoAd.UnionFullScreenVideoAdListener full = new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                events.add("full error");
+            }
+
+            @Override
+            public void onLoad(UnionFullScreenVideoAd ad) {
+                events.add("full " + ad.getCpm());
+            }
+        };
+        UnionRewardVideoAd.UnionRewardVideoAdListener reward = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                events.add("reward error");
+            }
+
+            @Override
+            public void onLoad(UnionRewardVideoAd ad) {
+                events.add("reward " + ad.source() + " " + ad.getCpm());
+            }
+        };
+        // the full-screen ad (12) pays more than the best reward, the tt bid (9.00), which beat the gdt bid
+        UnionAdManagerImpl.getInstance().loadUnionVideoAd(new UnionAdSlot.Builder().setSlotId(4211).build(), reward, full);
+        assertEquals(Arrays.asList("full 12"), events);
+        assertEquals(Arrays.asList("loss gdt-bid-4211 900 1 2"), GDTAdSdk.notices());
+        // next time the full-screen cache is empty: the tt bid is served and hears that it won
+        UnionAdManagerImpl.getInstance().loadUnionVideoAd(new UnionAdSlot.Builder().setSlotId(4211).build(), reward, full);
+        assertEquals(Arrays.asList("full 12", "reward tt 9.00"), events);
+        assertTrue(TTAdSdk.notices().toString(), TTAdSdk.notices().get(0).startsWith("win tt-bid-4211 "));
+
+        // nothing cached for a slot without config: the live request fails
+        events.clear();
+        UnionAdManagerImpl.getInstance().loadUnionVideoAd(new UnionAdSlot.Builder().setSlotId(4299).build(), reward, full);
+        await(() -> events.equals(Arrays.asList("reward error")));
+    }
+}
