@@ -160,19 +160,25 @@ public class RewardVideoJobTest {
     @Test
     public void unionVideoServesTheBetterPayingCachedAdAndNotifiesTheBids() {
         awaitConfig();
-        // reward slot 4211: two bids (tt, gdt) over a waterfall ad at cpm 2; the full-screen bidding slot 4212 at cpm 12
+        // reward slot 4211: two bids (tt, gdt) over a waterfall ad at cpm 2; the full-screen bidding slot 4212 at
+        // cpm 12; the watch-again dialog's feed slot 4221
         SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).putString("liquid_ad_config",
-                "{\"data\":{\"as\":{\"waterfall\":true,\"full_bidding_slot_id\":4212,\"wf\":[{\"slot_id\":4211,"
+                "{\"data\":{\"as\":{\"waterfall\":true,\"full_bidding_slot_id\":4212,\"feed_dialog_switch\":true,"
+                        + "\"feed_dialog_slot_id\":4221,\"wf\":[{\"slot_id\":4221,\"so\":[{\"id\":\"tt\",\"si\":\"tt-feed-4221\","
+                        + "\"pos\":1,\"cpm\":\"15\",\"vat\":\"feed\"}]},{\"slot_id\":4211,"
                         + "\"bso\":[{\"id\":\"tt\",\"si\":\"tt-bid-4211\",\"vat\":\"rw\"},{\"id\":\"gdt\",\"si\":\"gdt-bid-4211\",\"vat\":\"rw\"}],"
                         + "\"so\":[{\"id\":\"tt\",\"si\":\"tt-reward-4211\",\"pos\":1,\"cpm\":\"2\",\"vat\":\"rw\"}]},"
                         + "{\"slot_id\":4212,\"so\":[{\"id\":\"tt\",\"si\":\"tt-full-4212\",\"pos\":1,\"cpm\":\"12\",\"vat\":\"fs\"}]}]}}}");
         ((AdManagerImpl) AdTool.getAdTool().getAdxManager()).adConfig = null;
+        TTAdSdk.reset();
+        GDTAdSdk.reset();
         TTAdSdk.setPrice("tt-bid-4211", 900);
         GDTAdSdk.setPrice("gdt-bid-4211", 500);
         UnionAdManagerImpl.getInstance().preLoadWfVideoAd(0, Arrays.asList(4211L, 4212L), false);
         await(() -> UnionAdManagerImpl.rewardVideoCache.containsKey(4211L) && UnionAdManagerImpl.fullScreenVideoCache.containsKey(4212L)
                 && UnionAdManagerImpl.rewardVideoWaterfallCache.containsKey(4211L)
                 && UnionAdManagerImpl.rewardVideoWaterfallCache.get(4211L).size() == 2);
+        List<UnionRewardVideoAd> served = new ArrayList<>();
         UnionFullScreenVideoAd.UnionFullScreenVideoAdListener full = new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
@@ -193,6 +199,7 @@ public class RewardVideoJobTest {
             @Override
             public void onLoad(UnionRewardVideoAd ad) {
                 events.add("reward " + ad.source() + " " + ad.getCpm());
+                served.add(ad);
             }
         };
         // the full-screen ad (12) pays more than the best reward, the tt bid (9.00), which beat the gdt bid
@@ -203,6 +210,16 @@ public class RewardVideoJobTest {
         UnionAdManagerImpl.getInstance().loadUnionVideoAd(new UnionAdSlot.Builder().setSlotId(4211).build(), reward, full);
         assertEquals(Arrays.asList("full 12", "reward tt 9.00"), events);
         assertTrue(TTAdSdk.notices().toString(), TTAdSdk.notices().get(0).startsWith("win tt-bid-4211 "));
+        // the served ad shown: its close shows the watch-again dialog with the feed that the first call preloaded
+        await(() -> UnionAdManagerImpl.feedAdCache.containsKey(4221L) && !UnionAdManagerImpl.feedAdCache.get(4221L).isEmpty());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        events.clear();
+        game(host).onLoad(served.get(0));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ViewGroup content = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(3, content.getChildCount()); // the feed, "watch again", "get the reward"
+        content.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("load tt", "show", "complete", "reward true", "close"), events);
 
         // nothing cached for a slot without config: the live request fails
         events.clear();
