@@ -87,6 +87,18 @@ public final class AdxRoutes {
         }
         wf.put(new JSONObject().put("slot_id", 4211).put("enable", true).put("bso", bids).put("so", new JSONArray().put(new JSONObject()
                 .put("id", "tt").put("si", "tt-reward-4211").put("pos", 1).put("cpm", "2").put("vat", "rw").put("vt", 1800000))));
+        // the union interstitial slot 4401 (tt, gdt, ks, ssp) and banner slot 4402 (tt, gdt): waterfalls of the stand-ins
+        String[][][] interBanner = {{{"4401", "15"}, {"tt", "tt-inter-4401", "25"}, {"gdt", "gdt-inter-4401", "20"},
+                {"ks", "4401003", "15"}, {"ssp", "ssp-inter-4401", "10"}},
+                {{"4402", "5"}, {"tt", "tt-banner-4402", "6"}, {"gdt", "gdt-banner-4402", "4"}}};
+        for (String[][] slot : interBanner) {
+            JSONArray so = new JSONArray();
+            for (int i = 1; i < slot.length; i++) {
+                so.put(new JSONObject().put("id", slot[i][0]).put("si", slot[i][1]).put("pos", i).put("cpm", slot[i][2]).put("vt", 1800000));
+            }
+            wf.put(new JSONObject().put("slot_id", Long.parseLong(slot[0][0])).put("enable", true)
+                    .put("avg_cpm", Double.parseDouble(slot[0][1])).put("lowest_cpm", 1).put("so", so));
+        }
         JSONObject as = new JSONObject().put("wf", wf).put("request_slot_config", true)
                 .put("waterfall", true).put("slot_id_buff", new JSONArray().put(3001))
                 .put("complain_url", base(request) + "/adx/page/complain?pkg=" + app.getString("pkg"));

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -49,7 +50,8 @@ import localserver.ReportRoutes;
 public class AdxSdkTest {
     private Application app;
     private LiquidAdManager manager;
-    private final List<String> events = new ArrayList<>();
+    /** Answers of the ad server come on OkHttp's threads here (Retrofit under Robolectric), two at once. */
+    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
 
     /** Runs the main looper until the condition holds (answers arrive on it). */
     private static void await(BooleanSupplier done) {

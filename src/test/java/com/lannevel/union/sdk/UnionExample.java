@@ -4,22 +4,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
 import com.lannevel.adx.sdk.ad.RewardVideoActivity;
+import com.lannevel.union.sdk.banner.BannerPreloader;
 import com.lannevel.union.sdk.cache.UnionAdManagerImpl;
 
+import org.cocos2dx.javascript.box.BoxApplication;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import localserver.ReportRoutes;
 
 /**
  * The README's union example, run at the start (AppStart): the video preload that AdUnionTool.init
@@ -216,5 +226,149 @@ public final class UnionExample {
             heard.setLength(0);
         }
         Log.i(TAG, "tt notices " + com.bytedance.sdk.openadsdk.TTAdSdk.notices() + ", gdt notices " + com.qq.e.comm.managers.GDTAdSdk.notices());
+    }
+
+    /** Waits (up to 10 s) for an event at the local server's log store whose field has the value; gives their names. */
+    private static List<String> reported(String field, String value, String event) {
+        List<String> names = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 10000; !names.contains(event) && System.currentTimeMillis() < end; ) {
+            names.clear();
+            for (JSONObject log : ReportRoutes.logs(BoxApplication.setting("report.logstore"))) {
+                if (value.equals(log.optString(field))) {
+                    names.add(log.optString("event_name"));
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        return names;
+    }
+
+    /**
+     * Interstitial: the game preloads slot 4401 (waterfall tt, gdt, ks, ssp; the retry listener adds
+     * more), gets the cached ad and renders it (shown, clicked, closed); then asks for a slot without
+     * config (no unit ids).
+     */
+    public static void interstitial() {
+        final UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(4401).build();
+        UnionAdManagerImpl.getInstance().preloadInteractionAdWf(slot);
+        await(() -> UnionAdManagerImpl.interactionAdCache.get(4401L) != null && UnionAdManagerImpl.interactionAdCache.get(4401L).size() > 1);
+        for (UnionInteractionAd ad : UnionAdManagerImpl.interactionAdCache.get(4401L)) {
+            Log.i(TAG, "interstitial cached: " + ad.getAdInfo().source + " " + ad.getAdInfo().unitId + " at cpm " + ad.getCpm());
+        }
+        final String[] done = new String[2];
+        UnionInteractionAd.UnionInteractionAdListener listener = new UnionInteractionAd.UnionInteractionAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                Log.i(TAG, "interstitial error " + code + ": " + msg);
+                done[1] = msg;
+            }
+
+            @Override
+            public void onLoad(final List<UnionInteractionAd> ads) {
+                Log.i(TAG, "interstitial served: " + ads.get(0).getSource() + " " + ads.get(0).getAdInfo().unitId);
+                ads.get(0).setInteractionListener(new UnionInteractionAd.InteractionListener() {
+                    @Override
+                    public void onAdShow(View view) {
+                        Log.i(TAG, "interstitial shown");
+                    }
+
+                    @Override
+                    public void onAdClick(View view) {
+                        Log.i(TAG, "interstitial clicked");
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        Log.i(TAG, "interstitial closed");
+                        done[0] = ads.get(0).getAdInfo().uuid;
+                    }
+
+                    @Override
+                    public void onRenderFail(View view, String msg, int code) {
+                        Log.i(TAG, "interstitial render failed: " + msg);
+                    }
+
+                    @Override
+                    public void onRenderSuccess(View view, float width, float height) {
+                    }
+                });
+                ads.get(0).render();
+            }
+        };
+        UnionAdManagerImpl.getInstance().loadInteractionExpressAdAsync(slot, listener);
+        await(() -> done[0] != null);
+        Log.i(TAG, "interstitial reports at the local server: " + reported("uuid", done[0], "ad_close"));
+        UnionAdManagerImpl.getInstance().loadInteractionExpressAdAsync(new UnionAdSlot.Builder().setSlotId(4409).build(), listener);
+        await(() -> done[1] != null);
+    }
+
+    /**
+     * Banner: the game preloads slot 4402 (waterfall tt, gdt), takes a cached banner, puts its view
+     * on screen and taps it; the app it advertises (a package the network would tell) is installed.
+     * Then it fetches one (from the cache the show refilled), and one of a slot without config.
+     */
+    public static void bannerAndInstall() {
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(4402).setExpressViewSize(320, 50).build();
+        UnionAdManagerImpl.getInstance().preloadBannerWf(slot);
+        await(() -> BannerPreloader.biddingCache.get(4402L) != null && !BannerPreloader.biddingCache.get(4402L).isEmpty());
+        final UnionBannerAd banner = UnionAdManagerImpl.getInstance().loadBannerAd(slot);
+        Log.i(TAG, "banner from the cache: " + banner.getSource() + " " + banner.getAdInfo().unitId + " at cpm " + banner.getCpm());
+        final boolean[] shown = new boolean[1];
+        banner.setInteractionListener(new UnionBannerAd.InteractionListener() {
+            @Override
+            public void onAdClick() {
+                Log.i(TAG, "banner clicked");
+            }
+
+            @Override
+            public void onAdClose() {
+            }
+
+            @Override
+            public void onAdShow() {
+                Log.i(TAG, "banner shown");
+                shown[0] = true;
+            }
+        });
+        FrameLayout screen = new FrameLayout(host);
+        host.setContentView(screen);
+        screen.addView(banner.getBannerView());
+        await(() -> shown[0]);
+        banner.getAdInfo().downloadPkgName = "com.example.advertised";
+        banner.getBannerView().performClick();
+        host.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.advertised", null)));
+        Log.i(TAG, "banner reports at the local server: " + reported("uuid", banner.getAdInfo().uuid, "ad_installed"));
+        final boolean[] done = new boolean[2];
+        UnionBannerAd.UnionBannerAdListener listener = new UnionBannerAd.UnionBannerAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                Log.i(TAG, "banner error " + code + ": " + msg);
+                done[1] = true;
+            }
+
+            @Override
+            public void onLoad(List<UnionBannerAd> ads) {
+                Log.i(TAG, "banner fetched: " + ads.get(0).getSource() + " " + ads.get(0).getAdInfo().unitId + " at cpm " + ads.get(0).getCpm());
+                done[0] = true;
+            }
+        };
+        UnionAdManagerImpl.getInstance().fetchBannerAd(slot, listener);
+        await(() -> done[0]);
+        UnionAdManagerImpl.getInstance().fetchBannerAd(new UnionAdSlot.Builder().setSlotId(4409).build(), listener);
+        await(() -> done[1]);
+    }
+
+    /** The game's own event, reported through the union SDK, as it arrives at the local server. */
+    public static void gameEvent() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("level", "12");
+        UnionAdManagerImpl.getInstance().reportEventBySDK("level_passed", params);
+        Log.i(TAG, "game event at the local server: " + reported("level", "12", "level_passed"));
     }
 }

@@ -74,4 +74,22 @@ public class AppStart {
     public void unionVideo() {
         com.lannevel.union.sdk.UnionExample.unionVideo();
     }
+
+    /** The union interstitial: preloaded, served from the cache, rendered, shown, clicked, closed and reported. */
+    @Test
+    public void unionInterstitial() {
+        com.lannevel.union.sdk.UnionExample.interstitial();
+    }
+
+    /** The union banner: preloaded, taken, shown and tapped; the advertised app's install reported; fetched. */
+    @Test
+    public void unionBannerAndInstall() {
+        com.lannevel.union.sdk.UnionExample.bannerAndInstall();
+    }
+
+    /** A game event reported through the union SDK, as it arrived at the local server. */
+    @Test
+    public void unionGameEvent() {
+        com.lannevel.union.sdk.UnionExample.gameEvent();
+    }
 }

@@ -2,9 +2,13 @@ package com.lannevel.union.sdk.ad;
 
 import android.view.View;
 
+import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionBannerAd;
+import com.lannevel.union.sdk.cache.UnionAdManagerImpl;
+import com.lannevel.union.sdk.report.AdReporter;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 
 /**
@@ -26,10 +30,55 @@ public final class BannerAdImpl implements UnionBannerAd {
         this.slot = slot;
     }
 
+    /** A tt banner: its clicks, shows and "not interested" close go out as the gdt banner's do; it renders at once. */
     public BannerAdImpl(TTNativeExpressAd ttAd, AdInfo2 adInfo, UnionAdSlot slot) {
         this.ttAd = ttAd;
         this.adInfo = adInfo;
         this.slot = slot;
+        ttAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+            @Override
+            public void onAdClicked(View view, int type) {
+                AdReporter.reportAdClick(getAdInfo());
+                if (interactionListener != null) {
+                    interactionListener.onAdClick();
+                }
+            }
+
+            @Override
+            public void onAdShow(View view, int type) {
+                if (interactionListener != null) {
+                    interactionListener.onAdShow();
+                }
+                AdReporter.reportAdImpress(getAdInfo());
+                UnionAdManagerImpl.getInstance().preloadBannerWf(slot);
+            }
+
+            @Override
+            public void onRenderFail(View view, String msg, int code) {
+            }
+
+            @Override
+            public void onRenderSuccess(View view, float width, float height) {
+            }
+        });
+        ttAd.setDislikeCallback(UnionActivityUtils.getInstance().getCurrentActivity(), new TTAdDislike.DislikeInteractionCallback() {
+            @Override
+            public void onShow() {
+            }
+
+            @Override
+            public void onSelected(int position, String value, boolean enforce) {
+                AdReporter.reportAdClose(getAdInfo());
+                if (interactionListener != null) {
+                    interactionListener.onAdClose();
+                }
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        ttAd.render();
     }
 
     @Override

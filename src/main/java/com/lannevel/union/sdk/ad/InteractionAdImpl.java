@@ -299,7 +299,6 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                               if (interactionListener != null) {
                                  interactionListener.onAdClose();
                               }
-                              AdReporter.reportAdClose(adInfo);
 
                               // 重新预加载
                               UnionAdManagerImpl.getInstance().preloadInteractionAdWf(slot);
