@@ -99,6 +99,17 @@ public final class AdxRoutes {
             wf.put(new JSONObject().put("slot_id", Long.parseLong(slot[0][0])).put("enable", true)
                     .put("avg_cpm", Double.parseDouble(slot[0][1])).put("lowest_cpm", 1).put("so", so));
         }
+        // the union feed and draw slots (45xx), as in assets/ad_config.json
+        for (String slot : new String[]{
+                "{'slot_id':4501,'enable':true,'avg_cpm':10,'lowest_cpm':5,'so':[{'id':'tt','si':'tt-feed-4501','pos':1,'cpm':'12','vt':1800000},"
+                        + "{'id':'gdt','si':'gdt-feed-4501','pos':2,'cpm':'8','vt':1800000}]}",
+                "{'slot_id':4502,'enable':true,'avg_cpm':10,'lowest_cpm':5,'so':[{'id':'gdt','si':'gdt-feed-4502','pos':1,'cpm':'9','vt':1800000}],"
+                        + "'bso':[{'id':'gdt','si':'gdt-feed-bid-4502','vt':1800000}]}",
+                "{'slot_id':4511,'enable':true,'avg_cpm':6,'lowest_cpm':3,'so':[{'id':'ks','si':'4511001','pos':1,'cpm':'6','vt':1800000},"
+                        + "{'id':'tt','si':'tt-draw-4511','pos':2,'cpm':'5','vt':1800000}]}",
+                "{'slot_id':4512,'enable':true,'avg_cpm':6,'lowest_cpm':3,'so':[{'id':'tt','si':'tt-draw-4512','pos':1,'cpm':'7','vt':1800000}]}"}) {
+            wf.put(new JSONObject(slot));
+        }
         JSONObject as = new JSONObject().put("wf", wf).put("request_slot_config", true)
                 .put("waterfall", true).put("slot_id_buff", new JSONArray().put(3001))
                 .put("complain_url", base(request) + "/adx/page/complain?pkg=" + app.getString("pkg"));

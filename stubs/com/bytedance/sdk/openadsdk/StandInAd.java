@@ -25,7 +25,7 @@ import java.util.UUID;
 abstract class StandInAd implements TTBiddingAd {
     static final long VIDEO_MILLIS = 15000;
     static final long SPLASH_MILLIS = 5000;
-    /** Stand-in ads open a page; none is a download ad (TTAdConstant.INTERACTION_TYPE_DOWNLOAD). */
+    /** Stand-in ads open a page, except the download feed ads (TTAdConstant.INTERACTION_TYPE_DOWNLOAD). */
     private static final int INTERACTION_TYPE_PAGE = 3;
 
     final String codeId;
@@ -227,13 +227,39 @@ abstract class StandInAd implements TTBiddingAd {
         }
     }
 
-    /** Drawn by the app: show when the registered container is on screen, clicks from the registered views. */
+    /**
+     * Drawn by the app: show when the registered container is on screen, clicks from the registered
+     * views. A download ad's click "downloads" its app: the download listener hears it start and finish.
+     */
     static final class Feed extends StandInAd implements TTDrawFeedAd {
         private final View adView;
+        private final boolean download;
+        private TTAppDownloadListener downloadListener;
 
-        Feed(Context context, AdSlot slot) {
+        Feed(Context context, AdSlot slot, boolean download) {
             super(slot);
+            this.download = download;
             adView = newView(context, slot.imageWidth, slot.imageHeight, getTitle());
+        }
+
+        @Override
+        public int getInteractionType() {
+            return download ? TTAdConstant.INTERACTION_TYPE_DOWNLOAD : super.getInteractionType();
+        }
+
+        @Override
+        public void setDownloadListener(TTAppDownloadListener listener) {
+            downloadListener = listener;
+        }
+
+        private void clicked() {
+            TTAppDownloadListener l = downloadListener;
+            if (download && l != null) {
+                TTAdSdk.post(() -> {
+                    l.onDownloadActive(100, 0, codeId + ".apk", getTitle());
+                    l.onDownloadFinished(100, codeId + ".apk", getTitle());
+                });
+            }
         }
 
         @Override
@@ -274,12 +300,18 @@ abstract class StandInAd implements TTBiddingAd {
         }
 
         @Override
-        public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews, AdInteractionListener listener) {
+        public void registerViewForInteraction(ViewGroup container, List<View> creativeViews, List<View> clickViews, AdInteractionListener listener) {
             for (View view : creativeViews) {
-                view.setOnClickListener(v -> listener.onAdCreativeClick(v, this));
+                view.setOnClickListener(v -> {
+                    listener.onAdCreativeClick(v, this);
+                    clicked();
+                });
             }
             for (View view : clickViews) {
-                view.setOnClickListener(v -> listener.onAdClicked(v, this));
+                view.setOnClickListener(v -> {
+                    listener.onAdClicked(v, this);
+                    clicked();
+                });
             }
             whenShown(container, () -> listener.onAdShow(this));
         }

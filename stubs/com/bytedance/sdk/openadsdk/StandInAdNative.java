@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
-import java.util.function.Supplier;
+import java.util.function.IntFunction;
 
 /**
  * Part of the TT/CSJ ad SDK stand-in (no network): answers each load on the main thread with new
@@ -22,17 +22,17 @@ final class StandInAdNative implements TTAdNative {
 
     @Override
     public void loadFeedAd(AdSlot slot, FeedAdListener listener) {
-        answer(slot, () -> listener.onFeedAdLoad(ads(slot, () -> new StandInAd.Feed(context, slot))), listener::onError);
+        answer(slot, () -> listener.onFeedAdLoad(ads(slot, i -> new StandInAd.Feed(context, slot, i % 2 == 1))), listener::onError);
     }
 
     @Override
     public void loadDrawFeedAd(AdSlot slot, DrawFeedAdListener listener) {
-        answer(slot, () -> listener.onDrawFeedAdLoad(ads(slot, () -> new StandInAd.Feed(context, slot))), listener::onError);
+        answer(slot, () -> listener.onDrawFeedAdLoad(ads(slot, i -> new StandInAd.Feed(context, slot, i % 2 == 1))), listener::onError);
     }
 
     @Override
     public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
-        answer(slot, () -> listener.onNativeExpressAdLoad(ads(slot, () -> new StandInAd.Express(context, slot))), listener::onError);
+        answer(slot, () -> listener.onNativeExpressAdLoad(ads(slot, i -> new StandInAd.Express(context, slot))), listener::onError);
     }
 
     @Override
@@ -87,10 +87,11 @@ final class StandInAdNative implements TTAdNative {
         });
     }
 
-    private static <T> List<T> ads(AdSlot slot, Supplier<T> make) {
+    /** The ads of one load; of feed and draw ads every second one downloads an app. */
+    private static <T> List<T> ads(AdSlot slot, IntFunction<T> make) {
         List<T> ads = new ArrayList<>();
         for (int i = 0; i < Math.max(1, slot.adCount); i++) {
-            ads.add(make.get());
+            ads.add(make.apply(i));
         }
         return ads;
     }

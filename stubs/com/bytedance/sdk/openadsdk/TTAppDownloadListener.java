@@ -2,7 +2,7 @@ package com.bytedance.sdk.openadsdk;
 
 /**
  * Stand-in for the TT/CSJ ad SDK (not served): progress of an app download that an ad starts.
- * Stand-in ads are not download ads, so it is never called.
+ * Only the stand-in's download feed ads call it, when clicked (download started, then finished).
  */
 public interface TTAppDownloadListener {
     void onIdle();

@@ -26,7 +26,7 @@ public interface TTNativeAd {
 
     int getInteractionType();
 
-    void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews, AdInteractionListener listener);
+    void registerViewForInteraction(ViewGroup container, List<View> creativeViews, List<View> clickViews, AdInteractionListener listener);
 
     void setDownloadListener(TTAppDownloadListener listener);
 

@@ -11,11 +11,14 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.lannevel.adx.sdk.ad.RewardVideoActivity;
+import com.lannevel.union.sdk.ad.AdInfo2;
 import com.lannevel.union.sdk.banner.BannerPreloader;
 import com.lannevel.union.sdk.cache.UnionAdManagerImpl;
+import com.qq.e.comm.managers.GDTAdSdk;
 
 import org.cocos2dx.javascript.box.BoxApplication;
 import org.json.JSONObject;
@@ -24,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -370,5 +374,216 @@ public final class UnionExample {
         params.put("level", "12");
         UnionAdManagerImpl.getInstance().reportEventBySDK("level_passed", params);
         Log.i(TAG, "game event at the local server: " + reported("level", "12", "level_passed"));
+    }
+
+    /** Runs the main looper for a second of its time, letting the background loads answer. */
+    private static void settle() {
+        final int[] steps = new int[1];
+        await(() -> ++steps[0] > 10);
+    }
+
+    /** The host taps the first view under root that shows the text, or for null the first one that takes taps. */
+    private static boolean tap(View root, String text) {
+        if (text == null ? root.hasOnClickListeners() : root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (tap(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Shows each loaded feed ad in the host: rendered, on screen, tapped (and closed, where it has a "×"). */
+    private static UnionFeedAd.UnionFeedAdListener feedHost(final Activity host, final long slot) {
+        return new UnionFeedAd.UnionFeedAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                Log.i(TAG, "feed " + slot + " error " + code + ": " + msg);
+            }
+
+            @Override
+            public void onLoad(List<UnionFeedAd> ads) {
+                for (UnionFeedAd ad : ads) {
+                    ad.setInteractionListener(new UnionFeedAd.InteractionListener() {
+                        @Override
+                        public void onAdShow(View view, AdInfo2 info) {
+                            Log.i(TAG, "feed " + slot + " shown: " + info.source + " " + info.unitId);
+                        }
+
+                        @Override
+                        public void onAdClicked(View view, AdInfo2 info) {
+                            Log.i(TAG, "feed " + slot + " clicked: " + info.source + " " + info.unitId);
+                        }
+
+                        @Override
+                        public void onAdClosed(AdInfo2 info) {
+                            Log.i(TAG, "feed " + slot + " closed");
+                        }
+                    });
+                    ad.setDislikeCallback((position, value, enforce) -> Log.i(TAG, "feed " + slot + " disliked, item " + position));
+                    View view = ad.getView();
+                    ad.render();
+                    Log.i(TAG, "feed " + slot + " loaded: " + ad.getSource() + " at cpm " + ad.getCpm() + ", view " + view.getClass().getSimpleName()
+                            + (view.findViewById(R.id.lottery) != null ? " (template d, with its lottery bar)" : ""));
+                    host.setContentView(view);
+                    settle();
+                    tap(view, null);
+                    tap(view, "\u00d7");
+                }
+            }
+        };
+    }
+
+    /**
+     * Feed: the game preloads slot 4501 (waterfall tt then gdt, self-rendered into template d), gets
+     * the best cached ad and shows it, then takes the next one synchronously (the cache refills). It
+     * preloads the gdt express slot 4502 (waterfall and a bid), shows the best ad, taps and closes it;
+     * last a slot without config.
+     */
+    public static void feed() {
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(4501).setSlotType(1).setTemplate(104)
+                .setExpressViewSize(300, 0).setAdCount(1).build();
+        UnionAdManagerImpl.getInstance().preloadFeedWf(slot);
+        await(() -> UnionAdManagerImpl.feedAdCache.get(4501L).size() > 1);
+        Log.i(TAG, "feed 4501 preloaded: " + UnionAdManagerImpl.feedAdCache.get(4501L).size() + " ads");
+        UnionAdManagerImpl.getInstance().loadFeedAdAsync(slot, feedHost(host, 4501));
+        UnionFeedAd next = UnionAdManagerImpl.getInstance().loadFeedAd(slot);
+        Log.i(TAG, "feed 4501 taken at once: " + next.getSource() + ", " + UnionAdManagerImpl.feedAdCache.get(4501L).size() + " left");
+        feedHost(host, 4501).onLoad(Collections.singletonList(next));
+        await(() -> !UnionAdManagerImpl.feedAdCache.get(4501L).isEmpty());
+        Log.i(TAG, "feed 4501 refilled: " + UnionAdManagerImpl.feedAdCache.get(4501L).size() + " ad");
+        final UnionAdSlot express = new UnionAdSlot.Builder().setSlotId(4502).setExpressViewSize(300, 0).setAdCount(1).build();
+        UnionAdManagerImpl.getInstance().preloadFeedWf(express);
+        await(() -> UnionAdManagerImpl.feedAdCache.get(4502L).size() > 1 && UnionAdManagerImpl.feedBiddingCache.containsKey(4502L));
+        Log.i(TAG, "feed 4502 preloaded: " + UnionAdManagerImpl.feedAdCache.get(4502L).size() + " waterfall ads, "
+                + UnionAdManagerImpl.feedBiddingCache.get(4502L).size() + " bid at cpm " + UnionAdManagerImpl.feedBiddingCache.get(4502L).get(0).getCpm());
+        UnionAdManagerImpl.getInstance().loadFeedAdAsync(express, feedHost(host, 4502));
+        Log.i(TAG, "gdt bidding notices: " + GDTAdSdk.notices());
+        UnionAdManagerImpl.getInstance().loadFeedAdAsync(new UnionAdSlot.Builder().setSlotId(4509).setAdCount(1).build(), feedHost(host, 4509));
+        settle();
+        Log.i(TAG, "feed 4502 events at the local server: " + reported("slot_id", "4502", "ad_show"));
+    }
+
+    /** Plays each loaded draw ad in the host: rendered, on screen, tapped; a download ad's title asks before it downloads. */
+    private static UnionDrawVideoAd.UnionDrawVideoAdListener drawHost(final Activity host, final long slot) {
+        return new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                Log.i(TAG, "draw " + slot + " error " + code + ": " + msg);
+            }
+
+            @Override
+            public void onLoad(List<UnionDrawVideoAd> ads) {
+                for (final UnionDrawVideoAd ad : ads) {
+                    final String name = "draw " + slot + " " + ad.getSource() + " ad " + (ads.indexOf(ad) + 1);
+                    ad.setVideoListener(new UnionDrawVideoAd.VideoListener() {
+                        @Override
+                        public void onVideoLoad() {
+                        }
+
+                        @Override
+                        public void onVideoError(int code, int extra) {
+                            Log.i(TAG, name + ": video error " + code);
+                        }
+
+                        @Override
+                        public void onVideoAdStartPlay() {
+                            Log.i(TAG, name + ": video started");
+                        }
+
+                        @Override
+                        public void onVideoAdPaused() {
+                        }
+
+                        @Override
+                        public void onVideoAdContinuePlay() {
+                        }
+
+                        @Override
+                        public void onProgressUpdate(long current, long duration) {
+                        }
+
+                        @Override
+                        public void onVideoAdComplete() {
+                            Log.i(TAG, name + ": video complete");
+                        }
+                    });
+                    ad.setCustomItemClickListener(new UnionDrawVideoAd.CustomItemClickListener() {
+                        @Override
+                        public void onTitleClick(int interactionType) {
+                            Log.i(TAG, name + ": title tapped (interaction " + interactionType + ")");
+                        }
+
+                        @Override
+                        public void onDownload() {
+                            Log.i(TAG, name + ": download confirmed");
+                        }
+
+                        @Override
+                        public void onCancel() {
+                        }
+                    });
+                    ad.setInteractionListener(new UnionDrawVideoAd.InteractionListener() {
+                        @Override
+                        public void onAdShow(View view, int type) {
+                            Log.i(TAG, name + ": shown");
+                        }
+
+                        @Override
+                        public void onAdClick(View view, int type) {
+                            Log.i(TAG, name + ": clicked");
+                        }
+
+                        @Override
+                        public void onRenderFail(View view, String msg, int code) {
+                            Log.i(TAG, name + ": render failed " + code);
+                        }
+
+                        @Override
+                        public void onRenderSuccess(View view, float width, float height) {
+                            Log.i(TAG, name + ": rendered");
+                        }
+                    });
+                    ad.render();
+                    View view = ad.getDrawView();
+                    host.setContentView(view);
+                    settle();
+                    View title = view.findViewById(R.id.layoutTitle);
+                    if (ad.getAdInfo().isApp && title != null) {
+                        title.performClick();
+                        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+                        Log.i(TAG, name + ": download dialog shown: " + dialog.isShowing());
+                        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+                    } else {
+                        view.performClick();
+                    }
+                    settle();
+                }
+            }
+        };
+    }
+
+    /**
+     * Draw video: the game preloads slot 4511 (waterfall ks then tt) and plays the cached ks video; it
+     * loads two self-rendered tt draw ads of slot 4512 (the second a download ad: its title asks before
+     * the download); last a slot without config.
+     */
+    public static void drawVideo() {
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(4511).setAdCount(1).build();
+        UnionAdManagerImpl.getInstance().preloadDrawAdWf(slot);
+        await(() -> !UnionAdManagerImpl.drawVideoCache.get(4511L).isEmpty());
+        Log.i(TAG, "draw 4511 preloaded: " + UnionAdManagerImpl.drawVideoCache.get(4511L).get(0).getSource());
+        UnionAdManagerImpl.getInstance().loadDrawVideoAd(slot, drawHost(host, 4511));
+        Log.i(TAG, "draw 4511 cache after the show: " + UnionAdManagerImpl.drawVideoCache.get(4511L).size() + " ad");
+        UnionAdManagerImpl.getInstance().loadDrawVideoAd(new UnionAdSlot.Builder().setSlotId(4512).setSlotType(1).setScene(1)
+                .setAdCount(2).build(), drawHost(host, 4512));
+        settle();
+        UnionAdManagerImpl.getInstance().loadDrawVideoAd(new UnionAdSlot.Builder().setSlotId(4519).setAdCount(1).build(), drawHost(host, 4519));
+        settle();
+        Log.i(TAG, "draw 4512 events at the local server: " + reported("slot_id", "4512", "ad_click"));
     }
 }

@@ -92,4 +92,16 @@ public class AppStart {
     public void unionGameEvent() {
         com.lannevel.union.sdk.UnionExample.gameEvent();
     }
+
+    /** The union feed job: preloaded and live feed ads, self-rendered into the templates and express, shown. */
+    @Test
+    public void unionFeed() {
+        com.lannevel.union.sdk.UnionExample.feed();
+    }
+
+    /** The union draw video job: preloaded and live draw videos played, a download ad confirmed in its dialog. */
+    @Test
+    public void unionDraw() {
+        com.lannevel.union.sdk.UnionExample.drawVideo();
+    }
 }

@@ -53,7 +53,6 @@ public class AdInfo2 {
     public int sourceType;
     public int proType;
     public int template;
-    public int templateType;
     public int screenType;
 
     public String cpm;

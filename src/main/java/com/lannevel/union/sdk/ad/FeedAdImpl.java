@@ -364,7 +364,7 @@ public final class FeedAdImpl implements UnionFeedAd {
                     // to MATCH_PARENT for width and WRAP_CONTENT for height.
                     width = (int) (adInfo.expressViewWidth * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
                     height = (int) (adInfo.expressViewHeight * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
-                    templateType = adInfo.templateType;
+                    templateType = adInfo.template;
                 }
                 // 模板样式：101~104
                 if (templateType == 101 || templateType == 102 || templateType == 103 || templateType == 104) {
@@ -437,7 +437,7 @@ public final class FeedAdImpl implements UnionFeedAd {
             if (adInfo != null) {
                 width = (int) (adInfo.expressViewWidth * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
                 height = (int) (adInfo.expressViewHeight * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
-                templateType = adInfo.templateType;
+                templateType = adInfo.template;
             }
             if (templateType == 101 || templateType == 102 || templateType == 103 || templateType == 104) {
                 int layout = R.layout.listitem_ad_template_d;
@@ -503,7 +503,7 @@ public final class FeedAdImpl implements UnionFeedAd {
                 if (adInfo != null) {
                     width = (int) (adInfo.expressViewWidth * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
                     height = (int) (adInfo.expressViewHeight * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
-                    templateType = adInfo.templateType;
+                    templateType = adInfo.template;
                 }
                 // The built string is discarded, so this line has no effect on the view.
                 new StringBuilder("\u5f53\u524d\u5e7f\u544a\u7c7b\u578b:").append(gdtFeedData.getAdPatternType());
@@ -536,7 +536,7 @@ public final class FeedAdImpl implements UnionFeedAd {
                     Glide.with(context).load(imgUrl1).into(((GDTAdViewHolder.GroupAdViewHolder) gdtViewHolder).mGroupImage1);
                     Glide.with(context).load(imgUrl2).into(((GDTAdViewHolder.GroupAdViewHolder) gdtViewHolder).mGroupImage2);
                     Glide.with(context).load(imgUrl3).into(((GDTAdViewHolder.GroupAdViewHolder) gdtViewHolder).mGroupImage3);
-                } else if ((gdtFeedData.getAdPatternType() == 2) && adInfo.templateType != 105) {//视频视图
+                } else if ((gdtFeedData.getAdPatternType() == 2) && adInfo.template != 105) {//视频视图
                     gdtGroupView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.listitem_gdt_ad_video, null);
                     gdtGroupView.setLayoutParams(new ViewGroup.LayoutParams(width == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : width, height == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : height));
                     gdtViewHolder = new GDTAdViewHolder.VideoAdViewHolder(gdtGroupView);
@@ -591,7 +591,7 @@ public final class FeedAdImpl implements UnionFeedAd {
             if (adInfo != null) {
                 width = (int) (adInfo.expressViewWidth * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
                 height = (int) (adInfo.expressViewHeight * (context.getResources().getDisplayMetrics().densityDpi / 160.0F));
-                templateType = adInfo.templateType;
+                templateType = adInfo.template;
             }
             // ssp native supports template types 101 to 103 only. Type 104 falls through to the
             // large or small picture checks, with no lottery view.

@@ -972,6 +972,8 @@ public final class GdtAdHelper {
                         adInfo.expressViewWidth = slot.getExpressViewWidth();
                         adInfo.expressViewHeight = slot.getExpressViewHeight();
                         adInfo.rtyCn = slot.getRty_cn();
+                        adInfo.cpm = slot.getCpm();
+                        adInfo.wfSwitch = slot.getWf_switch();
                         FeedAdImpl feedAd = new FeedAdImpl(list.get(i), adInfo);
                         if (listener != null) {
                             datas.add(feedAd);

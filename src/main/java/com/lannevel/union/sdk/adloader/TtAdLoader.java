@@ -494,8 +494,9 @@ public final class TtAdLoader {
                 List<UnionFeedAd> feedAds = new ArrayList<>();
 
                 for (int i = 0; i < ads.size(); i++) {
-                    // Self-render feed ads get no cpm or waterfall fields, only slot display data.
                     final AdInfo2 adInfo2 = AdInfo2.create(slot.getSlotId(), slot.getUnitId(), ads.get(i));
+                    adInfo2.cpm = slot.getCpm();
+                    adInfo2.wfSwitch = slot.getWf_switch();
                     adInfo2.adId = adId;
                     adInfo2.appInfo = slot.getAppInfo();
                     adInfo2.webInfo = slot.getWebInfo();

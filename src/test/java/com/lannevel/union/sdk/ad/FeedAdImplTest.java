@@ -48,7 +48,7 @@ public class FeedAdImplTest {
     public void templateFeedIsInflatedAndBoundThroughItsHolder() {
         TTFeedAd ttAd = loadTtFeedAd();
         AdInfo2 info = new AdInfo2(7L, "9001");
-        info.templateType = 104;
+        info.template = 104;
         info.expressViewWidth = 300;
         FeedAdImpl feedAd = new FeedAdImpl(ttAd, info);
 
