@@ -110,6 +110,19 @@ public final class AdxRoutes {
                 "{'slot_id':4512,'enable':true,'avg_cpm':6,'lowest_cpm':3,'so':[{'id':'tt','si':'tt-draw-4512','pos':1,'cpm':'7','vt':1800000}]}"}) {
             wf.put(new JSONObject(slot));
         }
+        // the union SDK's splash slots: 4101 a waterfall over tt, gdt and ks; 4110 the bids of gdt, ks, ssp, noah
+        // and smb raced against a tt layer (as in assets/ad_config.json)
+        String splash = "{\"id\":\"%s\",\"si\":\"%s\",\"pos\":%d,\"cpm\":\"%s\",\"vat\":\"sp\",\"vt\":1800000}";
+        wf.put(new JSONObject("{\"slot_id\":4101,\"enable\":true,\"avg_cpm\":10,\"lowest_cpm\":5,\"so\":["
+                + String.format(splash, "tt", "tt-splash-4101", 1, "12") + "," + String.format(splash, "gdt", "gdt-splash-4101", 2, "8")
+                + "," + String.format(splash, "ks", "4101003", 3, "5") + "]}"));
+        JSONArray splashBids = new JSONArray();
+        for (String[] bid : new String[][]{{"gdt", "gdt-splash-4110"}, {"ks", "4110003"}, {"ssp", "ssp-splash-4110"},
+                {"noah", "noah-splash-4110"}, {"smb", "smb-splash-4110"}}) {
+            splashBids.put(new JSONObject().put("id", bid[0]).put("si", bid[1]).put("vat", "sp").put("vt", 1800000));
+        }
+        wf.put(new JSONObject().put("slot_id", 4110).put("enable", true).put("avg_cpm", 10).put("lowest_cpm", 5).put("bso", splashBids)
+                .put("so", new JSONArray().put(new JSONObject(String.format(splash, "tt", "tt-splash-4110", 1, "10")))));
         JSONObject as = new JSONObject().put("wf", wf).put("request_slot_config", true)
                 .put("waterfall", true).put("slot_id_buff", new JSONArray().put(3001))
                 .put("complain_url", base(request) + "/adx/page/complain?pkg=" + app.getString("pkg"));

@@ -586,4 +586,86 @@ public final class UnionExample {
         settle();
         Log.i(TAG, "draw 4512 events at the local server: " + reported("slot_id", "4512", "ad_click"));
     }
+
+    /**
+     * Splash: the game's splash screen asks for slot 4101 (a waterfall over tt, gdt and ks) and shows
+     * the ad until its time is over; it preloads 4101, and the next ask is served from the cache; slot
+     * 4110 races the bids of gdt, ks, ssp, noah and smb against a tt layer; a slot that the config
+     * lacks gets an error. Then the reports of the first ad at the local server.
+     */
+    public static void splash() {
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final FrameLayout container = new FrameLayout(host);
+        host.setContentView(container);
+        final AdInfo2 first = showSplash(container, 4101);
+        UnionAdManagerImpl.getInstance().preloadSplashAdWf(new UnionAdSlot.Builder().setSlotId(4101).build(), 3000);
+        await(() -> !UnionAdManagerImpl.splashWaterfallCache.get(4101L).isEmpty());
+        Log.i(TAG, "splash slot 4101 preloaded: " + UnionAdManagerImpl.splashWaterfallCache.get(4101L).get(0).getAdInfo().unitId);
+        showSplash(container, 4101);
+        showSplash(container, 4110);
+        showSplash(container, 4199);
+        Log.i(TAG, "reports of the first splash at the local server: " + reported("uuid", first.uuid, "ad_timeover"));
+    }
+
+    /** Asks for a splash of the slot and shows it in the container until it ends; its ad info, or null. */
+    private static AdInfo2 showSplash(final FrameLayout container, final long slot) {
+        final AdInfo2[] info = new AdInfo2[1];
+        final boolean[] done = new boolean[1];
+        UnionAdManagerImpl.getInstance().loadSplashAd(new UnionAdSlot.Builder().setSlotId(slot).build(),
+                new UnionSplashAd.UnionSplashAdListener() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        Log.i(TAG, "splash slot " + slot + " error " + code + ": " + msg);
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onLoad(UnionSplashAd ad) {
+                        info[0] = ad.getAdInfo();
+                        Log.i(TAG, "splash slot " + slot + ": " + ad.source() + " " + info[0].unitId + " at cpm " + ad.getCpm());
+                        ad.setInteractionListener(new UnionSplashAd.InteractionListener() {
+                            @Override
+                            public void onAdShow(View view) {
+                                Log.i(TAG, "splash shown; the player taps it");
+                                container.getChildAt(0).performClick();
+                            }
+
+                            @Override
+                            public void onAdClick(View view) {
+                                Log.i(TAG, "splash clicked");
+                            }
+
+                            @Override
+                            public void onAdSkip() {
+                                Log.i(TAG, "splash skipped");
+                                done[0] = true;
+                            }
+
+                            @Override
+                            public void onAdTimeOver() {
+                                Log.i(TAG, "splash time over");
+                                done[0] = true;
+                            }
+                        });
+                        ad.render(container);
+                    }
+
+                    @Override
+                    public void onTimeout() {
+                        Log.i(TAG, "splash slot " + slot + " timed out");
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public boolean isSupportZoomOut() {
+                        return false;
+                    }
+
+                    @Override
+                    public void onZoomOut() {
+                    }
+                }, 3000);
+        await(() -> done[0]);
+        return info[0];
+    }
 }

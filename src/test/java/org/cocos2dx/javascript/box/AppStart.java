@@ -104,4 +104,10 @@ public class AppStart {
     public void unionDraw() {
         com.lannevel.union.sdk.UnionExample.drawVideo();
     }
+
+    /** The union SDK's splash: live, preloaded and raced splash ads shown, and a slot without config. */
+    @Test
+    public void unionSplash() {
+        com.lannevel.union.sdk.UnionExample.splash();
+    }
 }

@@ -242,7 +242,9 @@ public final class BiddingAdSelector {
                     if (objs.size() >= 2) {
                         ua = objs.get(1);
                     }
-                    for (int i = 0; i < splashBiddingCache.get(requestId).size(); i++) {
+                    // A waterfall-only slot has no bid list: the notices are skipped, and the served
+                    // waterfall ad still leaves the cache below.
+                    for (int i = 0; splashBiddingCache.get(requestId) != null && i < splashBiddingCache.get(requestId).size(); i++) {
                         // Only bid index 0 can be reported as won, and only when the top entry is
                         // a bid (wfSwitch "2"). The win report carries ua, the runner-up, as the
                         // price reference.

@@ -548,7 +548,8 @@ public final class UnionAdManagerImpl implements UnionAdManager {
             }
         }
         // Deadline path. If a cached ad exists and the listener has not yet been answered, it is
-        // delivered and splashTimeout is set. If no ad exists, onTimeout is sent. When an ad
+        // delivered and splashTimeout is set. If no ad exists, onTimeout is sent and splashTimeout
+        // is set too, so the bids that answer later only get their loss notices. When an ad
         // exists but splashTimeout was already true, neither branch runs. It is posted on
         // timeoutHandler so it runs on the main thread, ordered with SplashLoadTask.
         timeoutHandler.postDelayed(new Runnable() {
@@ -562,6 +563,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                         listener.onLoad(unionSplashAd);
                     }
                     if (listener != null && unionSplashAd == null) {
+                        splashTimeout = true;
                         BLogger.d("UAD_LOG", "开屏加载超时2");
                         listener.onTimeout();
                     }
