@@ -105,6 +105,7 @@ public final class AdxRoutes {
                         + "{'id':'gdt','si':'gdt-feed-4501','pos':2,'cpm':'8','vt':1800000}]}",
                 "{'slot_id':4502,'enable':true,'avg_cpm':10,'lowest_cpm':5,'so':[{'id':'gdt','si':'gdt-feed-4502','pos':1,'cpm':'9','vt':1800000}],"
                         + "'bso':[{'id':'gdt','si':'gdt-feed-bid-4502','vt':1800000}]}",
+                "{'slot_id':4503,'enable':true,'avg_cpm':8,'lowest_cpm':4,'so':[{'id':'gdt','si':'gdt-feed-4503','pos':1,'cpm':'8','vt':1800000}]}",
                 "{'slot_id':4511,'enable':true,'avg_cpm':6,'lowest_cpm':3,'so':[{'id':'ks','si':'4511001','pos':1,'cpm':'6','vt':1800000},"
                         + "{'id':'tt','si':'tt-draw-4511','pos':2,'cpm':'5','vt':1800000}]}",
                 "{'slot_id':4512,'enable':true,'avg_cpm':6,'lowest_cpm':3,'so':[{'id':'tt','si':'tt-draw-4512','pos':1,'cpm':'7','vt':1800000}]}"}) {

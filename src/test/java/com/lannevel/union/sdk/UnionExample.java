@@ -426,7 +426,8 @@ public final class UnionExample {
                     View view = ad.getView();
                     ad.render();
                     Log.i(TAG, "feed " + slot + " loaded: " + ad.getSource() + " at cpm " + ad.getCpm() + ", view " + view.getClass().getSimpleName()
-                            + (view.findViewById(R.id.lottery) != null ? " (template d, with its lottery bar)" : ""));
+                            + (view.findViewById(R.id.lottery) != null ? " (template d, with its lottery bar)" : "")
+                            + (view.findViewById(R.id.mContainer) != null ? " (gdt layout)" : ""));
                     host.setContentView(view);
                     settle();
                     tap(view, null);
@@ -440,7 +441,7 @@ public final class UnionExample {
      * Feed: the game preloads slot 4501 (waterfall tt then gdt, self-rendered into template d), gets
      * the best cached ad and shows it, then takes the next one synchronously (the cache refills). It
      * preloads the gdt express slot 4502 (waterfall and a bid), shows the best ad, taps and closes it;
-     * last a slot without config.
+     * it loads a self-rendered gdt feed of slot 4503 into the gdt template b; last a slot without config.
      */
     public static void feed() {
         final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -462,6 +463,8 @@ public final class UnionExample {
                 + UnionAdManagerImpl.feedBiddingCache.get(4502L).size() + " bid at cpm " + UnionAdManagerImpl.feedBiddingCache.get(4502L).get(0).getCpm());
         UnionAdManagerImpl.getInstance().loadFeedAdAsync(express, feedHost(host, 4502));
         Log.i(TAG, "gdt bidding notices: " + GDTAdSdk.notices());
+        UnionAdManagerImpl.getInstance().loadFeedAdAsync(new UnionAdSlot.Builder().setSlotId(4503).setSlotType(1).setTemplate(102)
+                .setAdCount(1).build(), feedHost(host, 4503));
         UnionAdManagerImpl.getInstance().loadFeedAdAsync(new UnionAdSlot.Builder().setSlotId(4509).setAdCount(1).build(), feedHost(host, 4509));
         settle();
         Log.i(TAG, "feed 4502 events at the local server: " + reported("slot_id", "4502", "ad_show"));
