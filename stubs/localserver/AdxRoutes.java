@@ -99,8 +99,13 @@ public final class AdxRoutes {
             wf.put(new JSONObject().put("slot_id", Long.parseLong(slot[0][0])).put("enable", true)
                     .put("avg_cpm", Double.parseDouble(slot[0][1])).put("lowest_cpm", 1).put("so", so));
         }
-        // the union feed and draw slots (45xx), as in assets/ad_config.json
+        // the union full-screen (43xx: a video waterfall with a tt bid, a feed and a splash shown full screen), feed
+        // and draw (45xx) slots, as in assets/ad_config.json
         for (String slot : new String[]{
+                "{'slot_id':4301,'enable':true,'avg_cpm':30,'cache_size':1,'so':[{'id':'tt','si':'tt-full-4301','pos':1,'cpm':'30','vat':'fs','vt':1800000},"
+                        + "{'id':'gdt','si':'gdt-full-4301','pos':2,'cpm':'20','vat':'fs','vt':1800000}],'bso':[{'id':'tt','si':'tt-bid-full-4301','vat':'fs','vt':1800000}]}",
+                "{'slot_id':4302,'enable':true,'avg_cpm':15,'cache_size':1,'so':[{'id':'tt','si':'tt-feed-4302','pos':1,'cpm':'15','vat':'frw','vt':1800000}]}",
+                "{'slot_id':4303,'enable':true,'avg_cpm':12,'cache_size':1,'so':[{'id':'tt','si':'tt-splash-4303','pos':1,'cpm':'12','vat':'srw','vt':1800000}]}",
                 "{'slot_id':4501,'enable':true,'avg_cpm':10,'lowest_cpm':5,'so':[{'id':'tt','si':'tt-feed-4501','pos':1,'cpm':'12','vt':1800000},"
                         + "{'id':'gdt','si':'gdt-feed-4501','pos':2,'cpm':'8','vt':1800000}]}",
                 "{'slot_id':4502,'enable':true,'avg_cpm':10,'lowest_cpm':5,'so':[{'id':'gdt','si':'gdt-feed-4502','pos':1,'cpm':'9','vt':1800000}],"

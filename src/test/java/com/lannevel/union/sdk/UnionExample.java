@@ -14,7 +14,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.lannevel.adx.sdk.ad.AdLoader;
 import com.lannevel.adx.sdk.ad.RewardVideoActivity;
+import com.lannevel.adx.sdk.config.AdManagerImpl;
 import com.lannevel.union.sdk.ad.AdInfo2;
 import com.lannevel.union.sdk.banner.BannerPreloader;
 import com.lannevel.union.sdk.cache.UnionAdManagerImpl;
@@ -26,13 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import localserver.LocalServer;
 import localserver.ReportRoutes;
 
 /**
@@ -670,5 +676,168 @@ public final class UnionExample {
                 }, 3000);
         await(() -> done[0]);
         return info[0];
+    }
+
+     * Full-screen job: the game preloads its full-screen slots (a video waterfall, a feed and a
+     * splash shown full screen), then asks for each and shows it until it closes; then a slot
+     * that the config doesn't know.
+     */
+    public static void fullScreen() {
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UnionAdManagerImpl.getInstance().preLoadWfVideoAd(0, Arrays.asList(4301L, 4302L, 4303L), false);
+        for (final long slot : new long[]{4301, 4302, 4303, 4309}) {
+            await(() -> slot == 4309 || UnionAdManagerImpl.fullScreenVideoCache.containsKey(slot)
+                    && !UnionAdManagerImpl.fullScreenVideoCache.get(slot).isEmpty());
+            final boolean[] done = new boolean[1];
+            UnionAdManagerImpl.getInstance().loadFullScreenVideoAd(new UnionAdSlot.Builder().setSlotId(slot).build(),
+                    new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+                        @Override
+                        public void onError(int code, String msg) {
+                            Log.i(TAG, "full-screen slot " + slot + " error " + code + ": " + msg);
+                            done[0] = true;
+                        }
+
+                        @Override
+                        public void onLoad(UnionFullScreenVideoAd ad) {
+                            Log.i(TAG, "full-screen slot " + slot + ": " + ad.source() + " at cpm " + ad.getCpm());
+                            ad.setUnionFullScreenAdInteractionListener(fullScreenLog(slot, done));
+                            ad.showFullScreenVideoAd(host);
+                        }
+                    });
+            await(() -> done[0] || slot == 4302 && ShadowDialog.getLatestDialog() != null);
+            if (!done[0]) {
+                Log.i(TAG, "the feed shown full screen; the player goes back");
+                ShadowDialog.getLatestDialog().onBackPressed();
+            }
+            await(() -> done[0]);
+        }
+        Log.i(TAG, "tt bid notices: " + TTAdSdk.notices());
+        await(() -> events(4303).contains("ad_close"));
+        for (long slot : new long[]{4301, 4302, 4303, 4309}) {
+            Log.i(TAG, "slot " + slot + " events at the local server: " + events(slot));
+        }
+    }
+
+    /** The names of the ad events of the slot that arrived at the local server's log store, in order. */
+    private static List<String> events(long slot) {
+        List<String> names = new ArrayList<>();
+        for (JSONObject log : ReportRoutes.logs(BoxApplication.setting("report.logstore"))) {
+            if (String.valueOf(slot).equals(log.optString("slot_id"))) {
+                names.add(log.optString("event_name"));
+            }
+        }
+        return names;
+    }
+
+    private static UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener fullScreenLog(final long slot, final boolean[] closed) {
+        return new UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                Log.i(TAG, "full-screen slot " + slot + " shown");
+            }
+
+            @Override
+            public void onAdVideoBarClick() {
+            }
+
+            @Override
+            public void onAdClose() {
+                Log.i(TAG, "full-screen slot " + slot + " closed");
+                closed[0] = true;
+            }
+
+            @Override
+            public void onVideoComplete() {
+            }
+
+            @Override
+            public void onSkippedVideo() {
+            }
+
+            @Override
+            public void onVideoError() {
+            }
+
+            @Override
+            public void onRewardVerify(boolean verify, int amount, String name) {
+                Log.i(TAG, "full-screen slot " + slot + " reward " + verify);
+            }
+        };
+    }
+
+    /**
+     * The preload job: the ad server's config now names a bidding (04), an other-slot (06) and a
+     * highest-price (05) slot; the game preloads its reward slot 4304 (two waterfall layers, a gdt
+     * bid, retries) and asks the caches for their best cpm; then, before and after their preloads,
+     * for the best cached interstitial and whether a feed beats the best reward.
+     */
+    public static void preload() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        final JSONObject extra = new JSONObject(("{'bidding_slot_id':4307,'other_ad_slot_id':4306,'highest_slot_id':4305,"
+                + "'hmpc':30,'wf':[{'slot_id':4304,'cache_size':1,'retry_delay_time':1000,'retry_count':2,'so':["
+                + so("tt", "tt-reward-4304", 1, 40) + "," + so("gdt", "gdt-reward-4304", 2, 25) + "],'bso':["
+                + so("gdt", "gdt-bid-4304", 1, 0) + "]},{'slot_id':4305,'so':[" + so("tt", "tt-high-4305", 1, 80)
+                + "]},{'slot_id':4306,'so':[" + so("ks", "4306003", 1, 18) + "]},{'slot_id':4307,'so':["
+                + so("gdt", "gdt-reward-4307", 1, 22) + "]},{'slot_id':4308,'feed_reward_multiple':4,'so':["
+                + so("tt", "tt-feed-4308", 1, 25) + "]},{'slot_id':4310,'so':[" + so("tt", "tt-inter-4310", 1, 35)
+                + "]}],'high_cpm_insert':true}").replace('\'', '"'));
+        final LocalServer.Route[] served = new LocalServer.Route[1];
+        served[0] = LocalServer.route("/adx/config", request -> {
+            JSONObject config = new JSONObject(new String(served[0].answer(request).body, StandardCharsets.UTF_8));
+            JSONObject as = config.getJSONObject("data").getJSONObject("as");
+            for (java.util.Iterator<String> keys = extra.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (!key.equals("wf")) {
+                    as.put(key, extra.get(key));
+                }
+            }
+            for (int i = 0; i < extra.getJSONArray("wf").length(); i++) {
+                as.getJSONArray("wf").put(extra.getJSONArray("wf").get(i));
+            }
+            return LocalServer.Answer.json(200, config.toString());
+        });
+        try {
+            final boolean[] fetched = new boolean[1];
+            AdLoader.requestConfig(ok -> fetched[0] = ok);
+            await(() -> fetched[0]);
+            Log.i(TAG, "config with the bidding, other and highest-price slots fetched");
+            UnionAdManagerImpl.getInstance().preLoadWfVideoAd(0, Collections.singletonList(4304L), false);
+            await(() -> !cached(UnionAdManagerImpl.rewardVideoHighCache, 4305).isEmpty()
+                    && !cached(UnionAdManagerImpl.rewardVideoCache, 4306).isEmpty()
+                    && !cached(UnionAdManagerImpl.rewardVideoCache, 4307).isEmpty()
+                    && !cached(UnionAdManagerImpl.rewardVideoWaterfallCache, 4304).isEmpty());
+            Log.i(TAG, "slot 4304 waterfall: " + cached(UnionAdManagerImpl.rewardVideoCache, 4304)
+                    + ", its bids: " + cached(UnionAdManagerImpl.rewardVideoWaterfallCache, 4304));
+            Log.i(TAG, "bidding slot 4307: " + cached(UnionAdManagerImpl.rewardVideoCache, 4307)
+                    + ", other slot 4306: " + cached(UnionAdManagerImpl.rewardVideoCache, 4306)
+                    + ", highest-price slot 4305: " + cached(UnionAdManagerImpl.rewardVideoHighCache, 4305));
+            Log.i(TAG, "best cached reward cpm for 4304: " + UnionAdManagerImpl.getInstance().getHCpmFromCacheReward(4304));
+            Log.i(TAG, "best cached interstitial cpm for 4310: " + UnionAdManagerImpl.getInstance().getHCpmFromCacheInsert(4310)
+                    + "; feed ready for 4308: " + UnionAdManagerImpl.getInstance().isReady(4308));
+            UnionAdManagerImpl.getInstance().preloadFeedWf(new UnionAdSlot.Builder().setSlotId(4308).build());
+            UnionAdManagerImpl.getInstance().preloadInteractionAdWf(new UnionAdSlot.Builder().setSlotId(4310).build());
+            await(() -> UnionAdManagerImpl.getInstance().getHCpmFromCacheInsert(4310) > 0
+                    && UnionAdManagerImpl.feedAdCache.containsKey(4308L) && !UnionAdManagerImpl.feedAdCache.get(4308L).isEmpty());
+            Log.i(TAG, "after their preloads, best cached interstitial cpm for 4310: "
+                    + UnionAdManagerImpl.getInstance().getHCpmFromCacheInsert(4310)
+                    + "; feed ready for 4308: " + UnionAdManagerImpl.getInstance().isReady(4308));
+        } finally {
+            LocalServer.route("/adx/config", served[0]);
+            AdManagerImpl.getInstance().adConfig = null;
+        }
+    }
+
+    private static String so(String source, String unit, int pos, int cpm) {
+        return "{'id':'" + source + "','si':'" + unit + "','pos':" + pos + ",'cpm':'" + cpm + "','vt':1800000}";
+    }
+
+    /** "source unit cpm" of each cached ad of the slot. */
+    private static <T> List<String> cached(java.util.Map<Long, List<T>> cache, long slot) {
+        List<String> ads = new ArrayList<>();
+        for (Object ad : cache.containsKey(slot) ? new ArrayList<>(cache.get(slot)) : new ArrayList<>()) {
+            AdInfo2 info = ((UnionRewardVideoAd) ad).getAdInfo();
+            ads.add(info.source + " " + info.unitId + " " + info.cpm);
+        }
+        return ads;
     }
 }

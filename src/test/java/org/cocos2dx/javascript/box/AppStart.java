@@ -110,4 +110,16 @@ public class AppStart {
     public void unionSplash() {
         com.lannevel.union.sdk.UnionExample.splash();
     }
+
+    /** The union full-screen job: a full-screen video, a feed and a splash shown full screen. */
+    @Test
+    public void unionFullScreen() {
+        com.lannevel.union.sdk.UnionExample.fullScreen();
+    }
+
+    /** The union video preload job: bidding, the other-slot pass, waterfall, retries, high price; the cache probes. */
+    @Test
+    public void unionPreload() throws Exception {
+        com.lannevel.union.sdk.UnionExample.preload();
+    }
 }

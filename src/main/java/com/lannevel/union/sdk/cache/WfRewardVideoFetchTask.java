@@ -107,13 +107,11 @@ final class WfRewardVideoFetchTask implements Runnable {
             } else if ("frw".equalsIgnoreCase(waterfallInfo.getVideoAdType())) {
                 BLogger.e("UAD_FEED_LOG", "请求瀑布流全屏feed视频 ");
                 adInfo.adData = new WaterFullScreenVideoAdBackup(dispatcherSlot, adInfo, waterfallList, barrier, executor);
-                // The feed and splash branches pass the original slot, not the clone, so
-                // wf_switch="1" does not reach those loads.
-                AdLoadDispatcher.loadFullScreenFeed(slot, adInfo, waterfallInfo);
+                AdLoadDispatcher.loadFullScreenFeed(dispatcherSlot, adInfo, waterfallInfo);
             } else if ("srw".equalsIgnoreCase(waterfallInfo.getVideoAdType())) {
                 BLogger.e("UAD_SPLASH_LOG", "请求瀑布流全屏开屏视频 ");
                 adInfo.adData = new WaterFullScreenVideoAdBackup(dispatcherSlot, adInfo, waterfallList, barrier, executor);
-                AdLoadDispatcher.loadFullScreenSplash(slot, adInfo, waterfallInfo);
+                AdLoadDispatcher.loadFullScreenSplash(dispatcherSlot, adInfo, waterfallInfo);
             } else {
                 BLogger.e("UAD_WF_LOG", "请求瀑布流激励视频 ");
                 adInfo.adData = new WaterfallRewardVideoBackup(dispatcherSlot, adInfo, waterfallList, barrier, executor);
