@@ -277,7 +277,8 @@ public class UnionVideoJobsTest {
                 + layer("gdt", "gdt-rw-4334", 20, "rw") + "," + layer("ks", "4334003", 10, "rw") + "]}]}");
         TTAdSdk.setNoFill("tt-rw-4334", true);
         UnionAdManagerImpl.getInstance().preLoadWfVideoAd(0, Collections.singletonList(4334L), false);
-        await(() -> size(UnionAdManagerImpl.rewardVideoCache, 4334) == 1);
+        // cached, and the round's requested units reported
+        await(() -> size(UnionAdManagerImpl.rewardVideoCache, 4334) == 1 && size(UnionAdManagerImpl.slotCache, 4334) == 0);
         // with gdt's cpm 20 cached, the next round stops above the ks layer, though tt and gdt have nothing
         GDTAdSdk.setNoFill("gdt-rw-4334", true);
         UnionAdManagerImpl.getInstance().preLoadWfVideoAd(0, Collections.singletonList(4334L), false);
