@@ -678,6 +678,7 @@ public final class UnionExample {
         return info[0];
     }
 
+    /**
      * Full-screen job: the game preloads its full-screen slots (a video waterfall, a feed and a
      * splash shown full screen), then asks for each and shows it until it closes; then a slot
      * that the config doesn't know.
