@@ -778,7 +778,8 @@ public final class UnionExample {
                 + "'hmpc':30,'wf':[{'slot_id':4304,'cache_size':1,'retry_delay_time':1000,'retry_count':2,'so':["
                 + so("tt", "tt-reward-4304", 1, 40) + "," + so("gdt", "gdt-reward-4304", 2, 25) + "],'bso':["
                 + so("gdt", "gdt-bid-4304", 1, 0) + "]},{'slot_id':4305,'so':[" + so("tt", "tt-high-4305", 1, 80)
-                + "]},{'slot_id':4306,'so':[" + so("ks", "4306003", 1, 18) + "]},{'slot_id':4307,'so':["
+                + "]},{'slot_id':4306,'so':[" + so("ks", "4306003", 1, 18) + "],'dso':[" + so("tt", "tt-multi-4306", 1, 0)
+                + "]},{'slot_id':4307,'so':["
                 + so("gdt", "gdt-reward-4307", 1, 22) + "]},{'slot_id':4308,'feed_reward_multiple':4,'so':["
                 + so("tt", "tt-feed-4308", 1, 25) + "]},{'slot_id':4310,'so':[" + so("tt", "tt-inter-4310", 1, 35)
                 + "]}],'high_cpm_insert':true}").replace('\'', '"'));
@@ -806,11 +807,13 @@ public final class UnionExample {
             await(() -> !cached(UnionAdManagerImpl.rewardVideoHighCache, 4305).isEmpty()
                     && !cached(UnionAdManagerImpl.rewardVideoCache, 4306).isEmpty()
                     && !cached(UnionAdManagerImpl.rewardVideoCache, 4307).isEmpty()
-                    && !cached(UnionAdManagerImpl.rewardVideoWaterfallCache, 4304).isEmpty());
+                    && !cached(UnionAdManagerImpl.rewardVideoWaterfallCache, 4304).isEmpty()
+                    && !UnionAdManagerImpl.rewardVideoBuffer.isEmpty());
             Log.i(TAG, "slot 4304 waterfall: " + cached(UnionAdManagerImpl.rewardVideoCache, 4304)
                     + ", its bids: " + cached(UnionAdManagerImpl.rewardVideoWaterfallCache, 4304));
             Log.i(TAG, "bidding slot 4307: " + cached(UnionAdManagerImpl.rewardVideoCache, 4307)
-                    + ", other slot 4306: " + cached(UnionAdManagerImpl.rewardVideoCache, 4306)
+                    + ", other slot 4306: " + cached(UnionAdManagerImpl.rewardVideoCache, 4306) + " and its multi-target ad "
+                    + UnionAdManagerImpl.rewardVideoBuffer.get(0).getAdInfo().unitId
                     + ", highest-price slot 4305: " + cached(UnionAdManagerImpl.rewardVideoHighCache, 4305));
             Log.i(TAG, "best cached reward cpm for 4304: " + UnionAdManagerImpl.getInstance().getHCpmFromCacheReward(4304));
             Log.i(TAG, "best cached interstitial cpm for 4310: " + UnionAdManagerImpl.getInstance().getHCpmFromCacheInsert(4310)

@@ -210,18 +210,22 @@ public class UnionVideoJobsTest {
     @Test
     public void thePreloadFillsTheBidTheBiddingOtherAndHighPriceSlotsAndRetries() {
         UnionAdManagerImpl.rewardVideoHighCache.clear();
+        UnionAdManagerImpl.rewardVideoBuffer.clear();
         useConfig("{'waterfall':true,'bidding_slot_id':4327,'other_ad_slot_id':4326,'highest_slot_id':4328,'hmpc':30,"
                 + "'wf':[{'slot_id':4325,'cache_size':1,'retry_delay_time':1,'retry_count':2,'so':["
                 + layer("tt", "tt-rw-4325", 40, "rw") + "," + layer("gdt", "gdt-rw-4325", 25, "rw") + "],'bso':["
                 + layer("gdt", "gdt-bid-4325", 0, "rw") + "]},{'slot_id':4326,'so':[" + layer("ks", "4326003", 18, "rw")
-                + "]},{'slot_id':4327,'so':[" + layer("gdt", "gdt-rw-4327", 22, "rw") + "]},{'slot_id':4328,'so':["
+                + "],'dso':[" + layer("tt", "tt-dso-4326", 0, "rw") + "]},{'slot_id':4327,'so':[" + layer("gdt", "gdt-rw-4327", 22, "rw") + "]},{'slot_id':4328,'so':["
                 + layer("tt", "tt-rw-4328", 80, "rw") + "]}]}");
         UnionAdManagerImpl.getInstance().preLoadWfVideoAd(0, Collections.singletonList(4325L), false);
         await(() -> size(UnionAdManagerImpl.rewardVideoWaterfallCache, 4325) > 0
                 && size(UnionAdManagerImpl.rewardVideoCache, 4326) > 0 && size(UnionAdManagerImpl.rewardVideoCache, 4327) > 0
-                && size(UnionAdManagerImpl.rewardVideoHighCache, 4328) > 0 && size(UnionAdManagerImpl.rewardVideoCache, 4325) > 1);
+                && size(UnionAdManagerImpl.rewardVideoHighCache, 4328) > 0 && size(UnionAdManagerImpl.rewardVideoCache, 4325) > 1
+                && !UnionAdManagerImpl.rewardVideoBuffer.isEmpty());
+        // the slot's bid; the other slot's (06) waterfall and multi-target ad; the bidding (04) and high-price (05) slots
         assertEquals("gdt-bid-4325", UnionAdManagerImpl.rewardVideoWaterfallCache.get(4325L).get(0).getAdInfo().unitId);
         assertEquals("ks", UnionAdManagerImpl.rewardVideoCache.get(4326L).get(0).source());
+        assertEquals("tt-dso-4326", UnionAdManagerImpl.rewardVideoBuffer.get(0).getAdInfo().unitId);
         assertEquals("gdt-rw-4327", UnionAdManagerImpl.rewardVideoCache.get(4327L).get(0).getAdInfo().unitId);
         assertEquals("tt-rw-4328", UnionAdManagerImpl.rewardVideoHighCache.get(4328L).get(0).getAdInfo().unitId);
         // the waterfall's retry cached the top layer once more
