@@ -18,8 +18,4 @@ public class LogConfig {
     public static boolean isVerboseEnabled() {
         return verboseEnabled;
     }
-
-    public static void setVerboseEnabled(boolean enabled) {
-        verboseEnabled = enabled;
-    }
 }

@@ -32,7 +32,6 @@ public class AdUnionTool {
     public AdSlotManager adSlotManager;
     private Context context;
     private final Map<String, String> appIds = new HashMap<>();
-    private boolean debug;
     private boolean preloadByManual;
 
     public static AdUnionTool getAdTool() {
@@ -49,7 +48,6 @@ public class AdUnionTool {
                      String cpk, UnionCustomController controller) {
         this.context = app.getApplicationContext();
         this.appIds.putAll(appIds);
-        this.debug = debug;
         this.preloadByManual = preloadByManual;
         this.adSlotManager = new AdSlotManager();
         app.registerActivityLifecycleCallbacks(UnionActivityUtils.getInstance());

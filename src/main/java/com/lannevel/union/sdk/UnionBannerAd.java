@@ -21,8 +21,6 @@ public interface UnionBannerAd {
 
     String getWfSort();
 
-    String getId();
-
     String source();
 
     boolean isValid();

@@ -218,31 +218,18 @@ public class AdSetting {
 
             /** A source whose bidding data is reported. */
             public static class Bdr {
-                private final String id;
-
                 public Bdr(JSONObject json) {
-                    id = json.optString("id");
-                }
-
-                public String getId() {
-                    return id;
                 }
             }
 
             /** The error codes and message parts of a source that are reported. */
             public static class Ermr {
-                private final String id;
                 private final List<String> er_cd;
                 private final List<String> er_ms;
 
                 public Ermr(JSONObject json) {
-                    id = json.optString("id");
                     er_cd = strings(json.optJSONArray("er_cd"));
                     er_ms = strings(json.optJSONArray("er_ms"));
-                }
-
-                public String getId() {
-                    return id;
                 }
 
                 public List<String> getEr_cd() {
@@ -256,20 +243,14 @@ public class AdSetting {
 
             /** After dpCnt drops of a source's unit si, the units of sil take its place. */
             public static class DropReplaceID {
-                private final String id;
                 private final int dpCnt;
                 private final String si;
                 private final List<String> sil;
 
                 public DropReplaceID(JSONObject json) {
-                    id = json.optString("id");
                     dpCnt = json.optInt("dpCnt");
                     si = json.optString("si");
                     sil = strings(json.optJSONArray("sil"));
-                }
-
-                public String getId() {
-                    return id;
                 }
 
                 public int getDpCnt() {

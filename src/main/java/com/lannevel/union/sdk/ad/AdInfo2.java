@@ -40,8 +40,6 @@ public class AdInfo2 {
 
     /** 广告来源：tt、gdt、ks、ssp、op、noah、smb、adx */
     public String source;
-    public String platform;
-    public String adSourceName;
     public String origin;
     public String ymbSource;
     public String tagId;
@@ -58,12 +56,10 @@ public class AdInfo2 {
     public String cpm;
     public String rpm;
     public String adxCpm;
-    public String cpmValue;
     public String cpmCreate;
     public String sourceCreate;
     public String ecpmLevel;
     public int ecpm;
-    public int eCpm;
     public int bidEcpm;
     public int price;
     public double lossCpm;
@@ -116,7 +112,6 @@ public class AdInfo2 {
     public String downloadPkgName;
     /** 是否应用下载类广告 */
     public boolean isApp;
-    public boolean rewardOnClick;
     public boolean barEnabled;
     /** 视频时长，毫秒 */
     public long videoDuration;
@@ -154,7 +149,6 @@ public class AdInfo2 {
             info.title = data.getTitle();
             info.isApp = data.isAppAd();
             info.img = data.getImgUrl();
-            info.iconUrl = data.getIconUrl();
         }
         if (sdkAd instanceof RewardedVideoAd) {
             info.sessionId = ((RewardedVideoAd) sdkAd).getSessionId();

@@ -20,21 +20,18 @@ public final class BannerAdImpl implements UnionBannerAd {
 
     public UnifiedBannerView unifiedBannerView;
     public TTNativeExpressAd ttAd;
-    private final UnionAdSlot slot;
     private final long createTime = System.currentTimeMillis();
     private AdInfo2 adInfo;
     private InteractionListener interactionListener;
 
     /** A gdt banner; the loader sets unifiedBannerView and the info when it loads. */
     public BannerAdImpl(UnionAdSlot slot) {
-        this.slot = slot;
     }
 
     /** A tt banner: its clicks, shows and "not interested" close go out as the gdt banner's do; it renders at once. */
     public BannerAdImpl(TTNativeExpressAd ttAd, AdInfo2 adInfo, UnionAdSlot slot) {
         this.ttAd = ttAd;
         this.adInfo = adInfo;
-        this.slot = slot;
         ttAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
@@ -104,11 +101,6 @@ public final class BannerAdImpl implements UnionBannerAd {
     @Override
     public String getWfSort() {
         return adInfo == null ? "" : adInfo.wfSort;
-    }
-
-    @Override
-    public String getId() {
-        return adInfo == null ? "" : adInfo.id;
     }
 
     @Override
