@@ -1,3 +1,4 @@
+// Stand-in for the ADX ad server (an ad service, not rebuilt), as routes of the local server on 127.0.0.1.
 package localserver;
 
 import org.json.JSONArray;

@@ -1,3 +1,4 @@
+// Stand-in for the servers the app talks to: one HTTP server on 127.0.0.1 that the routes classes fill.
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for the report engine's servers (confme service, log store), as routes of the local server on 127.0.0.1.
 package localserver;
 
 import android.util.Base64;

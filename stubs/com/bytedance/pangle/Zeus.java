@@ -1,3 +1,4 @@
+// Stand-in for the ad network's plug-in loader (com.bytedance.pangle), written from this project's callers.
 package com.bytedance.pangle;
 
 import com.bytedance.pangle.plugin.Plugin;

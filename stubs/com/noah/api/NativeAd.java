@@ -7,6 +7,8 @@ import android.view.View;
 
 import java.util.List;
 
+import standin.AdViews;
+
 /**
  * A feed ad of one slot. getAd answers through the single-ad onAdLoaded(NativeAd), or onAdError.
  * getView gives one plain view per ad: its first attach to a window is onAdShown, a tap
@@ -22,24 +24,13 @@ public class NativeAd {
 
     private NativeAd(Context context, String slotKey, AdListener listener) {
         this.context = context;
-        this.adId = NoahSdk.nextId(slotKey);
-        this.price = NoahSdk.price(slotKey);
+        this.adId = NoahSdk.PLACEMENTS.nextId(slotKey);
+        this.price = NoahSdk.PLACEMENTS.price(slotKey);
         this.listener = listener;
     }
 
     public static void getAd(Context context, String slotKey, final AdListener listener) {
-        final AdError error = NoahSdk.loadError(slotKey);
-        final NativeAd ad = error == null ? new NativeAd(context, slotKey, listener) : null;
-        NoahSdk.post(new Runnable() {
-            @Override
-            public void run() {
-                if (error != null) {
-                    listener.onAdError(error);
-                } else {
-                    listener.onAdLoaded(ad);
-                }
-            }
-        });
+        NoahSdk.load(slotKey, () -> new NativeAd(context, slotKey, listener), listener::onAdError, ad -> listener.onAdLoaded(ad));
     }
 
     /** Price in cents. */
@@ -54,7 +45,7 @@ public class NativeAd {
     /** The ad's view, built on the activity, or on the loading context when there is none. */
     public View getView(Activity activity) {
         if (view == null) {
-            view = NoahSdk.adView(activity != null ? activity : context, "Ad " + adId, new View.OnClickListener() {
+            view = AdViews.adView(activity != null ? activity : context, "Ad " + adId, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onAdClicked(NativeAd.this);
@@ -83,11 +74,11 @@ public class NativeAd {
     }
 
     public void sendWinNotification(int price) {
-        NoahSdk.notice("win " + adId + " " + price);
+        NoahSdk.PLACEMENTS.notice("win " + adId + " " + price);
     }
 
     public void sendLossNotification(int price, int reason) {
-        NoahSdk.notice("loss " + adId + " " + price + " " + reason);
+        NoahSdk.PLACEMENTS.notice("loss " + adId + " " + price + " " + reason);
     }
 
     public interface AdListener {

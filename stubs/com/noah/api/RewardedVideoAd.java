@@ -15,24 +15,13 @@ public class RewardedVideoAd {
     private boolean shown;
 
     private RewardedVideoAd(String slotKey, AdListener listener) {
-        this.sessionId = NoahSdk.nextId(slotKey);
-        this.price = NoahSdk.price(slotKey);
+        this.sessionId = NoahSdk.PLACEMENTS.nextId(slotKey);
+        this.price = NoahSdk.PLACEMENTS.price(slotKey);
         this.listener = listener;
     }
 
     public static void getAd(Context context, String slotKey, final AdListener listener) {
-        final AdError error = NoahSdk.loadError(slotKey);
-        final RewardedVideoAd ad = error == null ? new RewardedVideoAd(slotKey, listener) : null;
-        NoahSdk.post(new Runnable() {
-            @Override
-            public void run() {
-                if (error != null) {
-                    listener.onAdError(error);
-                } else {
-                    listener.onAdLoaded(ad);
-                }
-            }
-        });
+        NoahSdk.load(slotKey, () -> new RewardedVideoAd(slotKey, listener), listener::onAdError, ad -> listener.onAdLoaded(ad));
     }
 
     /** Price in cents. */
@@ -67,7 +56,7 @@ public class RewardedVideoAd {
     }
 
     public void sendNotification(boolean win, int ownPrice, int reason, BiddingInfoList infos) {
-        NoahSdk.notice((win ? "win " : "loss ") + sessionId + " " + ownPrice + " " + reason + " " + infos);
+        NoahSdk.PLACEMENTS.notice((win ? "win " : "loss ") + sessionId + " " + ownPrice + " " + reason + " " + infos);
     }
 
     public interface AdListener {

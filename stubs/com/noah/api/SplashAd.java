@@ -10,6 +10,8 @@ import com.noah.replace.ISplashRewardListener;
 
 import java.util.Map;
 
+import standin.AdViews;
+
 /**
  * A splash of one slot. getAd answers onAdLoaded(ad) or onAdError. showSplashAd(container) puts a
  * plain ad view into the container and answers onAdShown; a tap on it is onAdClicked, its "skip"
@@ -27,25 +29,14 @@ public class SplashAd {
 
     private SplashAd(String slotKey, AdListener listener) {
         this.slotKey = slotKey;
-        this.adId = NoahSdk.nextId(slotKey);
-        this.price = NoahSdk.price(slotKey);
+        this.adId = NoahSdk.PLACEMENTS.nextId(slotKey);
+        this.price = NoahSdk.PLACEMENTS.price(slotKey);
         this.listener = listener;
     }
 
     /** activity: where the splash will show, may be null. */
     public static void getAd(Context context, Activity activity, String slotKey, final AdListener listener) {
-        final AdError error = NoahSdk.loadError(slotKey);
-        final SplashAd ad = error == null ? new SplashAd(slotKey, listener) : null;
-        NoahSdk.post(new Runnable() {
-            @Override
-            public void run() {
-                if (error != null) {
-                    listener.onAdError(error);
-                } else {
-                    listener.onAdLoaded(ad);
-                }
-            }
-        });
+        NoahSdk.load(slotKey, () -> new SplashAd(slotKey, listener), listener::onAdError, ad -> listener.onAdLoaded(ad));
     }
 
     /** Price in cents. */
@@ -70,7 +61,7 @@ public class SplashAd {
             return;
         }
         shown = true;
-        container.addView(NoahSdk.adView(container.getContext(), "Ad " + adId, new View.OnClickListener() {
+        container.addView(AdViews.adView(container.getContext(), "Ad " + adId, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onAdClicked(SplashAd.this);
@@ -102,7 +93,7 @@ public class SplashAd {
     }
 
     public void sendNotification(boolean win, int ownPrice, int reason, BiddingInfoList infos) {
-        NoahSdk.notice((win ? "win " : "loss ") + adId + " " + ownPrice + " " + reason + " " + infos);
+        NoahSdk.PLACEMENTS.notice((win ? "win " : "loss ") + adId + " " + ownPrice + " " + reason + " " + infos);
     }
 
     public interface AdListener {

@@ -2,6 +2,7 @@
 package com.sigmob.windad;
 
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * What the stand-in's splash, interstitial and reward ads share: a load that answers on the main
@@ -20,16 +21,16 @@ public abstract class StandInAd {
 
     /** Starts a load: onLoaded() or onLoadFailed(error) follows on the main thread. */
     public void loadAd() {
-        final WindAdError error = WindAds.loadError(placementId);
-        if (error == null) {
-            adId = WindAds.nextId(placementId);
-            price = WindAds.price(placementId);
+        final int code = WindAds.PLACEMENTS.failCode(placementId);
+        if (code == 0) {
+            adId = WindAds.PLACEMENTS.nextId(placementId);
+            price = WindAds.PLACEMENTS.price(placementId);
         }
         WindAds.post(new Runnable() {
             @Override
             public void run() {
-                if (error != null) {
-                    onLoadFailed(error);
+                if (code != 0) {
+                    onLoadFailed(new WindAdError(code, WindAds.PLACEMENTS.failMessage(code, placementId)));
                 } else {
                     ready = true;
                     onLoaded();
@@ -46,6 +47,22 @@ public abstract class StandInAd {
         return new WindAdError(WindAds.ERROR_NOT_READY, "no loaded ad to show for placement " + placementId);
     }
 
+    /** Shows a loaded ad once: its steps on the main thread; without one, showError(not ready) there. */
+    protected void play(final Consumer<WindAdError> showError, final Runnable steps) {
+        final WindAdError error = ready ? null : notReady();
+        ready = false;
+        WindAds.post(new Runnable() {
+            @Override
+            public void run() {
+                if (error != null) {
+                    showError.accept(error);
+                } else {
+                    steps.run();
+                }
+            }
+        });
+    }
+
     public boolean isReady() {
         return ready;
     }
@@ -55,10 +72,10 @@ public abstract class StandInAd {
     }
 
     public void sendWinNotificationWithInfo(Map<String, Object> info) {
-        WindAds.notice(true, adId, info);
+        WindAds.PLACEMENTS.notice("win " + adId + " " + info);
     }
 
     public void sendLossNotificationWithInfo(Map<String, Object> info) {
-        WindAds.notice(false, adId, info);
+        WindAds.PLACEMENTS.notice("loss " + adId + " " + info);
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the AppLog conversion SDK (com.bytedance.ads.convert), written from this project's callers; no network.
 package com.bytedance.ads.convert;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the TT/CSJ ad SDK (com.bytedance.sdk.openadsdk), written from this project's callers; no network.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -34,22 +35,22 @@ abstract class StandInAd implements TTBiddingAd {
     StandInAd(AdSlot slot) {
         codeId = slot.codeId;
         mediaExtraInfo.put("request_id", UUID.randomUUID().toString());
-        mediaExtraInfo.put("price", TTAdSdk.price(codeId));
+        mediaExtraInfo.put("price", TTAdSdk.PLACEMENTS.price(codeId));
     }
 
     @Override
     public void win(Double price) {
-        TTAdSdk.notice("win " + codeId + " " + price);
+        TTAdSdk.PLACEMENTS.notice("win " + codeId + " " + price);
     }
 
     @Override
     public void loss(Double price, String reason, String winBidder) {
-        TTAdSdk.notice("loss " + codeId + " " + price + " " + reason + " " + winBidder);
+        TTAdSdk.PLACEMENTS.notice("loss " + codeId + " " + price + " " + reason + " " + winBidder);
     }
 
     @Override
     public void setPrice(Double price) {
-        TTAdSdk.notice("price " + codeId + " " + price);
+        TTAdSdk.PLACEMENTS.notice("price " + codeId + " " + price);
     }
 
     @Override

@@ -1,3 +1,4 @@
+// Stand-in for the TT/CSJ ad SDK (com.bytedance.sdk.openadsdk), written from this project's callers; no network.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -79,7 +80,7 @@ final class StandInAdNative implements TTAdNative {
         TTAdSdk.post(() -> {
             if (TextUtils.isEmpty(slot.codeId)) {
                 fail.accept(TTAdSdk.ERROR_NO_CODE_ID, "empty placement id");
-            } else if (TTAdSdk.noFill(slot.codeId)) {
+            } else if (TTAdSdk.PLACEMENTS.noFill(slot.codeId)) {
                 fail.accept(TTAdSdk.ERROR_NO_FILL, "no ad for " + slot.codeId);
             } else {
                 fill.run();

@@ -1,3 +1,4 @@
+// Stand-in for the TT/CSJ ad SDK (com.bytedance.sdk.openadsdk), written from this project's callers; no network.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -5,12 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
+
+import standin.Placements;
 
 /**
  * Stand-in for the TT/CSJ ad SDK (an ad service, not rebuilt; no network): start answers on the
@@ -23,9 +21,8 @@ public class TTAdSdk {
     public static final int ERROR_NOT_INITIALIZED = 40000;
 
     private static TTAdConfig config;
-    private static final Map<String, Integer> PRICES = new HashMap<>();
-    private static final Set<String> NO_FILL = new HashSet<>();
-    private static final List<String> NOTICES = new ArrayList<>();
+    /** The placements; without a set price, 100..9999 from the id. */
+    static final Placements PLACEMENTS = new Placements(ERROR_NO_CODE_ID, ERROR_NO_FILL, id -> 100 + Math.floorMod(id.hashCode(), 9900));
 
     public interface Callback {
         void success();
@@ -53,42 +50,23 @@ public class TTAdSdk {
     }
 
     /** Test control: the price (cents) that ads of this placement report. */
-    public static synchronized void setPrice(String placementId, int price) {
-        PRICES.put(placementId, price);
+    public static void setPrice(String placementId, int price) {
+        PLACEMENTS.setPrice(placementId, price);
     }
 
     /** Test control: loads of this placement fail with ERROR_NO_FILL. */
-    public static synchronized void setNoFill(String placementId, boolean noFill) {
-        if (noFill) {
-            NO_FILL.add(placementId);
-        } else {
-            NO_FILL.remove(placementId);
-        }
+    public static void setNoFill(String placementId, boolean noFill) {
+        PLACEMENTS.setNoFill(placementId, noFill);
     }
 
     /** Test control: forgets prices, no-fill marks and notices. */
-    public static synchronized void reset() {
-        PRICES.clear();
-        NO_FILL.clear();
-        NOTICES.clear();
+    public static void reset() {
+        PLACEMENTS.reset();
     }
 
     /** The bidding notices the ads received, in order: "win|loss|price placementId price ...". */
-    public static synchronized List<String> notices() {
-        return new ArrayList<>(NOTICES);
-    }
-
-    static synchronized int price(String placementId) {
-        Integer price = PRICES.get(placementId);
-        return price != null ? price : 100 + Math.floorMod(placementId.hashCode(), 9900);
-    }
-
-    static synchronized boolean noFill(String placementId) {
-        return NO_FILL.contains(placementId);
-    }
-
-    static synchronized void notice(String notice) {
-        NOTICES.add(notice);
+    public static List<String> notices() {
+        return PLACEMENTS.notices();
     }
 
     static void post(Runnable task) {

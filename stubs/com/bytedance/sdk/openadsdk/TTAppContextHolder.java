@@ -1,3 +1,4 @@
+// Stand-in for the TT/CSJ ad SDK (com.bytedance.sdk.openadsdk), written from this project's callers; no network.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;

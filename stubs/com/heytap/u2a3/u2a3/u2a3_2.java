@@ -1,3 +1,4 @@
+// Stand-in for the vendor's route-info SDK (com.heytap.u2a3.u2a3), written from this project's callers.
 package com.heytap.u2a3.u2a3;
 
 /**

@@ -3,8 +3,9 @@ package com.kwad.sdk.api;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.List;
+
+import standin.Placements;
 
 /**
  * Start of the stand-in SDK, and the test control that every ad-network stand-in shares
@@ -12,6 +13,7 @@ import java.util.List;
  * id is the scene's posId as a decimal string.
  */
 public class KsAdSDK {
+    static final Placements PLACEMENTS = new Placements(StandInKsAd.EMPTY_PLACEMENT, StandInKsAd.NO_FILL);
     private static SdkConfig config;
     private static KsLoadManager loadManager;
 
@@ -44,16 +46,12 @@ public class KsAdSDK {
 
     /** The price in cents that ads of this placement report from now on (tests only). */
     public static void setPrice(String placementId, int price) {
-        StandInKsAd.PRICES.put(placementId, price);
+        PLACEMENTS.setPrice(placementId, price);
     }
 
     /** Loads of this placement fail with a no-fill error (tests only). */
     public static void setNoFill(String placementId, boolean noFill) {
-        if (noFill) {
-            StandInKsAd.NO_FILLS.add(placementId);
-        } else {
-            StandInKsAd.NO_FILLS.remove(placementId);
-        }
+        PLACEMENTS.setNoFill(placementId, noFill);
     }
 
     /**
@@ -61,14 +59,10 @@ public class KsAdSDK {
      * placementId winEcpm status" (reportAdExposureFailed).
      */
     public static List<String> notices() {
-        synchronized (StandInKsAd.NOTICES) {
-            return new ArrayList<>(StandInKsAd.NOTICES);
-        }
+        return PLACEMENTS.notices();
     }
 
     public static void reset() {
-        StandInKsAd.PRICES.clear();
-        StandInKsAd.NO_FILLS.clear();
-        StandInKsAd.NOTICES.clear();
+        PLACEMENTS.reset();
     }
 }

@@ -6,22 +6,15 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.AdViews;
 
 /**
  * One loaded ad of a scene, the base of the stand-in's ad types, with the helpers they share. The
@@ -33,11 +26,7 @@ abstract class StandInKsAd {
     static final int EMPTY_PLACEMENT = 4001;
     static final int NO_FILL = 4002;
     static final long VALID_MS = 30 * 60 * 1000L;
-    static final Map<String, Integer> PRICES = Collections.synchronizedMap(new HashMap<>());
-    static final Set<String> NO_FILLS = Collections.synchronizedSet(new HashSet<>());
-    static final List<String> NOTICES = Collections.synchronizedList(new ArrayList<>());
     static Context context;
-    private static final AtomicInteger SEQ = new AtomicInteger();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     final KsScene scene;
@@ -50,9 +39,8 @@ abstract class StandInKsAd {
     StandInKsAd(KsScene scene, int index) {
         this.scene = scene;
         posId = String.valueOf(scene.getPosId());
-        id = posId + "-" + SEQ.incrementAndGet();
-        Integer set = PRICES.get(posId);
-        price = set != null ? set : 100 + (posId.hashCode() & 0x7fffffff) % 900;
+        id = KsAdSDK.PLACEMENTS.nextId(posId);
+        price = KsAdSDK.PLACEMENTS.price(posId);
         expireTimestamp = System.currentTimeMillis() + VALID_MS;
         title = posId + "#" + index;
     }
@@ -71,7 +59,7 @@ abstract class StandInKsAd {
     }
 
     private static void notice(String notice) {
-        NOTICES.add(notice);
+        KsAdSDK.PLACEMENTS.notice(notice);
         Log.d("KsStandIn", notice);
     }
 
@@ -97,40 +85,8 @@ abstract class StandInKsAd {
      * and the first time it is on screen onShow is posted (each may be null).
      */
     View view(Context given, Runnable onShow, Runnable onClick, Runnable onClose) {
-        FrameLayout view = new FrameLayout(given != null ? given : context);
+        View view = AdViews.tile(given != null ? given : context, Color.rgb(255, 224, 204), title, onShow, onClick, onClose);
         view.setLayoutParams(new ViewGroup.LayoutParams(scene.width > 0 ? scene.width : -1, scene.height > 0 ? scene.height : -2));
-        view.setBackgroundColor(Color.rgb(255, 224, 204));
-        TextView text = new TextView(view.getContext());
-        text.setText("AD " + title);
-        text.setTextColor(Color.BLACK);
-        view.addView(text);
-        if (onClick != null) {
-            view.setOnClickListener(v -> onClick.run());
-        }
-        if (onClose != null) {
-            TextView close = new TextView(view.getContext());
-            close.setText("×");
-            close.setTextColor(Color.BLACK);
-            close.setOnClickListener(v -> onClose.run());
-            view.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        }
-        if (onShow != null) {
-            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                boolean shown;
-
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    if (!shown) {
-                        shown = true;
-                        post(onShow);
-                    }
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                }
-            });
-        }
         return view;
     }
 }

@@ -66,7 +66,7 @@ final class StandInLoadManager implements KsLoadManager {
             StandInKsAd.post(() -> onError.accept(StandInKsAd.EMPTY_PLACEMENT, "placement id is empty"));
             return true;
         }
-        if (StandInKsAd.NO_FILLS.contains(String.valueOf(scene.getPosId()))) {
+        if (KsAdSDK.PLACEMENTS.noFill(String.valueOf(scene.getPosId()))) {
             StandInKsAd.post(() -> onError.accept(StandInKsAd.NO_FILL, "no fill for placement " + scene.getPosId()));
             return true;
         }

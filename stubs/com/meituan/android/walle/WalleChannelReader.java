@@ -1,3 +1,4 @@
+// Stand-in for Walle's channel reader (com.meituan.android.walle), written from this project's callers.
 package com.meituan.android.walle;
 
 import android.content.Context;

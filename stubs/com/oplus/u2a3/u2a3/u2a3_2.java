@@ -1,3 +1,4 @@
+// Stand-in for the vendor's device-id SDK (com.oplus.u2a3.u2a3), written from this project's callers.
 package com.oplus.u2a3.u2a3;
 
 import android.content.Context;

@@ -8,6 +8,8 @@ import com.sigmob.windad.StandInAd;
 import com.sigmob.windad.WindAdError;
 import com.sigmob.windad.WindAds;
 
+import standin.AdViews;
+
 /**
  * Splash of one placement. show(container) puts a plain ad view into the container and answers
  * onSplashAdShow; a tap on it is onSplashAdClick, its "skip" corner onSplashAdSkip, the end of a
@@ -50,7 +52,7 @@ public class WindSplashAD extends StandInAd {
             return;
         }
         ready = false;
-        view = WindAds.adView(container.getContext(), "Ad " + adId, new View.OnClickListener() {
+        view = AdViews.adView(container.getContext(), "Ad " + adId, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onSplashAdClick(placementId);

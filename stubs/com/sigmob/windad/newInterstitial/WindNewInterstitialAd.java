@@ -3,7 +3,6 @@ package com.sigmob.windad.newInterstitial;
 
 import com.sigmob.windad.StandInAd;
 import com.sigmob.windad.WindAdError;
-import com.sigmob.windad.WindAds;
 
 import java.util.Map;
 
@@ -33,19 +32,10 @@ public class WindNewInterstitialAd extends StandInAd {
     }
 
     public void show(Map<String, String> options) {
-        final WindAdError error = ready ? null : notReady();
-        ready = false;
-        WindAds.post(new Runnable() {
-            @Override
-            public void run() {
-                if (error != null) {
-                    listener.onInterstitialAdShowError(error, placementId);
-                    return;
-                }
-                listener.onInterstitialAdShow(placementId);
-                listener.onInterstitialAdClicked(placementId);
-                listener.onInterstitialAdClosed(placementId);
-            }
+        play(error -> listener.onInterstitialAdShowError(error, placementId), () -> {
+            listener.onInterstitialAdShow(placementId);
+            listener.onInterstitialAdClicked(placementId);
+            listener.onInterstitialAdClosed(placementId);
         });
     }
 }

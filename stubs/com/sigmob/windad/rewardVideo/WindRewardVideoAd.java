@@ -3,7 +3,6 @@ package com.sigmob.windad.rewardVideo;
 
 import com.sigmob.windad.StandInAd;
 import com.sigmob.windad.WindAdError;
-import com.sigmob.windad.WindAds;
 
 import java.util.Map;
 
@@ -34,21 +33,12 @@ public class WindRewardVideoAd extends StandInAd {
     }
 
     public void show(Map<String, String> options) {
-        final WindAdError error = ready ? null : notReady();
-        ready = false;
-        WindAds.post(new Runnable() {
-            @Override
-            public void run() {
-                if (error != null) {
-                    listener.onRewardAdPlayError(error, placementId);
-                    return;
-                }
-                listener.onRewardAdPlayStart(placementId);
-                listener.onRewardAdClicked(placementId);
-                listener.onRewardAdPlayEnd(placementId);
-                listener.onRewardAdRewarded(new WindRewardInfo(true), placementId);
-                listener.onRewardAdClosed(placementId);
-            }
+        play(error -> listener.onRewardAdPlayError(error, placementId), () -> {
+            listener.onRewardAdPlayStart(placementId);
+            listener.onRewardAdClicked(placementId);
+            listener.onRewardAdPlayEnd(placementId);
+            listener.onRewardAdRewarded(new WindRewardInfo(true), placementId);
+            listener.onRewardAdClosed(placementId);
         });
     }
 }

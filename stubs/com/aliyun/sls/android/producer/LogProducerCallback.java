@@ -1,3 +1,4 @@
+// Stand-in for the Aliyun Log Service Android producer (com.aliyun.sls.android.producer), written from this project's callers.
 package com.aliyun.sls.android.producer;
 
 /**

@@ -7,18 +7,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
+
+import standin.Placements;
 
 public class BDAdConfig {
     /** Error code of a load whose placement id is empty. */
@@ -26,10 +18,7 @@ public class BDAdConfig {
     /** Error code of a load that a test marked as no-fill. */
     public static final int ERROR_NO_FILL = 1002;
 
-    private static final Map<String, Integer> PRICES = new HashMap<>();
-    private static final Set<String> NO_FILL = new HashSet<>();
-    private static final List<String> NOTICES = new ArrayList<>();
-    private static int sequence;
+    static final Placements PLACEMENTS = new Placements(ERROR_EMPTY_PLACEMENT, ERROR_NO_FILL);
 
     private final String appsid;
     private final BDAdInitListener initListener;
@@ -102,90 +91,26 @@ public class BDAdConfig {
     // ---- test controls (see notes/adnet-stub-convention.md) ----
 
     /** Price in cents that ads of this placement report. */
-    public static synchronized void setPrice(String placementId, int price) {
-        PRICES.put(placementId, price);
+    public static void setPrice(String placementId, int price) {
+        PLACEMENTS.setPrice(placementId, price);
     }
 
     /** Loads of this placement fail with ERROR_NO_FILL. */
-    public static synchronized void setNoFill(String placementId, boolean noFill) {
-        if (noFill) {
-            NO_FILL.add(placementId);
-        } else {
-            NO_FILL.remove(placementId);
-        }
+    public static void setNoFill(String placementId, boolean noFill) {
+        PLACEMENTS.setNoFill(placementId, noFill);
     }
 
     /** Forgets all prices, no-fill marks and recorded win/loss notices. */
-    public static synchronized void reset() {
-        PRICES.clear();
-        NO_FILL.clear();
-        NOTICES.clear();
+    public static void reset() {
+        PLACEMENTS.reset();
     }
 
     /** Win/loss notices received so far, oldest first: "win|loss adId params". */
-    public static synchronized List<String> notices() {
-        return new ArrayList<>(NOTICES);
+    public static List<String> notices() {
+        return PLACEMENTS.notices();
     }
 
     // ---- shared by the stand-in's ad classes ----
-
-    static synchronized int price(String placementId) {
-        Integer set = PRICES.get(placementId);
-        return set != null ? set : 100 + (placementId.hashCode() & 0x7fffffff) % 900;
-    }
-
-    /** 0 when the placement fills, else the error code of the load. */
-    static synchronized int failCode(String placementId) {
-        if (TextUtils.isEmpty(placementId)) {
-            return ERROR_EMPTY_PLACEMENT;
-        }
-        return NO_FILL.contains(placementId) ? ERROR_NO_FILL : 0;
-    }
-
-    static String failMessage(int code, String placementId) {
-        return code == ERROR_EMPTY_PLACEMENT ? "placement id is empty" : "no ad for placement " + placementId;
-    }
-
-    static synchronized String nextId(String placementId) {
-        return placementId + "-" + (++sequence);
-    }
-
-    static synchronized void notice(boolean win, String adId, Map<String, Object> params, final BiddingListener listener) {
-        NOTICES.add((win ? "win " : "loss ") + adId + " " + params);
-        if (listener != null) {
-            final boolean success = win;
-            final HashMap<String, Object> copy = params == null ? new HashMap<String, Object>() : new HashMap<>(params);
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onBiddingResult(success, "", copy);
-                }
-            });
-        }
-    }
-
-    /**
-     * A plain ad view showing the label; a click on it is the ad click, and the optional corner
-     * label (skip or close) has its own action.
-     */
-    static FrameLayout adView(Context context, String label, View.OnClickListener click,
-            String cornerLabel, View.OnClickListener corner) {
-        FrameLayout view = new FrameLayout(context);
-        TextView body = new TextView(context);
-        body.setText(label);
-        body.setGravity(Gravity.CENTER);
-        view.setOnClickListener(click);
-        view.addView(body, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        if (cornerLabel != null) {
-            TextView cornerView = new TextView(context);
-            cornerView.setText(cornerLabel);
-            cornerView.setOnClickListener(corner);
-            view.addView(cornerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        }
-        return view;
-    }
 
     static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);

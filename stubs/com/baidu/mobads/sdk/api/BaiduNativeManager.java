@@ -20,8 +20,8 @@ public class BaiduNativeManager {
     }
 
     public void loadFeedAd(RequestParameters parameters, final FeedAdListener listener) {
-        final int code = BDAdConfig.failCode(placementId);
-        final String message = BDAdConfig.failMessage(code, placementId);
+        final int code = BDAdConfig.PLACEMENTS.failCode(placementId);
+        final String message = BDAdConfig.PLACEMENTS.failMessage(code, placementId);
         final List<NativeResponse> ads = code != 0 ? null
                 : Collections.<NativeResponse>singletonList(new XAdNativeResponse(placementId));
         BDAdConfig.post(new Runnable() {
@@ -39,8 +39,8 @@ public class BaiduNativeManager {
     }
 
     public void loadExpressAd(RequestParameters parameters, final ExpressAdListener listener) {
-        final int code = BDAdConfig.failCode(placementId);
-        final String message = BDAdConfig.failMessage(code, placementId);
+        final int code = BDAdConfig.PLACEMENTS.failCode(placementId);
+        final String message = BDAdConfig.PLACEMENTS.failMessage(code, placementId);
         final List<ExpressResponse> ads = code != 0 ? null : Collections.<ExpressResponse>singletonList(
                 new StandInExpressResponse(context, placementId, parameters));
         BDAdConfig.post(new Runnable() {

@@ -4,17 +4,13 @@ package com.baidu.mobads.sdk.api;
 import android.app.Activity;
 import android.content.Context;
 
-import java.util.LinkedHashMap;
-
 /**
  * Interstitial of one placement. load() answers onADLoaded then onAdCacheSuccess (ready), or
  * onAdFailed (empty placement id) / onNoAd (no-fill). show() plays exposure, click and close.
  */
-public class ExpressInterstitialAd {
+public class ExpressInterstitialAd extends StandInBaiduAd {
     private final String placementId;
     private ExpressInterstitialListener listener;
-    private String adId;
-    private int price;
     private boolean ready;
 
     public ExpressInterstitialAd(Context context, String adPlaceId) {
@@ -26,11 +22,7 @@ public class ExpressInterstitialAd {
     }
 
     public void load() {
-        final int code = BDAdConfig.failCode(placementId);
-        if (code == 0) {
-            adId = BDAdConfig.nextId(placementId);
-            price = BDAdConfig.price(placementId);
-        }
+        final int code = fill(placementId);
         BDAdConfig.post(new Runnable() {
             @Override
             public void run() {
@@ -38,9 +30,9 @@ public class ExpressInterstitialAd {
                     return;
                 }
                 if (code == BDAdConfig.ERROR_EMPTY_PLACEMENT) {
-                    listener.onAdFailed(code, BDAdConfig.failMessage(code, placementId));
+                    listener.onAdFailed(code, BDAdConfig.PLACEMENTS.failMessage(code, placementId));
                 } else if (code != 0) {
-                    listener.onNoAd(code, BDAdConfig.failMessage(code, placementId));
+                    listener.onNoAd(code, BDAdConfig.PLACEMENTS.failMessage(code, placementId));
                 } else {
                     ready = true;
                     listener.onADLoaded();
@@ -70,17 +62,5 @@ public class ExpressInterstitialAd {
                 }
             }
         });
-    }
-
-    public String getECPMLevel() {
-        return String.valueOf(price);
-    }
-
-    public void biddingSuccess(LinkedHashMap<String, Object> params, BiddingListener listener) {
-        BDAdConfig.notice(true, adId, params, listener);
-    }
-
-    public void biddingFail(LinkedHashMap<String, Object> params, BiddingListener listener) {
-        BDAdConfig.notice(false, adId, params, listener);
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import standin.AdViews;
+
 /**
  * The SDK's own rendering of a feed ad: shows the ad's title, records the impression when it is
  * attached to a window, hands a tap to handleClick and the corner "x" to the dislike listener.
@@ -31,7 +33,7 @@ public class FeedNativeView extends FrameLayout {
     public void setAdData(final XAdNativeResponse response) {
         this.response = response;
         removeAllViews();
-        addView(BDAdConfig.adView(getContext(), response.getTitle(), new OnClickListener() {
+        addView(AdViews.adView(getContext(), response.getTitle(), new OnClickListener() {
             @Override
             public void onClick(View view) {
                 response.handleClick(view);

@@ -3,18 +3,14 @@ package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
 
-import java.util.LinkedHashMap;
-
 /**
  * Reward video of one placement. load() answers onAdLoaded then onVideoDownloadSuccess (ready), or
  * onAdFailed("code:message"). show() plays a loaded ad once: onAdShow, onAdClick, playCompletion,
  * onRewardVerify(true), onAdClose(1.0f).
  */
-public class RewardVideoAd {
+public class RewardVideoAd extends StandInBaiduAd {
     private final String placementId;
     private final RewardVideoAdListener listener;
-    private String adId;
-    private int price;
     private boolean ready;
 
     public RewardVideoAd(Context context, String adPlaceId, RewardVideoAdListener listener,
@@ -37,16 +33,12 @@ public class RewardVideoAd {
     }
 
     public void load() {
-        final int code = BDAdConfig.failCode(placementId);
-        if (code == 0) {
-            adId = BDAdConfig.nextId(placementId);
-            price = BDAdConfig.price(placementId);
-        }
+        final int code = fill(placementId);
         BDAdConfig.post(new Runnable() {
             @Override
             public void run() {
                 if (code != 0) {
-                    listener.onAdFailed(code + ":" + BDAdConfig.failMessage(code, placementId));
+                    listener.onAdFailed(code + ":" + BDAdConfig.PLACEMENTS.failMessage(code, placementId));
                 } else {
                     ready = true;
                     listener.onAdLoaded();
@@ -75,18 +67,6 @@ public class RewardVideoAd {
                 listener.onAdClose(1.0f);
             }
         });
-    }
-
-    public String getECPMLevel() {
-        return String.valueOf(price);
-    }
-
-    public void biddingSuccess(LinkedHashMap<String, Object> params, BiddingListener listener) {
-        BDAdConfig.notice(true, adId, params, listener);
-    }
-
-    public void biddingFail(LinkedHashMap<String, Object> params, BiddingListener listener) {
-        BDAdConfig.notice(false, adId, params, listener);
     }
 
     public interface RewardVideoAdListener {

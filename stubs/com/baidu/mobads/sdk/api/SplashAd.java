@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.LinkedHashMap;
+import standin.AdViews;
 
 /**
  * Splash of one placement. load() answers onADLoaded then onAdCacheSuccess, or onAdFailed.
@@ -13,13 +13,11 @@ import java.util.LinkedHashMap;
  * tap on it is onAdClick, its "skip" corner onAdSkip, and the end of a COUNTDOWN_MS countdown
  * onAdDismissed. The view stays in the container.
  */
-public class SplashAd {
+public class SplashAd extends StandInBaiduAd {
     public static final long COUNTDOWN_MS = 5000L;
 
     private final String placementId;
     private final SplashInteractionListener listener;
-    private String adId;
-    private int price;
     private boolean ready;
     private boolean finished;
 
@@ -30,16 +28,12 @@ public class SplashAd {
     }
 
     public void load() {
-        final int code = BDAdConfig.failCode(placementId);
-        if (code == 0) {
-            adId = BDAdConfig.nextId(placementId);
-            price = BDAdConfig.price(placementId);
-        }
+        final int code = fill(placementId);
         BDAdConfig.post(new Runnable() {
             @Override
             public void run() {
                 if (code != 0) {
-                    listener.onAdFailed(code + ":" + BDAdConfig.failMessage(code, placementId));
+                    listener.onAdFailed(code + ":" + BDAdConfig.PLACEMENTS.failMessage(code, placementId));
                 } else {
                     ready = true;
                     listener.onADLoaded();
@@ -58,7 +52,7 @@ public class SplashAd {
             return;
         }
         ready = false;
-        container.addView(BDAdConfig.adView(container.getContext(), "Ad " + adId, new View.OnClickListener() {
+        container.addView(AdViews.adView(container.getContext(), "Ad " + adId, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onAdClick();
@@ -88,17 +82,5 @@ public class SplashAd {
                 }
             }
         }, COUNTDOWN_MS);
-    }
-
-    public String getECPMLevel() {
-        return String.valueOf(price);
-    }
-
-    public void biddingSuccess(LinkedHashMap<String, Object> params, BiddingListener listener) {
-        BDAdConfig.notice(true, adId, params, listener);
-    }
-
-    public void biddingFail(LinkedHashMap<String, Object> params, BiddingListener listener) {
-        BDAdConfig.notice(false, adId, params, listener);
     }
 }

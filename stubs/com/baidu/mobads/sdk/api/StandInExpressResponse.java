@@ -4,7 +4,7 @@ package com.baidu.mobads.sdk.api;
 import android.content.Context;
 import android.view.View;
 
-import java.util.LinkedHashMap;
+import standin.AdViews;
 
 /**
  * The stand-in's express feed ad: one plain view per ad (built on the loader's context). render()
@@ -12,9 +12,7 @@ import java.util.LinkedHashMap;
  * a tap the click and the corner "x" the close. The dislike and download-window listeners are kept
  * but dropped: the stand-in opens no such windows.
  */
-final class StandInExpressResponse implements ExpressResponse {
-    private final String adId;
-    private final int price;
+final class StandInExpressResponse extends StandInBaiduAd implements ExpressResponse {
     private final Context context;
     private final RequestParameters parameters;
     private View view;
@@ -23,8 +21,7 @@ final class StandInExpressResponse implements ExpressResponse {
     private ExpressCloseListener closeListener;
 
     StandInExpressResponse(Context context, String placementId, RequestParameters parameters) {
-        this.adId = BDAdConfig.nextId(placementId);
-        this.price = BDAdConfig.price(placementId);
+        fill(placementId);
         this.context = context;
         this.parameters = parameters;
     }
@@ -32,7 +29,7 @@ final class StandInExpressResponse implements ExpressResponse {
     @Override
     public View getExpressAdView() {
         if (view == null) {
-            view = BDAdConfig.adView(context, "Ad " + adId, new View.OnClickListener() {
+            view = AdViews.adView(context, "Ad " + adId, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (interactionListener != null) {
@@ -98,20 +95,5 @@ final class StandInExpressResponse implements ExpressResponse {
 
     @Override
     public void setAdPrivacyListener(ExpressAdDownloadWindowListener listener) {
-    }
-
-    @Override
-    public String getECPMLevel() {
-        return String.valueOf(price);
-    }
-
-    @Override
-    public void biddingSuccess(LinkedHashMap<String, Object> params, BiddingListener listener) {
-        BDAdConfig.notice(true, adId, params, listener);
-    }
-
-    @Override
-    public void biddingFail(LinkedHashMap<String, Object> params, BiddingListener listener) {
-        BDAdConfig.notice(false, adId, params, listener);
     }
 }

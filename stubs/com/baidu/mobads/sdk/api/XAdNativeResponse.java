@@ -5,21 +5,17 @@ import android.util.Log;
 import android.view.View;
 
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
  * A stand-in feed ad built from the placement id: text only, no creatives (image urls are empty),
  * landing-page type. Impressions and clicks are logged; there is no tracking server to tell.
  */
-public class XAdNativeResponse implements NativeResponse {
-    private final String adId;
-    private final int price;
+public class XAdNativeResponse extends StandInBaiduAd implements NativeResponse {
     AdDislikeListener dislikeListener;
 
     XAdNativeResponse(String placementId) {
-        this.adId = BDAdConfig.nextId(placementId);
-        this.price = BDAdConfig.price(placementId);
+        fill(placementId);
     }
 
     public void setAdDislikeListener(AdDislikeListener listener) {
@@ -69,20 +65,5 @@ public class XAdNativeResponse implements NativeResponse {
     @Override
     public void handleClick(View view) {
         Log.d("BaiduStandIn", "click " + adId);
-    }
-
-    @Override
-    public String getECPMLevel() {
-        return String.valueOf(price);
-    }
-
-    @Override
-    public void biddingSuccess(LinkedHashMap<String, Object> params, BiddingListener listener) {
-        BDAdConfig.notice(true, adId, params, listener);
-    }
-
-    @Override
-    public void biddingFail(LinkedHashMap<String, Object> params, BiddingListener listener) {
-        BDAdConfig.notice(false, adId, params, listener);
     }
 }

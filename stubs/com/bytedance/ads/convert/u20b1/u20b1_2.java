@@ -1,3 +1,4 @@
+// Stand-in for the AppLog conversion SDK (com.bytedance.ads.convert.u20b1), written from this project's callers; no network.
 package com.bytedance.ads.convert.u20b1;
 
 /**

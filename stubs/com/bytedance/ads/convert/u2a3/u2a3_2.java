@@ -1,3 +1,4 @@
+// Stand-in for the AppLog conversion SDK (com.bytedance.ads.convert.u2a3), written from this project's callers; no network.
 package com.bytedance.ads.convert.u2a3;
 
 import com.bytedance.ads.convert.u20b1.u20b1_2;

@@ -10,12 +10,9 @@ import android.text.TextUtils;
 
 import com.heytap.msp.mobad.api.listener.IInitListener;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
+
+import standin.Placements;
 
 public class MobAdManager {
     /** Error code of a load whose placement id is empty. */
@@ -24,10 +21,8 @@ public class MobAdManager {
     public static final int ERROR_NO_FILL = 1002;
 
     private static final MobAdManager INSTANCE = new MobAdManager();
-    private static final Map<String, Integer> PRICES = new HashMap<>();
-    private static final Set<String> NO_FILL = new HashSet<>();
-    private static final List<String> NOTICES = new ArrayList<>();
-    private static int sequence;
+    /** The placement table, shared by the stand-in's ad classes (not part of the SDK surface). */
+    public static final Placements PLACEMENTS = new Placements(ERROR_EMPTY_PLACEMENT, ERROR_NO_FILL);
 
     public static MobAdManager getInstance() {
         return INSTANCE;
@@ -55,57 +50,26 @@ public class MobAdManager {
     // ---- test controls (see notes/adnet-stub-convention.md) ----
 
     /** Price in cents that ads of this placement report. */
-    public static synchronized void setPrice(String placementId, int price) {
-        PRICES.put(placementId, price);
+    public static void setPrice(String placementId, int price) {
+        PLACEMENTS.setPrice(placementId, price);
     }
 
     /** Loads of this placement fail with ERROR_NO_FILL. */
-    public static synchronized void setNoFill(String placementId, boolean noFill) {
-        if (noFill) {
-            NO_FILL.add(placementId);
-        } else {
-            NO_FILL.remove(placementId);
-        }
+    public static void setNoFill(String placementId, boolean noFill) {
+        PLACEMENTS.setNoFill(placementId, noFill);
     }
 
     /** Forgets all prices, no-fill marks and recorded win/loss notices. */
-    public static synchronized void reset() {
-        PRICES.clear();
-        NO_FILL.clear();
-        NOTICES.clear();
+    public static void reset() {
+        PLACEMENTS.reset();
     }
 
     /** Win/loss notices received so far, oldest first: "win adId price" / "loss adId reason winner price". */
-    public static synchronized List<String> notices() {
-        return new ArrayList<>(NOTICES);
+    public static List<String> notices() {
+        return PLACEMENTS.notices();
     }
 
     // ---- shared by the stand-in's ad classes (not part of the SDK surface) ----
-
-    public static synchronized int price(String placementId) {
-        Integer set = PRICES.get(placementId);
-        return set != null ? set : 100 + (placementId.hashCode() & 0x7fffffff) % 900;
-    }
-
-    /** 0 when the placement fills, else the error code of the load. */
-    public static synchronized int failCode(String placementId) {
-        if (TextUtils.isEmpty(placementId)) {
-            return ERROR_EMPTY_PLACEMENT;
-        }
-        return NO_FILL.contains(placementId) ? ERROR_NO_FILL : 0;
-    }
-
-    public static String failMessage(int code, String placementId) {
-        return code == ERROR_EMPTY_PLACEMENT ? "placement id is empty" : "no ad for placement " + placementId;
-    }
-
-    public static synchronized String nextId(String placementId) {
-        return placementId + "-" + (++sequence);
-    }
-
-    public static synchronized void notice(String text) {
-        NOTICES.add(text);
-    }
 
     public static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);

@@ -3,14 +3,16 @@ package com.qq.e.comm.managers;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.List;
+
+import standin.Placements;
 
 /**
  * Start of the stand-in SDK, and the test control that every ad-network stand-in shares
  * (/work/notes/adnet-stub-convention.md): a placement's price or no fill, and reset.
  */
 public class GDTAdSdk {
+    static final Placements PLACEMENTS = new Placements(StandInAd.EMPTY_PLACEMENT, StandInAd.NO_FILL);
     private static String appId;
 
     public interface OnStartListener {
@@ -38,28 +40,20 @@ public class GDTAdSdk {
 
     /** The price in cents that ads of this placement report from now on (tests only). */
     public static void setPrice(String placementId, int price) {
-        StandInAd.PRICES.put(placementId, price);
+        PLACEMENTS.setPrice(placementId, price);
     }
 
     /** Loads of this placement fail with StandInAd.NO_FILL (tests only). */
     public static void setNoFill(String placementId, boolean noFill) {
-        if (noFill) {
-            StandInAd.NO_FILLS.add(placementId);
-        } else {
-            StandInAd.NO_FILLS.remove(placementId);
-        }
+        PLACEMENTS.setNoFill(placementId, noFill);
     }
 
     /** Win and loss notices the ads got, oldest first: "win|loss placementId price ...", as StandInAd.notice writes them. */
     public static List<String> notices() {
-        synchronized (StandInAd.NOTICES) {
-            return new ArrayList<>(StandInAd.NOTICES);
-        }
+        return PLACEMENTS.notices();
     }
 
     public static void reset() {
-        StandInAd.PRICES.clear();
-        StandInAd.NO_FILLS.clear();
-        StandInAd.NOTICES.clear();
+        PLACEMENTS.reset();
     }
 }

@@ -6,21 +6,16 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.AdViews;
 
 /**
  * One fill of a placement, shared by the GDT stand-ins, with the helpers they use. The price comes
@@ -32,12 +27,8 @@ public final class StandInAd {
     public static final int EMPTY_PLACEMENT = 4001;
     public static final int NO_FILL = 4002;
     static final long VALID_MS = 30 * 60 * 1000L;
-    static final Map<String, Integer> PRICES = Collections.synchronizedMap(new HashMap<>());
-    static final Set<String> NO_FILLS = Collections.synchronizedSet(new HashSet<>());
-    static final List<String> NOTICES = Collections.synchronizedList(new ArrayList<>());
     static final String[] MAP_TERMS = {"winPrice", "expectCostPrice", "highestLossPrice", "lossReason", "adnId"};
     static Context context;
-    private static final AtomicInteger SEQ = new AtomicInteger();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public final String posId;
@@ -49,19 +40,19 @@ public final class StandInAd {
 
     private StandInAd(String posId, int index) {
         this.posId = posId;
-        requestId = posId + "-" + SEQ.incrementAndGet();
-        Integer set = PRICES.get(posId);
-        price = set != null ? set : 100 + (posId.hashCode() & 0x7fffffff) % 900;
+        requestId = GDTAdSdk.PLACEMENTS.nextId(posId);
+        price = GDTAdSdk.PLACEMENTS.price(posId);
         expireTimestamp = System.currentTimeMillis() + VALID_MS;
         title = posId + "#" + index;
     }
 
     /** The error that a load of posId answers with, or null when it fills. */
     public static AdError error(String posId) {
-        if (posId == null || posId.isEmpty()) {
-            return new AdError(EMPTY_PLACEMENT, "placement id is empty");
+        int code = GDTAdSdk.PLACEMENTS.failCode(posId);
+        if (code == 0) {
+            return null;
         }
-        return NO_FILLS.contains(posId) ? new AdError(NO_FILL, "no fill for placement " + posId) : null;
+        return new AdError(code, code == EMPTY_PLACEMENT ? "placement id is empty" : "no fill for placement " + posId);
     }
 
     /** max(1, count) fills of posId, each with its own request id. */
@@ -106,7 +97,7 @@ public final class StandInAd {
                 notice.append(' ').append(term);
             }
         }
-        NOTICES.add(notice.toString());
+        GDTAdSdk.PLACEMENTS.notice(notice.toString());
         Log.d("GDTStandIn", notice.toString());
     }
 
@@ -127,39 +118,6 @@ public final class StandInAd {
      * is on screen onShow is posted (each may be null).
      */
     public static FrameLayout view(Context context, String title, Runnable onShow, Runnable onClick, Runnable onClose) {
-        FrameLayout view = new FrameLayout(context(context));
-        view.setBackgroundColor(Color.rgb(255, 243, 205));
-        TextView text = new TextView(view.getContext());
-        text.setText("AD " + title);
-        text.setTextColor(Color.BLACK);
-        view.addView(text);
-        if (onClick != null) {
-            view.setOnClickListener(v -> onClick.run());
-        }
-        if (onClose != null) {
-            TextView close = new TextView(view.getContext());
-            close.setText("×");
-            close.setTextColor(Color.BLACK);
-            close.setOnClickListener(v -> onClose.run());
-            view.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        }
-        if (onShow != null) {
-            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                boolean shown;
-
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    if (!shown) {
-                        shown = true;
-                        post(onShow);
-                    }
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                }
-            });
-        }
-        return view;
+        return AdViews.tile(context(context), Color.rgb(255, 243, 205), title, onShow, onClick, onClose);
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the ad network's plug-in call protocol (com.bykv.vk.openvk.api.proto), written from this project's callers.
 package com.bykv.vk.openvk.api.proto;
 
 /**

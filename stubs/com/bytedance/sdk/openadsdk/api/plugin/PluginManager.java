@@ -1,3 +1,4 @@
+// Stand-in for the TT/CSJ ad SDK's plug-in API (com.bytedance.sdk.openadsdk.api.plugin), written from this project's callers.
 package com.bytedance.sdk.openadsdk.api.plugin;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the TT/CSJ ad SDK's mediation API (com.bytedance.sdk.openadsdk.mediation.ad), written from this project's callers.
 package com.bytedance.sdk.openadsdk.mediation.ad;
 
 /**

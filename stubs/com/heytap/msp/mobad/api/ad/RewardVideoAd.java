@@ -27,16 +27,16 @@ public class RewardVideoAd {
     }
 
     public void loadAd(RewardVideoAdParams params) {
-        final int code = MobAdManager.failCode(placementId);
+        final int code = MobAdManager.PLACEMENTS.failCode(placementId);
         if (code == 0) {
-            adId = MobAdManager.nextId(placementId);
-            price = MobAdManager.price(placementId);
+            adId = MobAdManager.PLACEMENTS.nextId(placementId);
+            price = MobAdManager.PLACEMENTS.price(placementId);
         }
         MobAdManager.post(new Runnable() {
             @Override
             public void run() {
                 if (code != 0) {
-                    String message = MobAdManager.failMessage(code, placementId);
+                    String message = MobAdManager.PLACEMENTS.failMessage(code, placementId);
                     listener.onAdFailed(code, message);
                     listener.onAdFailed(code + ":" + message);
                 } else {
@@ -77,10 +77,10 @@ public class RewardVideoAd {
     }
 
     public void notifyRankWin(int priceCents) {
-        MobAdManager.notice("win " + adId + " " + priceCents);
+        MobAdManager.PLACEMENTS.notice("win " + adId + " " + priceCents);
     }
 
     public void notifyRankLoss(int reason, String winBidder, int priceCents) {
-        MobAdManager.notice("loss " + adId + " " + reason + " " + winBidder + " " + priceCents);
+        MobAdManager.PLACEMENTS.notice("loss " + adId + " " + reason + " " + winBidder + " " + priceCents);
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the ad network's download library API (com.ss.android.download.api.config), written from this project's callers.
 package com.ss.android.download.api.config;
 
 import java.util.Map;

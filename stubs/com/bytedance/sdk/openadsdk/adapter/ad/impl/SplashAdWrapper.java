@@ -1,3 +1,4 @@
+// Stand-in for the TT/CSJ ad SDK's plug-in API (com.bytedance.sdk.openadsdk.adapter.ad.impl), written from this project's callers.
 package com.bytedance.sdk.openadsdk.adapter.ad.impl;
 
 import android.view.View;
