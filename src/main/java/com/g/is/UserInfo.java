@@ -5,12 +5,21 @@ package com.g.is;
  */
 public class UserInfo {
 
-    private String userId;
-    private String gender;
-    private String createTime;
-    private String yid;
-    private boolean isTravel;
-    private String age;
+    private final String userId;
+    private final String gender;
+    private final String createTime;
+    private final String yid;
+    private final boolean isTravel;
+    private final String age;
+
+    public UserInfo(String userId, String gender, String createTime, String yid, boolean isTravel, String age) {
+        this.userId = userId;
+        this.gender = gender;
+        this.createTime = createTime;
+        this.yid = yid;
+        this.isTravel = isTravel;
+        this.age = age;
+    }
 
     public String getUserId() {
         return userId;

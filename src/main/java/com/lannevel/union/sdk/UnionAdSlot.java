@@ -33,9 +33,12 @@ public class UnionAdSlot implements Cloneable {
     private String is_fs;
     private String ad_online_staus;
     private String wf_switch;
+    private String appId;
+    private String placementId;
     private boolean bidding;
     private boolean biddingSlot;
     private boolean high;
+    private boolean highSlot;
     private boolean otherAD;
 
     @Override
@@ -216,9 +219,11 @@ public class UnionAdSlot implements Cloneable {
     }
 
     public void setAppId(String appId) {
+        this.appId = appId;
     }
 
     public void setPlacementId(String placementId) {
+        this.placementId = placementId;
     }
 
     public boolean isBidding() {
@@ -246,6 +251,7 @@ public class UnionAdSlot implements Cloneable {
     }
 
     public void setHighSlot(boolean highSlot) {
+        this.highSlot = highSlot;
     }
 
     public boolean isOtherAD() {
@@ -280,13 +286,48 @@ public class UnionAdSlot implements Cloneable {
             return this;
         }
 
+        public Builder setAppInfo(String appInfo) {
+            slot.appInfo = appInfo;
+            return this;
+        }
+
+        public Builder setWebInfo(String webInfo) {
+            slot.webInfo = webInfo;
+            return this;
+        }
+
         public Builder setTemplate(int template) {
             slot.template = template;
             return this;
         }
 
+        public Builder setOrientation(int orientation) {
+            slot.orientation = orientation;
+            return this;
+        }
+
         public Builder setScene(int scene) {
             slot.scene = scene;
+            return this;
+        }
+
+        public Builder setIs_force(boolean isForce) {
+            slot.is_force = isForce;
+            return this;
+        }
+
+        public Builder setAdWatchAgain(int adWatchAgain) {
+            slot.adWatchAgain = adWatchAgain;
+            return this;
+        }
+
+        public Builder setPlugin(boolean plugin) {
+            slot.plugin = plugin;
+            return this;
+        }
+
+        public Builder setUseLiquidOnly(boolean useLiquidOnly) {
+            slot.useLiquidOnly = useLiquidOnly;
             return this;
         }
 
