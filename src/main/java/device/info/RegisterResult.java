@@ -15,14 +15,19 @@ public class RegisterResult {
         this.prefs = PrefsBase.getPrefs(context);
     }
 
-    /** The client udid: a random UUID, made once. */
+    /**
+     * The client udid: a random UUID, made once. The header load and the background init ask at
+     * once, so one of them makes it and the other reads it.
+     */
     public String getClientUdid() {
-        String id = prefs.getString("clientudid", null);
-        if (TextUtils.isEmpty(id)) {
-            id = (String) new UuidProvider().run(null);
-            prefs.edit().putString("clientudid", id).apply();
+        synchronized (RegisterResult.class) {
+            String id = prefs.getString("clientudid", null);
+            if (TextUtils.isEmpty(id)) {
+                id = (String) new UuidProvider().run(null);
+                prefs.edit().putString("clientudid", id).apply();
+            }
+            return id;
         }
-        return id;
     }
 
     /** The open udid: the Android id, saved on the first read when create is set. */

@@ -44,7 +44,7 @@ public class AppReportEngineTest {
     @Before
     public void startedEngine() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        settle();
+        settle(null);
     }
 
     @Test
@@ -86,7 +86,7 @@ public class AppReportEngineTest {
         cached.put("current_time", cached.getLong("current_time") - 2 * cached.getLong("token_expire_time"));
         preferences.edit().putString("report_sdk_sls_config", cached.toString()).commit();
         AppReportEngine.getInstance().loadOrRefreshToken();
-        settle();
+        settle(cached.getString("token"));
         assertEquals(asked + 1, LocalServer.received("/ali_t").size());
         JSONObject renewed = new JSONObject(preferences.getString("report_sdk_sls_config", ""));
         assertNotEquals(cached.getString("token"), renewed.getString("token"));
@@ -152,13 +152,20 @@ public class AppReportEngineTest {
         assertEquals(app.getPackageName(), awaitLog("wx_login_page", 10_000).getString("package_name"));
     }
 
-    /** Waits, running the main looper (the engine's retry timers), until no token request is pending. */
-    private static void settle() throws InterruptedException {
+    /**
+     * Waits, running the main looper (the engine's retry timers), until no token request is pending
+     * and its answer is stored: credentials with another token than replacedToken (the engine marks
+     * the request answered before it stores them).
+     */
+    private void settle(String replacedToken) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
+        JSONObject stored;
         do {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-        } while (SlsConfigManager.isConfigPending && System.currentTimeMillis() < end);
+            stored = new JSONObject(app.getSharedPreferences("d_data", 0).getString("report_sdk_sls_config", "{}"));
+        } while ((SlsConfigManager.isConfigPending || !stored.has("access_key_id") || stored.optString("token").equals(replacedToken))
+                && System.currentTimeMillis() < end);
         assertFalse("token request answered", SlsConfigManager.isConfigPending);
     }
 

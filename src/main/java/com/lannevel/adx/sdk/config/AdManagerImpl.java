@@ -90,7 +90,7 @@ public final class AdManagerImpl implements LiquidAdManager {
      * These fields are public and can be reset to null from outside. A null value makes the next
      * getter reload from SharedPreferences or the bundled asset.
      */
-    public AdConfig adConfig = null;
+    public volatile AdConfig adConfig = null;
     public AdUnitSlotConfig adUnitSlotConfig = null;
     private UserInfo userInfo = null;
     // Timeout given to loadSplashAd; when non-zero it overrides the configured slot timeouts.
@@ -111,7 +111,7 @@ public final class AdManagerImpl implements LiquidAdManager {
      * assets/ad_config.json when the stored value is empty or "{}". If there is no context yet,
      * nothing is cached and null is returned, so a later call retries.
      */
-    private AdConfig getAdConfig() {
+    private synchronized AdConfig getAdConfig() {
         if (adConfig == null && AdTool.getAdTool().getContext() != null) {
             String string = SharedPreferencesHelper.getInstance(AdTool.getAdTool().getContext()).getString("liquid_ad_config", "{}");
             // "{}" is the SharedPreferences default, so it stands for "never stored" and is
@@ -120,6 +120,12 @@ public final class AdManagerImpl implements LiquidAdManager {
                 adConfig = AdConfig.instance(readAssetFile("ad_config.json", AdTool.getAdTool().getContext()));
             } else {
                 adConfig = AdConfig.instance(string);
+            }
+            // Another thread may have stored a newer config and cleared this field while this one
+            // was built from the older value; then the newer one is built.
+            if (!string.equals(SharedPreferencesHelper.getInstance(AdTool.getAdTool().getContext()).getString("liquid_ad_config", "{}"))) {
+                adConfig = null;
+                return getAdConfig();
             }
         }
         return adConfig;
