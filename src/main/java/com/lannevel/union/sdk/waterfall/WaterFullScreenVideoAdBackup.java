@@ -118,7 +118,11 @@ public final class WaterFullScreenVideoAdBackup implements AdCallback {
                             // meaning every parallel request has reported. A fill that trips the
                             // barrier before then is not forwarded.
                             if (unionAdParams.showCount.get() + unionAdParams.clickCount.get() >= adSlot.getReq_count()) {
-                                unionAdParams.fullScreenListener.onLoad((UnionFullScreenVideoAd) fullScreenVideoAd);
+                                // The parallel requests pass the barrier at once; the listener caches
+                                // without a lock, so it gets one onLoad at a time.
+                                synchronized (unionAdParams.fullScreenListener) {
+                                    unionAdParams.fullScreenListener.onLoad((UnionFullScreenVideoAd) fullScreenVideoAd);
+                                }
                             }
                         }
                     } catch (Exception e) {
