@@ -201,14 +201,15 @@ public final class UnionExample {
     /**
      * loadUnionVideoAd on slot 4211 after the video preload cached its tt and gdt bids and its tt
      * waterfall ad: the best-paying cached ad is served (no full-screen bidding slot is configured, so
-     * a reward video) and the bids hear that they won or lost; then a slot with nothing cached (error).
+     * a reward video) and the bids hear that they won or lost; a second ask serves what the cache then
+     * holds; then a slot with nothing cached (error).
      */
     public static void unionVideo() {
         UnionAdManagerImpl.getInstance().preLoadWfVideoAd(0, java.util.Collections.singletonList(4211L), false);
         await(() -> UnionAdManagerImpl.rewardVideoCache.containsKey(4211L) && UnionAdManagerImpl.rewardVideoWaterfallCache.containsKey(4211L)
                 && UnionAdManagerImpl.rewardVideoWaterfallCache.get(4211L).size() == 2);
         final StringBuilder heard = new StringBuilder();
-        for (long slot : new long[]{4211, 4299}) {
+        for (long slot : new long[]{4211, 4211, 4299}) {
             UnionAdManagerImpl.getInstance().loadUnionVideoAd(new UnionAdSlot.Builder().setSlotId(slot).build(),
                     new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                         @Override

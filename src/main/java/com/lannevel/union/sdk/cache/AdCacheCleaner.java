@@ -250,7 +250,7 @@ public final class AdCacheCleaner {
     /**
      * 消耗指定的激励视频广告，并从对应缓存中移除。
      *
-     * <p>根据广告类型分发：
+     * <p>根据广告的 wfSwitch 分发：
      * <ul>
      *   <li>"2"（第三方竞价）：调用 {@link #removeStaleBiddingRewardAd} 清理竞价缓存</li>
      *   <li>"3"（多阶目标）：移除 {@link UnionAdManagerImpl#rewardVideoBuffer} 中的首个广告</li>
@@ -264,10 +264,10 @@ public final class AdCacheCleaner {
     public static void consumeRewardAd(UnionRewardVideoAd ad) {
         try {
             long slotId = ad.getAdInfo().slotId;
-            // An adType of "2" means the ad came from the waterfall bidding list. For that type,
+            // A wfSwitch of "2" means the ad came from the waterfall bidding list. For that type,
             // consuming it only runs the mark-and-validity cleanup, so the ad itself is removed
             // only if it is unmarked or expired.
-            boolean isBidding = "2".equals(ad.getAdInfo().adType);
+            boolean isBidding = "2".equals(ad.getAdInfo().wfSwitch);
             int i = 0;
             if (isBidding) {
                 // This loop only logs. It assumes a list exists for the slot, and if it does not,
@@ -281,10 +281,10 @@ public final class AdCacheCleaner {
                 removeStaleBiddingRewardAd(ad.getAdInfo().slotId);
                 return;
             }
-            // Type "3" ads come from the multi-target buffer, which the fetcher keeps sorted with
+            // wfSwitch "3" ads come from the multi-target buffer, which the fetcher keeps sorted with
             // ComparatorSort. Consuming one therefore always drops the head of that order, not
             // necessarily the ad that was passed in.
-            if ("3".equals(ad.getAdInfo().adType)) {
+            if ("3".equals(ad.getAdInfo().wfSwitch)) {
                 // On an empty buffer this throws, and the exception is silently swallowed below.
                 UnionAdManagerImpl.rewardVideoBuffer.remove(0);
                 return;

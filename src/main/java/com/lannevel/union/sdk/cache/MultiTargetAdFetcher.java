@@ -141,7 +141,7 @@ public final class MultiTargetAdFetcher {
             // --- Step 6c：从 DSO 条目配置槽位/slot ---
             bso.getId();
             String unionId = bso.getSi();
-            // Wf_switch "3" tags the slot as multi-target. This matches the adType "3" branch in
+            // Wf_switch "3" tags the slot as multi-target. This matches the wfSwitch "3" branch in
             // AdCacheCleaner.consumeRewardAd.
             slot.setWf_switch("3"); //多阶目标广告标识
             // The slot instance is shared across iterations. Each entry overwrites these fields

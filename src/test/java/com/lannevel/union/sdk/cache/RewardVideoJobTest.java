@@ -226,4 +226,56 @@ public class RewardVideoJobTest {
         UnionAdManagerImpl.getInstance().loadUnionVideoAd(new UnionAdSlot.Builder().setSlotId(4299).build(), reward, full);
         await(() -> events.equals(Arrays.asList("reward error")));
     }
+
+    @Test
+    public void aServedBidKeepsTheWaterfallAdCachedAndAServedMultiTargetAdLeavesTheBuffer() {
+        awaitConfig();
+        // reward slot 4213: a ks waterfall layer at cpm 5 under two bids (tt, gdt); the other slot 4214 has only a
+        // multi-target tt ad
+        SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).putString("liquid_ad_config",
+                "{\"data\":{\"as\":{\"waterfall\":true,\"bidding_cache_size\":2,\"other_ad_slot_id\":4214,\"wf\":[{\"slot_id\":4213,"
+                        + "\"bso\":[{\"id\":\"tt\",\"si\":\"tt-bid-4213\",\"vat\":\"rw\"},{\"id\":\"gdt\",\"si\":\"gdt-bid-4213\",\"vat\":\"rw\"}],"
+                        + "\"so\":[{\"id\":\"ks\",\"si\":\"4213003\",\"pos\":1,\"cpm\":\"5\",\"vat\":\"rw\"}]},"
+                        + "{\"slot_id\":4214,\"dso\":[{\"id\":\"tt\",\"si\":\"tt-dso-4214\",\"vat\":\"rw\"}]}]}}}");
+        ((AdManagerImpl) AdTool.getAdTool().getAdxManager()).adConfig = null;
+        UnionAdManagerImpl.rewardVideoBuffer.clear();
+        TTAdSdk.reset();
+        GDTAdSdk.reset();
+        TTAdSdk.setPrice("tt-bid-4213", 3700);
+        GDTAdSdk.setPrice("gdt-bid-4213", 2900);
+        UnionAdManagerImpl.getInstance().preLoadWfVideoAd(0, Arrays.asList(4213L), false);
+        await(() -> UnionAdManagerImpl.rewardVideoCache.containsKey(4213L) && !UnionAdManagerImpl.rewardVideoBuffer.isEmpty()
+                && UnionAdManagerImpl.rewardVideoWaterfallCache.containsKey(4213L)
+                && UnionAdManagerImpl.rewardVideoWaterfallCache.get(4213L).size() == 2);
+        UnionRewardVideoAd waterfallAd = UnionAdManagerImpl.rewardVideoCache.get(4213L).get(0);
+        List<UnionRewardVideoAd> served = new ArrayList<>();
+        UnionRewardVideoAd.UnionRewardVideoAdListener reward = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                events.add("error");
+            }
+
+            @Override
+            public void onLoad(UnionRewardVideoAd ad) {
+                events.add(ad.source() + " " + ad.getCpm());
+                served.add(ad);
+            }
+        };
+        // the tt bid is served; the cleanup drops it and keeps the unserved gdt bid and ks waterfall ad
+        UnionAdManagerImpl.getInstance().loadUnionVideoAd(new UnionAdSlot.Builder().setSlotId(4213).build(), reward, null);
+        assertEquals(Arrays.asList("tt 37.00"), events);
+        assertTrue(UnionAdManagerImpl.rewardVideoCache.get(4213L).contains(waterfallAd));
+        assertEquals("gdt", UnionAdManagerImpl.rewardVideoWaterfallCache.get(4213L).get(0).source());
+        // the next ask serves the cached gdt bid over the waterfall ad, the one after that the waterfall ad,
+        // which leaves the waterfall cache
+        UnionAdManagerImpl.getInstance().loadUnionVideoAd(new UnionAdSlot.Builder().setSlotId(4213).build(), reward, null);
+        UnionAdManagerImpl.getInstance().loadUnionVideoAd(new UnionAdSlot.Builder().setSlotId(4213).build(), reward, null);
+        assertEquals(Arrays.asList("tt 37.00", "gdt 29.00", "ks 5"), events);
+        assertTrue(GDTAdSdk.notices().toString(), GDTAdSdk.notices().contains("win gdt-bid-4213 2900 500"));
+        assertTrue(!UnionAdManagerImpl.rewardVideoCache.get(4213L).contains(waterfallAd));
+        // the other slot's own ask: only its multi-target ad is cached; served, it leaves the buffer
+        UnionAdManagerImpl.getInstance().loadUnionVideoAd(new UnionAdSlot.Builder().setSlotId(4214).build(), reward, null);
+        assertEquals("3", served.get(3).getAdInfo().wfSwitch);
+        assertTrue(!UnionAdManagerImpl.rewardVideoBuffer.contains(served.get(3)));
+    }
 }
