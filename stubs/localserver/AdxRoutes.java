@@ -132,6 +132,7 @@ public final class AdxRoutes {
                 .put("so", new JSONArray().put(new JSONObject(String.format(splash, "tt", "tt-splash-4110", 1, "10")))));
         JSONObject as = new JSONObject().put("wf", wf).put("request_slot_config", true)
                 .put("waterfall", true).put("slot_id_buff", new JSONArray().put(3001))
+                .put("feed_slots", new JSONArray().put(1001).put(4501).put(4502).put(4503))
                 .put("complain_url", base(request) + "/adx/page/complain?pkg=" + app.getString("pkg"));
         return LocalServer.Answer.json(200, new JSONObject().put("data", new JSONObject().put("as", as)).toString());
     }

@@ -55,8 +55,9 @@ public final class AdxExample {
         LiquidAdManager manager = AdTool.getAdTool().getAdxManager();
         Context context = AdTool.getAdTool().getContext();
         await(() -> "true".equals(SharedPreferencesHelper.getInstance(context).getString("ad_config_callback", "")));
+        await(() -> !SharedPreferencesHelper.getInstance(context).getString("liquid_ad_unit_config", "").isEmpty());
         log("config from the ad server: feed slot 1001 unit " + manager.getAdUnitId(1001, "adx")
-                + ", unit/slot config " + manager.getUnitIds());
+                + ", feed slots " + manager.getFeedSlots() + ", unit/slot config " + manager.getUnitIds());
 
         manager.loadFeedAd(slot(1001), new LiquidFeedAd.FeedAdListener() {
             @Override

@@ -93,6 +93,11 @@ public class AdxSdkTest {
         await(() -> manager.getUnitIds() != null);
         assertTrue(manager.getUnitIds().contains("adx-reward-1003"));
         assertTrue(AdTool.getLastLoadAdSlotConfigTime() > 0);
+        List<Long> feedSlots = Arrays.asList(1001L, 4501L, 4502L, 4503L);
+        assertEquals(feedSlots, manager.getFeedSlots());
+        preferences().putString("liquid_ad_config", "{}"); // nothing stored: the bundled assets/ad_config.json
+        ((AdManagerImpl) manager).adConfig = null;
+        assertEquals(feedSlots, manager.getFeedSlots());
     }
 
     @Test
