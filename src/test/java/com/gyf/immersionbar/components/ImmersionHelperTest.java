@@ -153,5 +153,13 @@ public class ImmersionHelperTest {
         assertEquals(List.of("before", "immersion", "after", "visible", "invisible", "immersion", "visible"),
                 lazy.calls);
         assertEquals(2, simple.immersions);
+
+        // a lazy owner added while not visible to the user (a pager's other page) loads only once it is
+        LazyFragment later = new LazyFragment();
+        later.setUserVisibleHint(false);
+        fragments.beginTransaction().add(container.getId(), later).commitNow();
+        assertEquals(List.of(), later.calls);
+        later.setUserVisibleHint(true);
+        assertEquals(List.of("before", "immersion", "after", "visible"), later.calls);
     }
 }
