@@ -66,6 +66,22 @@ public class RewardVideoJobTest {
         return false;
     }
 
+    /** Records a served reward video ("reward <source> <cpm>") and keeps it. */
+    private UnionRewardVideoAd.UnionRewardVideoAdListener served(List<UnionRewardVideoAd> served) {
+        return new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                events.add("reward error");
+            }
+
+            @Override
+            public void onLoad(UnionRewardVideoAd ad) {
+                events.add("reward " + ad.source() + " " + ad.getCpm());
+                served.add(ad);
+            }
+        };
+    }
+
     /** Records what a game hears; a loaded reward video is shown at once. */
     private UnionRewardVideoAd.UnionRewardVideoAdListener game(Activity host) {
         return new UnionRewardVideoAd.UnionRewardVideoAdListener() {
@@ -190,18 +206,7 @@ public class RewardVideoJobTest {
                 events.add("full " + ad.getCpm());
             }
         };
-        UnionRewardVideoAd.UnionRewardVideoAdListener reward = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
-            @Override
-            public void onError(int code, String msg) {
-                events.add("reward error");
-            }
-
-            @Override
-            public void onLoad(UnionRewardVideoAd ad) {
-                events.add("reward " + ad.source() + " " + ad.getCpm());
-                served.add(ad);
-            }
-        };
+        UnionRewardVideoAd.UnionRewardVideoAdListener reward = served(served);
         // the full-screen ad (12) pays more than the best reward, the tt bid (9.00), which beat the gdt bid
         UnionAdManagerImpl.getInstance().loadUnionVideoAd(new UnionAdSlot.Builder().setSlotId(4211).build(), reward, full);
         assertEquals(Arrays.asList("full 12"), events);
@@ -249,28 +254,17 @@ public class RewardVideoJobTest {
                 && UnionAdManagerImpl.rewardVideoWaterfallCache.get(4213L).size() == 2);
         UnionRewardVideoAd waterfallAd = UnionAdManagerImpl.rewardVideoCache.get(4213L).get(0);
         List<UnionRewardVideoAd> served = new ArrayList<>();
-        UnionRewardVideoAd.UnionRewardVideoAdListener reward = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
-            @Override
-            public void onError(int code, String msg) {
-                events.add("error");
-            }
-
-            @Override
-            public void onLoad(UnionRewardVideoAd ad) {
-                events.add(ad.source() + " " + ad.getCpm());
-                served.add(ad);
-            }
-        };
+        UnionRewardVideoAd.UnionRewardVideoAdListener reward = served(served);
         // the tt bid is served; the cleanup drops it and keeps the unserved gdt bid and ks waterfall ad
         UnionAdManagerImpl.getInstance().loadUnionVideoAd(new UnionAdSlot.Builder().setSlotId(4213).build(), reward, null);
-        assertEquals(Arrays.asList("tt 37.00"), events);
+        assertEquals(Arrays.asList("reward tt 37.00"), events);
         assertTrue(UnionAdManagerImpl.rewardVideoCache.get(4213L).contains(waterfallAd));
         assertEquals("gdt", UnionAdManagerImpl.rewardVideoWaterfallCache.get(4213L).get(0).source());
         // the next ask serves the cached gdt bid over the waterfall ad, the one after that the waterfall ad,
         // which leaves the waterfall cache
         UnionAdManagerImpl.getInstance().loadUnionVideoAd(new UnionAdSlot.Builder().setSlotId(4213).build(), reward, null);
         UnionAdManagerImpl.getInstance().loadUnionVideoAd(new UnionAdSlot.Builder().setSlotId(4213).build(), reward, null);
-        assertEquals(Arrays.asList("tt 37.00", "gdt 29.00", "ks 5"), events);
+        assertEquals(Arrays.asList("reward tt 37.00", "reward gdt 29.00", "reward ks 5"), events);
         assertTrue(GDTAdSdk.notices().toString(), GDTAdSdk.notices().contains("win gdt-bid-4213 2900 500"));
         assertTrue(!UnionAdManagerImpl.rewardVideoCache.get(4213L).contains(waterfallAd));
         // the other slot's own ask: only its multi-target ad is cached; served, it leaves the buffer
