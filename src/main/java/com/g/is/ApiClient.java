@@ -46,7 +46,7 @@ public class ApiClient {
 
     private void initRetrofit() {
         String newUrl = ReportHosts.HostDefaults.baseUrl != null ? ReportHosts.HostDefaults.baseUrl
-                : "http://" + "confme." + ReportHosts.HostDefaults.defaultHost;
+                : "https://" + "confme." + ReportHosts.HostDefaults.defaultHost;
         retrofit = new Retrofit.Builder().
                 client(httpClient).
                 baseUrl(newUrl).

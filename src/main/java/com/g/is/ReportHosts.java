@@ -8,7 +8,7 @@ public class ReportHosts {
         public static String defaultHost = "service-host.example";
         /**
          * Base URL of the report services (confme and the log store) when set by the host; unset,
-         * they are "http://confme." + defaultHost and the Aliyun endpoint.
+         * they are "https://confme." + defaultHost and the Aliyun endpoint.
          */
         public static String baseUrl;
     }
