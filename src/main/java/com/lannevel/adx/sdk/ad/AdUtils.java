@@ -74,6 +74,10 @@ public class AdUtils {
             @Override
             public void run() {
                 try {
+                    File file = new File(context.getFilesDir(), fileName);
+                    if (!context.getFilesDir().getCanonicalFile().equals(file.getCanonicalFile().getParentFile())) {
+                        throw new IOException("Invalid file name");
+                    }
                     Response<ResponseBody> response = AdLoader.service().download(bid.getClickUrl()).execute();
                     if (!response.isSuccessful() || response.body() == null) {
                         throw new IOException("HTTP " + response.code());
@@ -81,7 +85,7 @@ public class AdUtils {
                     total = response.body().contentLength();
                     post(0);
                     try (InputStream in = response.body().byteStream();
-                         OutputStream out = new FileOutputStream(new File(context.getFilesDir(), fileName))) {
+                         OutputStream out = new FileOutputStream(file)) {
                         byte[] buffer = new byte[8192];
                         for (int n; (n = in.read(buffer)) != -1; ) {
                             out.write(buffer, 0, n);
