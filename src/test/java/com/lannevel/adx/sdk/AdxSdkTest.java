@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -20,8 +21,11 @@ import com.lannevel.adx.sdk.ad.AdLoader;
 import com.lannevel.adx.sdk.ad.RewardVideoActivity;
 import com.lannevel.adx.sdk.ad.web.X5WebViewActivity;
 import com.lannevel.adx.sdk.config.AdManagerImpl;
+import com.lannevel.adx.sdk.entity.AdItem;
+import com.lannevel.adx.sdk.impl.SplashAdImpl;
 import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -247,6 +251,14 @@ public class AdxSdkTest {
         assertEquals(Arrays.asList("show"), events);
         ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(Arrays.asList("show", "skip"), events);
+    }
+
+    @Test
+    public void aSplashBidWithoutNativeAssetsShowsTheDefaultImage() throws Exception {
+        AdItem.Bid bid = new AdItem.Bid(new JSONObject("{\"uuid\":\"no-assets\",\"admnative\":{\"assets\":[]}}"));
+        bid.setSlotWaitTime(5000);
+        ImageView image = new SplashAdImpl(bid).getView().findViewById(R.id.splash_image);
+        assertEquals(R.drawable.ad_splash_default_bg, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     @Test

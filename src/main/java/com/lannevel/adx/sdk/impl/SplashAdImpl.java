@@ -58,16 +58,18 @@ public final class SplashAdImpl implements LiquidSplashAd
 
         LiquidAdTracker.show(bid);
 
-        // Assumes at least one native asset; an empty asset list throws here since hasNativeAssets
-        // is not checked.
-        Bid.Admnative.Assets.Img img = bid.getAdmnative().getAssets().get(0).getImg();
-        if (img == null) {
+        // Uses the first native asset only when hasNativeAssets confirms one exists.
+        final boolean hasAssets = AdUtils.hasNativeAssets(bid);
+        Bid.Admnative.Assets.Img img = hasAssets ? bid.getAdmnative().getAssets().get(0).getImg() : null;
+        if (img == null && hasAssets) {
             img = bid.getAdmnative().getAssets().get(0).getImg2();
         }
         if (img != null) {
             Glide.with(imageView.getContext()).load(img.getUrl())
                     .placeholder(R.drawable.ad_splash_default_bg)
                     .error(R.drawable.ad_splash_default_bg).into(imageView);
+        } else {
+            imageView.setImageResource(R.drawable.ad_splash_default_bg);
         }
 
         final View splashView = view;
