@@ -295,22 +295,28 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                drawHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+                                if (drawHolder != null) {
+                                    drawHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+                                }
                             }
                         }, 3000);
 
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                drawHolder.btn_video_ad_action.setSelected(true);
+                                if (drawHolder != null) {
+                                    drawHolder.btn_video_ad_action.setSelected(true);
+                                }
                             }
                         }, 5000);
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        drawHolder.rl_ad_detail_card.setVisibility(View.VISIBLE);
-                        drawHolder.rl_ad_detail_card.animate().translationX(0).setDuration(300).start();
+                        if (drawHolder != null) {
+                            drawHolder.rl_ad_detail_card.setVisibility(View.VISIBLE);
+                            drawHolder.rl_ad_detail_card.animate().translationX(0).setDuration(300).start();
+                        }
                     }
 
                     @Override
@@ -555,6 +561,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                         @Override
                         public void onVideoAdContinuePlay(TTFeedAd ad) {
+                            playStartMillis = System.currentTimeMillis();
+
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
                             }
@@ -842,6 +850,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                         @Override
                         public void onVideoAdContinuePlay(TTFeedAd ad) {
+                            playStartMillis = System.currentTimeMillis();
+
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
                             }
@@ -1002,6 +1012,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoAdContinuePlay() {
+                    playStartMillis = System.currentTimeMillis();
+
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -1191,6 +1203,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoPlayResume() {
+                    playStartMillis = System.currentTimeMillis();
+
                     BLogger.d("UAD_LOG", "onVideoPlayResume");
 
                     if (videoListener != null) {
@@ -1515,6 +1529,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoResume() {
+                    playStartMillis = System.currentTimeMillis();
+
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }

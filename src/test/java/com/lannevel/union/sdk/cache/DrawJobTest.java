@@ -20,11 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The draw video job as a game runs it on the start's config: slot 4511 (waterfall ks, tt), slot
@@ -169,5 +171,26 @@ public class DrawJobTest implements UnionDrawVideoAd.UnionDrawVideoAdListener, U
         await(() -> !heard.isEmpty());
         assertEquals(Collections.singletonList("error " + com.qq.e.comm.managers.StandInAd.EMPTY_PLACEMENT), heard);
         assertTrue(loaded.isEmpty());
+    }
+
+    @Test
+    public void aSelfRenderedAdReleasedWhileItsDetailIsStillDueStaysQuiet() throws InterruptedException {
+        manager.loadDrawVideoAd(new UnionAdSlot.Builder().setSlotId(4512).setSlotType(1).setAdCount(2).build(), this);
+        await(() -> loaded.size() == 2);
+        // released at once: its detail animation is cancelled within its 5 s start offset
+        UnionDrawVideoAd first = loaded.get(0);
+        first.setInteractionListener(this);
+        first.render();
+        first.release();
+        // released once its detail card is in: the action button's steps at 3 s and 5 s are still due
+        UnionDrawVideoAd second = loaded.get(1);
+        View card = play(second).findViewById(R.id.rl_ad_detail_card);
+        while (card.getVisibility() != View.VISIBLE) { // the detail animation ends 0.3 s after it starts
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        second.release();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        await(() -> !UnionAdManagerImpl.drawVideoCache.get(4512L).isEmpty()); // the show's preload
+        UnionAdManagerImpl.drawVideoCache.get(4512L).clear();
     }
 }
