@@ -1056,9 +1056,9 @@ public final class FeedAdImpl implements UnionFeedAd {
                     // The ad must be bound to its container before the media view is bound and the
                     // video is started below.
                     gdtFeedData.bindAdToView(UnionActivityUtils.getInstance().getCurrentActivity(), viewHolder.mContainer, lp, list);
-                    // This cast only holds when getView picked the video layout. That requires
-                    // template type 1xx not to have taken precedence for this ad.
-                    if (gdtFeedData.getAdPatternType() == 2) { // 视频加载
+                    // The video is bound only when getView picked the video layout; template type
+                    // 1xx takes precedence over it and gives a picture holder.
+                    if (gdtFeedData.getAdPatternType() == 2 && viewHolder instanceof GDTAdViewHolder.VideoAdViewHolder) { // 视频加载
                         GDTAdViewHolder.VideoAdViewHolder videoHolder = (GDTAdViewHolder.VideoAdViewHolder) viewHolder;
                         VideoOption.Builder builder = new VideoOption.Builder();
                         VideoOption option = builder
