@@ -508,11 +508,11 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                                 BLogger.d("UAD", "onVideoSkipToEnd:" + p1);
                             }
                         });
+                        ksAd.showRewardVideoAd(activity, null);
                     } else {
                         BLogger.e("UAD_LOG", "暂⽆可⽤激励视频⼴告，请等待缓存加载或者重新刷新");
+                        AdReporter.reportAdNoShow(adInfo, "ks");
                     }
-
-                    ksAd.showRewardVideoAd(activity, null);
                 } else if ("op".equalsIgnoreCase(adSource) && opAd != null) {
                     OppoAdHelper.showRewardVideo(opAd);
                 } else if ("noah".equalsIgnoreCase(adSource) && noahAd != null) {
