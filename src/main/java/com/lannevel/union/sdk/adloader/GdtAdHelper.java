@@ -684,8 +684,8 @@ public final class GdtAdHelper {
                     adImpl.getAdInfo().source = "gdt";
                 }
                 // For bidding, the show report is deferred to exposure. For non-bidding it was
-                // already sent at fill, so it is also sent again here.
-                if (info.bidding != true) {
+                // already sent at fill, so it is not sent again here.
+                if (info.bidding) {
                     AdReporter.reportAdShow(adImpl.getAdInfo());
                 }
                 /**
