@@ -1026,7 +1026,7 @@ public final class KsAdHelper {
             AdInfo2 info;
             AdExposureFailedReason reason;
             if ((selfAd instanceof UnionRewardVideoAd) || (oppoAd instanceof UnionRewardVideoAd)) {
-                if (!(selfAd == null || ((UnionRewardVideoAd) selfAd).getAdInfo() == null)) {
+                if (selfAd instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) selfAd).getAdInfo() != null) {
                     int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) selfAd).getAdInfo().slotId);
                     String ecpm;
                     if ("1".equals(((UnionRewardVideoAd) selfAd).getAdInfo().cpm)) {
@@ -1055,7 +1055,7 @@ public final class KsAdHelper {
                     reason.winEcpm = (int) cpm;
                     ((RewardVideoAdImpl) oppoAd).ksAd.reportAdExposureFailed(2, reason);
                     AdReporter.reportThirdBiddingCompare("ks", slotId, ((UnionRewardVideoAd) selfAd).getAdInfo(), (UnionRewardVideoAd) oppoAd, "third_bidding_loss");
-                } else if (selfAd == null && oppoAd != null) {
+                } else if (!(selfAd instanceof UnionRewardVideoAd) && oppoAd != null) {
                     cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0d;
                     BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification avgCpm=" + cpm + " win_bidder=onLine", true);
                     reason = new AdExposureFailedReason();
