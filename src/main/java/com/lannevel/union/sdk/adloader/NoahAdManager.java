@@ -390,10 +390,9 @@ public final class NoahAdManager {
                         try {
                             String cpmStr = "";
                             if ("2".equals(adSlot.getWf_switch())) {
-                                // Every ad in the batch takes the price of the first ad, not its
-                                // own.
-                                adInfo.ecpm = (int)var1.get(0).getPrice();
-                                cpmStr = String.format("%.2f", (float) var1.get(0).getPrice() / 100f).replace(",", ".");
+                                // Each ad in the batch takes its own price.
+                                adInfo.ecpm = (int)var1.get(i).getPrice();
+                                cpmStr = String.format("%.2f", (float) var1.get(i).getPrice() / 100f).replace(",", ".");
                             } else {
                                 cpmStr = adSlot.getCpm();
                             }
