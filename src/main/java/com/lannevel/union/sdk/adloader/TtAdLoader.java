@@ -262,6 +262,13 @@ public final class TtAdLoader {
             } else if (winAd instanceof UnionSplashAd || loserAd instanceof UnionSplashAd) {
                 double reportPrice = 0.0;
                 String winBidder = "";
+                if (winAd == null) {
+                    reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
+                    BLogger.e("UAD_BIDDING_LOG", "开屏tt sendLossNotification reportPrice=" + reportPrice + " win_bidder=onLine");
+                    ((UnionSplashAd) loserAd).getTTSplashAd().loss(reportPrice, "100", "");
+                    AdReporter.reportThirdBiddingCompare("tt", slotId, null, loserAd, "third_bidding_loss");
+                    return;
+                }
                 reportPrice = Double.parseDouble(((UnionSplashAd) winAd).getAdInfo().cpm) * 100;
                 if ("gdt".equals(((UnionSplashAd) winAd).getAdInfo().source)) {
                     winBidder = "ylh";
