@@ -73,9 +73,10 @@ public final class BannerPreloader extends BaseBannerLoader {
                                     @Override
                                     public void onLoad(List<UnionBannerAd> list) {
                                         try {
+                                            synchronized (biddingResults) {
                                             // Callbacks from several sources can arrive at once.
-                                            // The get-then-put here is not atomic, so two first
-                                            // results can race and one list can replace the other.
+                                            // The merge and sort run under a lock on the map, so
+                                            // two first results cannot replace each other.
                                             if (biddingResults.get(slot.getSlotId()) != null) {
                                                 biddingResults.get(slot.getSlotId()).addAll(list);
                                             } else {
@@ -106,6 +107,7 @@ public final class BannerPreloader extends BaseBannerLoader {
                                                         + biddingResults
                                                             .get(slot.getSlotId()).get(o).getAdInfo()
                                                             .unitId);
+                                            }
                                             }
                                         } catch (Exception e) {
                                         }
