@@ -615,7 +615,7 @@ public final class AdCacheUtils {
                     UnionAdManagerImpl.fullScreenHighCache.get(slotId) != null &&
                     UnionAdManagerImpl.fullScreenHighCache.get(slotId).size() > 0) {
                 for (int n = 0; n < list.size(); n++) {
-                    if (Double.parseDouble(list.get(n).getCpm()) <= Double.parseDouble(UnionAdManagerImpl.fullScreenVideoCache.get(slotId).get(0).getCpm())) {
+                    if (Double.parseDouble(list.get(n).getCpm()) <= Double.parseDouble(UnionAdManagerImpl.fullScreenHighCache.get(slotId).get(0).getCpm())) {
                         highOffset = n;
                         break;
                     }
