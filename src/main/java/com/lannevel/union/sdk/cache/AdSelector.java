@@ -46,11 +46,12 @@ public final class AdSelector {
     public static UnionRewardVideoAd selectBestRewardVideoAd(long slot_id) {
         UnionRewardVideoAd ad = null;
         try {
+            // pendingRewardVideos is shared static state; it is cleared at the start of each
+            // call so only this call's candidates compete in the sort.
+            UnionAdManagerImpl.pendingRewardVideos.clear();
             if (UnionAdManagerImpl.rewardVideoCache.containsKey(slot_id) && UnionAdManagerImpl.rewardVideoCache.get(slot_id).size() > 0) {
                 // 本场景缓存的广告
                 ad = UnionAdManagerImpl.rewardVideoCache.get(slot_id).get(0);
-                // pendingRewardVideos is shared static state and is only appended to here, so
-                // entries from earlier calls stay in the list and compete in this sort too.
                 UnionAdManagerImpl.pendingRewardVideos.add(ad);
             }
 
