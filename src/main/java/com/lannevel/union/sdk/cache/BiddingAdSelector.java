@@ -204,10 +204,12 @@ public final class BiddingAdSelector {
                 //只进行竞败上报,不返回广告
                 if (objs.size() > 0) {
                     UnionSplashAd ua = objs.get(0);
+                    String origCpm = ua.getAdInfo().cpm;
                     if (objs.size() == 1) {
                         //只有一个缓存时cpm上浮1.3倍
                         ua.getAdInfo().cpm = "" + Double.parseDouble(ua.getAdInfo().cpm) * 1.3;
                     }
+                    try {
                     // Reports are routed by the source string. A bid whose source matches none of
                     // these names gets no notification. splashBiddingCache.get(requestId) is read
                     // without a null check, and a throw is caught below.
@@ -227,6 +229,9 @@ public final class BiddingAdSelector {
                         } else if ("smb".equals(splashBiddingCache.get(requestId).get(i).getAdInfo().source)) {
                             SmbAdHandler.sendLossNotification(requestId, ua, splashBiddingCache.get(requestId).get(i));
                         }
+                    }
+                    } finally {
+                        ua.getAdInfo().cpm = origCpm;
                     }
                     BLogger.d("UAD_BIDDING_LOG", "getThridBiddingSplashAd 开屏最高cpm:" + objs.get(0).getAdInfo().cpm + " Source:" + objs.get(0).getAdInfo().source + " isCallbackSplash:" + isSwitch2Normal);
                 } else {
