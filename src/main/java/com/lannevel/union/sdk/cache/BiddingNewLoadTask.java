@@ -45,9 +45,9 @@ final class BiddingNewLoadTask
             {
                 // random countdown in seconds between bst and bbt, shifted back by brt
                 Random random = new Random();
-                // nextInt requires bbt greater than bst, otherwise it throws. Example: bst=10,
-                // bbt=30, brt=5 gives a delay between 5 and 24 seconds.
-                int delaySeconds = -brt + (bst + random.nextInt(bbt - bst));
+                // The random part is drawn only when bbt is greater than bst, otherwise it is zero.
+                // Example: bst=10, bbt=30, brt=5 gives a delay between 5 and 24 seconds.
+                int delaySeconds = -brt + (bst + (bbt > bst ? random.nextInt(bbt - bst) : 0));
                 BLogger.e("UAD_BIDDING_NEW_LOG", (new StringBuilder("\u968F\u673A\u5012\u8BA1\u65F6 \u65F6\u95F4:")).append(delaySeconds).toString());
                 // Seconds are converted to milliseconds; a negative delay passes through
                 // unchanged.

@@ -32,9 +32,10 @@ public class UnionCacheTest {
 
     /**
      * The ad config of one slot with three timed tt bids; each bid is valid for validMillis. The
-     * caches and the bidding countdown count are static, so each test starts them afresh.
+     * bidding countdown runs from 1 s to bbt s. The caches and the bidding countdown count are
+     * static, so each test starts them afresh.
      */
-    private static void useConfig(int validMillis) {
+    private static void useConfig(int validMillis, int bbt) {
         UnionAdManagerImpl.rewardVideoBiddingCache.clear();
         BiddingAdManager.getInstance().timeoutCount = 0;
         await(() -> "true".equals(SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication())
@@ -42,7 +43,7 @@ public class UnionCacheTest {
         String bid = "{\"id\":\"tt\",\"si\":\"%s\",\"vat\":\"rw\",\"vt\":" + validMillis + "}";
         SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).putString("liquid_ad_config",
                 "{\"data\":{\"as\":{\"new_bidding_cache_size\":1,"
-                        + "\"brc\":{\"sid\":" + SLOT + ",\"bst\":1,\"bbt\":2,\"brt\":0,\"bmc\":1},"
+                        + "\"brc\":{\"sid\":" + SLOT + ",\"bst\":1,\"bbt\":" + bbt + ",\"brt\":0,\"bmc\":1},"
                         + "\"wf\":[{\"slot_id\":" + SLOT + ",\"bso_new\":[" + String.format(bid, "tt-bid-high") + ","
                         + String.format(bid, "tt-bid-mid") + "," + String.format(bid, "tt-bid-low") + "]}]}}}");
         ((AdManagerImpl) AdTool.getAdTool().getAdxManager()).adConfig = null;
@@ -74,7 +75,7 @@ public class UnionCacheTest {
 
     @Test
     public void theBestTimedBidIsKeptAndTheOthersGetLossNotices() {
-        useConfig(600000);
+        useConfig(600000, 2);
         UnionAdManagerImpl.getInstance().preLoadWfVideoAd(0, Collections.singletonList(SLOT), false);
         await(() -> UnionAdManagerImpl.rewardVideoBiddingCache.containsKey(SLOT)
                 && UnionAdManagerImpl.rewardVideoBiddingCache.get(SLOT).size() == 3);
@@ -88,7 +89,7 @@ public class UnionCacheTest {
 
     @Test
     public void aBidPastItsValidTimeIsDroppedWhenTheCacheIsAskedForItsBestCpm() throws InterruptedException {
-        useConfig(1);
+        useConfig(1, 2);
         UnionAdManagerImpl.getInstance().preLoadWfVideoAd(0, Collections.singletonList(SLOT), false);
         await(() -> UnionAdManagerImpl.rewardVideoBiddingCache.containsKey(SLOT)
                 && UnionAdManagerImpl.rewardVideoBiddingCache.get(SLOT).size() == 3);
@@ -96,5 +97,13 @@ public class UnionCacheTest {
         // -2: the slot had cached ads, none of them valid any more
         assertEquals(-2, UnionAdManagerImpl.getInstance().getHCpmFromCacheReward(SLOT), 0);
         assertTrue(UnionAdManagerImpl.rewardVideoBiddingCache.get(SLOT).isEmpty());
+    }
+
+    @Test
+    public void aCountdownThatStartsAndEndsAtOnceStillSendsTheBids() {
+        useConfig(600000, 1);
+        UnionAdManagerImpl.getInstance().preLoadWfVideoAd(0, Collections.singletonList(SLOT), false);
+        await(() -> UnionAdManagerImpl.rewardVideoBiddingCache.containsKey(SLOT)
+                && UnionAdManagerImpl.rewardVideoBiddingCache.get(SLOT).size() == 3);
     }
 }
