@@ -36,14 +36,14 @@ final class BiddingNewRewardCacheListener
             if(loadTask.retry)
             {
                 stringbuilder = new StringBuilder();
-                // getAdInfo() is dereferenced while logging, before the null check below; a null
-                // value sends control to the catch and the ad is lost.
-                stringbuilder.append(Thread.currentThread().getName()).append(" slotId=").append(slot.getSlotId()).append(" \u91CD\u8BD5\u7F13\u5B58bidding\u6FC0\u52B1\u89C6\u9891\u6210\u529F cpm=").append(unionrewardvideoad.getCpm()).append(" unitId=").append(unionrewardvideoad.getAdInfo().unitId);
+                // getAdInfo() may be null here; the unitId is logged only when the ad info is
+                // present.
+                stringbuilder.append(Thread.currentThread().getName()).append(" slotId=").append(slot.getSlotId()).append(" \u91CD\u8BD5\u7F13\u5B58bidding\u6FC0\u52B1\u89C6\u9891\u6210\u529F cpm=").append(unionrewardvideoad.getCpm()).append(" unitId=").append(unionrewardvideoad.getAdInfo() != null ? unionrewardvideoad.getAdInfo().unitId : null);
                 BLogger.e("UAD_BIDDING_NEW_LOG", stringbuilder.toString());
             } else
             {
                 stringbuilder = new StringBuilder();
-                stringbuilder.append(Thread.currentThread().getName()).append(" slotId=").append(slot.getSlotId()).append(" \u7F13\u5B58bidding\u6FC0\u52B1\u89C6\u9891\u6210\u529F cpm=").append(unionrewardvideoad.getCpm()).append(" unitId=").append(unionrewardvideoad.getAdInfo().unitId);
+                stringbuilder.append(Thread.currentThread().getName()).append(" slotId=").append(slot.getSlotId()).append(" \u7F13\u5B58bidding\u6FC0\u52B1\u89C6\u9891\u6210\u529F cpm=").append(unionrewardvideoad.getCpm()).append(" unitId=").append(unionrewardvideoad.getAdInfo() != null ? unionrewardvideoad.getAdInfo().unitId : null);
                 BLogger.e("UAD_BIDDING_NEW_LOG", stringbuilder.toString());
             }
             // Flags the ad as cached so consumers can distinguish it from a directly loaded ad.
