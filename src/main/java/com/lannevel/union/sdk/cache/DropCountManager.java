@@ -138,6 +138,7 @@ public final class DropCountManager {
                 // The result is the 1-based position of realUnitId in sil, or 0 when it is not in
                 // the list. For example, with sil=[A,B,C], realUnitId=B gives 2, so the next id is
                 // C.
+                replaceIndex.put(realUnitId, 0);
                 for (int i = 0; i < dropReplaceID.getSil().size(); i++) {
                     if (!TextUtils.isEmpty(realUnitId)) {
                         if (!realUnitId.equals(dropReplaceID.getSil().get(i))) {
@@ -251,11 +252,12 @@ public final class DropCountManager {
             // Memory is cleared after the write. This is why dropStateSaved makes the next
             // resolveUnitId reload first.
             dropCounts.clear();
+            dropStateSaved = true;
         } catch (Exception e) {
 
         }
         try {
-            // This return skips setting dropStateSaved when there is no mapping to save.
+            // This return skips the mapping write when there is no mapping to save.
             if (realUnitIds.size() == 0) {
                 return;
             }
