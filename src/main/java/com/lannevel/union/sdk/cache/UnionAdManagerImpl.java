@@ -345,10 +345,9 @@ public final class UnionAdManagerImpl implements UnionAdManager {
     }
 
     /**
-     * Fires one bidding splash request per Bso entry, all using the same slot object. Each request
-     * overwrites the slot's unit id and wf_switch before dispatch, so log lines in the callbacks
-     * can show the last unit id written rather than their own. Successes go into
-     * splashBiddingCache, re-sorted after each insert. Errors and timeouts are only logged.
+     * Fires one bidding splash request per Bso entry, each using its own clone of the slot.
+     * Successes go into splashBiddingCache, re-sorted after each insert. Errors and timeouts are
+     * only logged.
      */
     private void loadSplashBiddingAds(final UnionAdSlot slot, long delay) {
         List<AdSetting.Data.As.Wf.Bso> bsoList = AdTool.getAdTool().getAdxManager().getBsoList(slot.getSlotId());
@@ -357,7 +356,8 @@ public final class UnionAdManagerImpl implements UnionAdManager {
         }
         for (int i = 0; i < bsoList.size(); i++) {
             try {
-                loadBiddingSplash(slot, bsoList.get(i), new UnionSplashAd.UnionSplashAdListener() {
+                final UnionAdSlot slotBidding = slot.clone();
+                loadBiddingSplash(slotBidding, bsoList.get(i), new UnionSplashAd.UnionSplashAdListener() {
                     @Override
                     public void onZoomOut() {
 
@@ -365,7 +365,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
 
                     @Override
                     public void onError(int code, String message) {
-                        BLogger.d("UAD_SPLASH_LOG", "开屏bidding广告onError unitId:" + slot.getUnitId() + " code=" + code + " message=" + message);
+                        BLogger.d("UAD_SPLASH_LOG", "开屏bidding广告onError unitId:" + slotBidding.getUnitId() + " code=" + code + " message=" + message);
                     }
 
                     @Override
@@ -388,7 +388,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
 
                     @Override
                     public void onTimeout() {
-                        BLogger.d("UAD_SPLASH_LOG", "开屏bidding广告超时 unitId:" + slot.getUnitId());
+                        BLogger.d("UAD_SPLASH_LOG", "开屏bidding广告超时 unitId:" + slotBidding.getUnitId());
                     }
                 }, delay);
             } catch (Exception e) {
@@ -809,6 +809,9 @@ public final class UnionAdManagerImpl implements UnionAdManager {
             if (AdCacheUtils.isSingleRequestSlot(adSlot.getSlotId()) || AdCacheUtils.isSingleRequestBidSlot(adSlot.getSlotId())) {
                 wfReqCount = 1;
             }
+        }
+        if (wfReqCount <= 0) {
+            wfReqCount = 1;
         }
         AdTypeInfo adTypeInfo = buildAdTypeInfo(wfList);
         // Splits the waterfall into chunks, one per concurrent request, rounding up. For example,
@@ -1621,28 +1624,27 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                     }
                     if (!fullShown) {
                         // A win notice is sent for bidding ads, where wfSwitch is "2", and for
-                        // waterfall ads from noah. It is always sent for the head of
-                        // rewardVideoWaterfallCache, which may not be the reward that is actually
+                        // waterfall ads from noah. It is sent for the reward that is actually
                         // served.
                         boolean isSendWin = "2".equals(reward.getAdInfo().wfSwitch) || ("1".equals(reward.getAdInfo().wfSwitch) && "noah".equalsIgnoreCase(reward.getAdInfo().source));
                         if (isSendWin) {
                             long slotIdSend = adSlot.getSlotId();
                             try {
-                                rewardVideoWaterfallCache.get(slotIdSend).get(0).getAdInfo().flag = AdCacheUtils.BID_WIN_FLAG;
-                                if ("gdt".equals(rewardVideoWaterfallCache.get(slotIdSend).get(0).getAdInfo().source)) {
-                                    GdtAdHelper.sendWinNotification3(slotIdSend, rewardVideoWaterfallCache.get(slotIdSend).get(0), inputAd);
-                                } else if ("tt".equals(rewardVideoWaterfallCache.get(slotIdSend).get(0).getAdInfo().source)) {
-                                    TtAdLoader.sendWinNotification(slotIdSend, rewardVideoWaterfallCache.get(slotIdSend).get(0), inputAd);
-                                } else if ("ks".equals(rewardVideoWaterfallCache.get(slotIdSend).get(0).getAdInfo().source)) {
-                                    KsAdHelper.sendWinNotification(slotIdSend, rewardVideoWaterfallCache.get(slotIdSend).get(0), inputAd);
-                                } else if ("ssp".equals(rewardVideoWaterfallCache.get(slotIdSend).get(0).getAdInfo().source)) {
-                                    BaiduSspAdHelper.sendWinNotification(slotIdSend, rewardVideoWaterfallCache.get(slotIdSend).get(0), inputAd);
-                                } else if ("op".equals(rewardVideoWaterfallCache.get(slotIdSend).get(0).getAdInfo().source)) {
-                                    OppoAdHelper.reportWin(slotIdSend, rewardVideoWaterfallCache.get(slotIdSend).get(0), inputAd);
-                                } else if ("noah".equals(rewardVideoWaterfallCache.get(slotIdSend).get(0).getAdInfo().source)) {
-                                    NoahAdManager.sendWinNotification2(slotIdSend, rewardVideoWaterfallCache.get(slotIdSend).get(0), inputAd);
-                                } else if ("smb".equals(rewardVideoWaterfallCache.get(slotIdSend).get(0).getAdInfo().source)) {
-                                    SmbAdHandler.sendWinNotification(slotIdSend, rewardVideoWaterfallCache.get(slotIdSend).get(0), inputAd);
+                                reward.getAdInfo().flag = AdCacheUtils.BID_WIN_FLAG;
+                                if ("gdt".equals(reward.getAdInfo().source)) {
+                                    GdtAdHelper.sendWinNotification3(slotIdSend, reward, inputAd);
+                                } else if ("tt".equals(reward.getAdInfo().source)) {
+                                    TtAdLoader.sendWinNotification(slotIdSend, reward, inputAd);
+                                } else if ("ks".equals(reward.getAdInfo().source)) {
+                                    KsAdHelper.sendWinNotification(slotIdSend, reward, inputAd);
+                                } else if ("ssp".equals(reward.getAdInfo().source)) {
+                                    BaiduSspAdHelper.sendWinNotification(slotIdSend, reward, inputAd);
+                                } else if ("op".equals(reward.getAdInfo().source)) {
+                                    OppoAdHelper.reportWin(slotIdSend, reward, inputAd);
+                                } else if ("noah".equals(reward.getAdInfo().source)) {
+                                    NoahAdManager.sendWinNotification2(slotIdSend, reward, inputAd);
+                                } else if ("smb".equals(reward.getAdInfo().source)) {
+                                    SmbAdHandler.sendWinNotification(slotIdSend, reward, inputAd);
                                 }
                             } catch (Exception exception) {
                             }

@@ -19,6 +19,7 @@ import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.noah.api.NoahSdk;
 import com.qq.e.comm.managers.GDTAdSdk;
 
 import localserver.ReportRoutes;
@@ -271,5 +272,28 @@ public class RewardVideoJobTest {
         UnionAdManagerImpl.getInstance().loadUnionVideoAd(new UnionAdSlot.Builder().setSlotId(4214).build(), reward, null);
         assertEquals("3", served.get(3).getAdInfo().wfSwitch);
         assertTrue(!UnionAdManagerImpl.rewardVideoBuffer.contains(served.get(3)));
+    }
+
+    @Test
+    public void theServedNoahWaterfallAdIsTheOneToldItWon() {
+        awaitConfig();
+        // reward slot 4215: a noah waterfall layer at cpm 50 over a tt bid at 30
+        SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).putString("liquid_ad_config",
+                "{\"data\":{\"as\":{\"waterfall\":true,\"wf\":[{\"slot_id\":4215,"
+                        + "\"bso\":[{\"id\":\"tt\",\"si\":\"tt-bid-4215\",\"vat\":\"rw\"}],"
+                        + "\"so\":[{\"id\":\"noah\",\"si\":\"noah-4215\",\"pos\":1,\"cpm\":\"50\",\"vat\":\"rw\"}]}]}}}");
+        ((AdManagerImpl) AdTool.getAdTool().getAdxManager()).adConfig = null;
+        TTAdSdk.reset();
+        NoahSdk.reset();
+        TTAdSdk.setPrice("tt-bid-4215", 3000);
+        UnionAdManagerImpl.getInstance().preLoadWfVideoAd(0, Arrays.asList(4215L), false);
+        await(() -> UnionAdManagerImpl.rewardVideoCache.containsKey(4215L) && !UnionAdManagerImpl.rewardVideoCache.get(4215L).isEmpty()
+                && UnionAdManagerImpl.rewardVideoWaterfallCache.containsKey(4215L)
+                && !UnionAdManagerImpl.rewardVideoWaterfallCache.get(4215L).isEmpty());
+        UnionAdManagerImpl.getInstance().loadUnionVideoAd(new UnionAdSlot.Builder().setSlotId(4215).build(),
+                served(new ArrayList<>()), null);
+        assertEquals(Arrays.asList("reward noah 50"), events);
+        assertTrue(NoahSdk.notices().toString(), NoahSdk.notices().stream().anyMatch(notice -> notice.startsWith("win ")));
+        assertTrue(TTAdSdk.notices().toString(), TTAdSdk.notices().stream().noneMatch(notice -> notice.startsWith("win ")));
     }
 }
