@@ -236,6 +236,7 @@ public final class AdReporter {
                     }
                     long slotId = m.getKey().longValue();
                     String isFs = "0";
+                    builder.setLength(0);
                     for (int i = 0; i < slots.size(); i++) {
                         builder.append(slots.get(i).getUnitId()).append(",");
                         isFs = slots.get(i).getIs_fs();
@@ -247,9 +248,8 @@ public final class AdReporter {
                     params.put("slot_id", String.valueOf(slotId));
                     params.put("is_fs", isFs);
                     ReportHandler.onEvent("ad_real_slot_union", params);
-
-                    UnionAdManagerImpl.slotCache.clear();
                 }
+                UnionAdManagerImpl.slotCache.clear();
             }
         } catch (Exception e) {
             Map<String, String> params = new HashMap<>();
