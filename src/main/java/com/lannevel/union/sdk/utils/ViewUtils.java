@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -36,8 +37,8 @@ public class ViewUtils {
         if (adInfo == null || sources == null || !sources.contains(adInfo.source)) {
             return;
         }
-        HANDLER.postDelayed(() -> addTips(TAG_CLICK, AdTool.getAdTool().getAdxManager().getTipsContent(), Gravity.BOTTOM),
-                AdTool.getAdTool().getAdxManager().getShowTipTime());
+        HANDLER.postAtTime(() -> addTips(TAG_CLICK, AdTool.getAdTool().getAdxManager().getTipsContent(), Gravity.BOTTOM),
+                TAG_CLICK, SystemClock.uptimeMillis() + AdTool.getAdTool().getAdxManager().getShowTipTime());
     }
 
     public static void addFullCountdownViewTips(AdInfo2 adInfo) {
@@ -67,6 +68,7 @@ public class ViewUtils {
     }
 
     public static void removeClickViewTips() {
+        HANDLER.removeCallbacksAndMessages(TAG_CLICK);
         HANDLER.post(() -> {
             removeTips(TAG_REWARD);
             removeTips(TAG_CLICK);
