@@ -194,9 +194,10 @@ public final class WaterFullScreenVideoAdBackup implements AdCallback {
                 String netWork;
                 String unitId;
                 String vatValue;
-                // Taking the head layer and removing it happen under the barrier lock, so each
-                // layer is requested at most once by concurrent chains.
-                synchronized (barrier) {
+                // Taking the head layer and removing it happen under the barrier lock, or the
+                // list's when there is no barrier, so each layer is requested at most once by
+                // concurrent chains.
+                synchronized (barrier != null ? barrier : backupList) {
                     // The list emptied while this task waited, so this chain only reports as
                     // finished to the barrier.
                     if (backupList.size() <= 0) {
@@ -330,7 +331,7 @@ public final class WaterFullScreenVideoAdBackup implements AdCallback {
 
     @Override
     public boolean isRequested() {
-        if (null == adSlot || null == unionAdParams.rewardListener) {
+        if (null == adSlot || null == unionAdParams.fullScreenListener) {
             return true;
         }
         if (backupList == null || backupList.size() == 0) {
@@ -342,7 +343,7 @@ public final class WaterFullScreenVideoAdBackup implements AdCallback {
 
     @Override
     public boolean canHandleError(int i, String msg) {
-        if (null == adSlot || null == unionAdParams.rewardListener) {
+        if (null == adSlot || null == unionAdParams.fullScreenListener) {
             return true;
         }
         if (backupList == null || backupList.size() == 0) {
