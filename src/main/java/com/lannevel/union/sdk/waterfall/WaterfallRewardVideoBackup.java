@@ -119,9 +119,9 @@ public final class WaterfallRewardVideoBackup implements AdCallback {
                 }
                 String sourceId;
                 String unitId;
-                // The barrier object serves as a lock shared with the other loaders so that
-                // reading and removing the head happens as one step.
-                synchronized (barrier){
+                // The barrier object, or the list when there is none, serves as a lock shared with
+                // the other loaders so that reading and removing the head happens as one step.
+                synchronized (barrier != null ? barrier : waterfallList){
                     //如果串行队列为空直接返回
                     if (waterfallList.size() <= 0){
                         // With no layers left this request still reaches the barrier, counted as a
