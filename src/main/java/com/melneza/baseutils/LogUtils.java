@@ -3,8 +3,8 @@ package com.melneza.baseutils;
 import android.util.Log;
 
 /**
- * Debug logging with a tag. Some callers pass secrets such as WeChat auth codes, so nothing is
- * written until the host turns {@link #enabled} on. LogUtil, AppBoxLog and u12a0 write through here.
+ * Debug logging with a tag; nothing is written until the host turns {@link #enabled} on. LogUtil,
+ * AppBoxLog and u12a0 write through here.
  */
 public class LogUtils {
     public static boolean enabled = false;

@@ -63,7 +63,7 @@ public class WXEntryActivity extends Activity {
                         Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                     } else {
                         String code = ((SendAuth.Resp) baseResp).code; //即为所需的code
-                        LogUtils.d("WXTest", ">>>> code = " + code);
+                        LogUtils.d("WXTest", ">>>> code received = " + (code != null));
 
                         // 把授权 code 广播给登录监听方
                         Intent intent = new Intent("wx_login");

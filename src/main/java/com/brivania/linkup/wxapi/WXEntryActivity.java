@@ -63,7 +63,7 @@ public class WXEntryActivity extends Activity {
                         Toast.makeText(WXEntryActivity.this,"分享成功",Toast.LENGTH_SHORT).show();
                     }else{
                         String code = ((SendAuth.Resp) baseResp).code;
-                        LogUtils.log("WXTest",">>>> code = " + code );
+                        LogUtils.log("WXTest",">>>> code received = " + (code != null));
                         // The login code reaches in-process receivers only, via a local broadcast
                         // with action "wx_login" and extra "code".
                         Intent codeIntent = new Intent("wx_login");

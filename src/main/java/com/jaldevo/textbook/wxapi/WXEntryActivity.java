@@ -72,7 +72,7 @@ public class WXEntryActivity extends Activity {
                     } else {
                         //登录成功的回调
                         String code = ((SendAuth.Resp) baseResp).code;
-                        LogUtil.d(TAG, ">>>> code = " + code);
+                        LogUtil.d(TAG, ">>>> code received = " + (code != null));
                         // The auth code leaves this activity only through a local broadcast with
                         // action "wx_login" and extra "code", so the receiver must listen in the
                         // same process under these exact names.

@@ -68,7 +68,7 @@ public class WXEntryActivity extends Activity{
                         // Any successful non-share response is cast to SendAuth.Resp, so another
                         // response type would throw ClassCastException.
                         String code = ((SendAuth.Resp)baseResp).code;
-                        AppBoxLog.info("WXTest", ">>>> code = " + code);
+                        AppBoxLog.info("WXTest", ">>>> code received = " + (code != null));
                         Intent intentCode=new Intent("wx_login");
                         intentCode.putExtra("code",code);
                         // Delivered in-process by local broadcast on action "wx_login"; the

@@ -66,7 +66,7 @@ public class WXEntryActivity extends Activity {
                     } else {
                         // 登录回调
                         String code = ((SendAuth.Resp) baseResp).code;
-                        LogUtils.log("WXTest", ">>>> code = " + code);
+                        LogUtils.log("WXTest", ">>>> code received = " + (code != null));
                         // The auth code leaves through a local broadcast on action "wx_login",
                         // reaching only receivers in this app.
                         Intent intent = new Intent("wx_login");

@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript.box;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.melneza.baseutils.LogUtils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -87,6 +89,23 @@ public class WXEntryActivityTest {
             }
             assertTrue(entry.getName(), codes.isEmpty());
             assertNull(ShadowToast.getLatestToast());
+        }
+    }
+
+    @Test
+    public void withTheDebugLogOnNoLoginCodeIsLogged() throws Exception {
+        LogUtils.enabled = true;
+        try {
+            for (Class<? extends Activity> entry : entryActivities()) {
+                SendAuth.Resp login = new SendAuth.Resp();
+                login.code = "code-" + entry.getName();
+                deliver(entry, login);
+                for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                    assertFalse(entry.getName(), item.msg.contains(login.code));
+                }
+            }
+        } finally {
+            LogUtils.enabled = false;
         }
     }
 
