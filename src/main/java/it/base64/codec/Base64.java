@@ -87,9 +87,25 @@ public class Base64 {
 		
 		byte[] buffer = new byte[1024];
 		
-		int n;
+		int n = 0;
 		
-		while((n = in.read(buffer))!=-1){
+		int b;
+		
+		while((b = in.read())!=-1){
+			
+			buffer[n++] = (byte)b;
+			
+			if(n==buffer.length){
+				
+				out.write(buffer, 0, n);
+				
+				n = 0;
+				
+			}
+			
+		}
+		
+		if(n>0){
 			
 			out.write(buffer, 0, n);
 			

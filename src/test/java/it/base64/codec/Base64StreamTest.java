@@ -30,7 +30,7 @@ public class Base64StreamTest {
 
     @Test
     public void malformedInputIsRefused() {
-        for (String bad : new String[] {"*QUJD", "QUJ", "QQ==\n", "Q=J="}) {
+        for (String bad : new String[] {"*QUJD", "QUJ", "QQ==\n", "Q=J=", "QUJD*QUJD"}) {
             try {
                 Base64.decode(bad.getBytes(StandardCharsets.US_ASCII));
                 fail(bad);
