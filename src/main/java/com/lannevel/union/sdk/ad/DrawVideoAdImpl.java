@@ -19,6 +19,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -596,7 +597,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                     // Only interaction type 4 gets a download listener. The tt layout branch uses
                     // the same test to choose the action text and the title-click behaviour.
-                    if (ad.getInteractionType() == 4) {
+                    if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                         ad.setDownloadListener(new TTAppDownloadListener() {
                             // These per-listener flags make download start and install start
                             // report once each, even if the SDK repeats the callback.
@@ -678,7 +679,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     }
 
                     ttDrawHolder.ad_title.setText(ad.getTitle());
-                    ttDrawHolder.ad_action.setText(ad.getInteractionType() == 4 ? R.string.feed_ad_action_download : R.string.feed_ad_action_landing);
+                    ttDrawHolder.ad_action.setText(ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD ? R.string.feed_ad_action_download : R.string.feed_ad_action_landing);
                     if (style == 1) {
                         if (adInfo != null && adInfo.videoDuration > 0) {
                             ttDrawHolder.ad_video_time.setVisibility(View.VISIBLE);
@@ -883,7 +884,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         }
                     });
 
-                    if (ad.getInteractionType() == 4) {
+                    if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                         ad.setDownloadListener(new TTAppDownloadListener() {
                             private boolean activeReported = false;
                             private boolean finishReported = false;
@@ -1060,7 +1061,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 }
             });
 
-            if (ttExpressAd.getInteractionType() == 4) {
+            if (ttExpressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                 ttExpressAd.setDownloadListener(new TTAppDownloadListener() {
                     private boolean activeReported = false;
                     private boolean finishReported = false;

@@ -13,6 +13,7 @@ import com.baidu.mobads.sdk.api.FeedNativeView;
 import com.baidu.mobads.sdk.api.NativeResponse;
 import com.baidu.mobads.sdk.api.XAdNativeResponse;
 import com.bumptech.glide.Glide;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -881,7 +882,7 @@ public final class FeedAdImpl implements UnionFeedAd {
                         }
                     });
                     // Interaction type 4 is the only case that gets a download listener.
-                    if (ttFeedAd.getInteractionType() == 4) {
+                    if (ttFeedAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                         ttFeedAd.setDownloadListener(new TTAppDownloadListener() {
                             @Override
                             public void onIdle() {
@@ -963,7 +964,7 @@ public final class FeedAdImpl implements UnionFeedAd {
 
                         }
                     });
-                    if (ttExpressAd.getInteractionType() == 4) {
+                    if (ttExpressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                         ttExpressAd.setDownloadListener(new TTAppDownloadListener() {
                             @Override
                             public void onIdle() {

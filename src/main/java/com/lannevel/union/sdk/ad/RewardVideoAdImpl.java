@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.heytap.msp.mobad.api.ad.RewardVideoAd;
@@ -362,7 +363,7 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                             }
                         }
                     });
-                    if (ttAd.getInteractionType() == 4) { // download app
+                    if (ttAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) { // download app
                         ttAd.setDownloadListener(new TTAppDownloadListener() {
                             // The download callbacks can fire many times for one download. These
                             // flags make each report go out at most once per shown ad.

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.lannevel.adx.sdk.LiquidSplashAd;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
@@ -166,7 +167,7 @@ public final class SplashAdImpl implements UnionSplashAd {
                 // CSJ callbacks.
                 splashAd.setSplashAdListener(new CsjSplashListener(this, listener));
                 // 下载类广告
-                if (splashAd.getInteractionType() == 4) {
+                if (splashAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     splashAd.setDownloadListener(new TtDownloadListener(this));
                 }
             }

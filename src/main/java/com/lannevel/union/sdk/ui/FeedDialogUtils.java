@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.R;
@@ -192,7 +193,7 @@ public final class FeedDialogUtils {
         if ("tt".equalsIgnoreCase(adImpl.adSource) && adImpl.csjSplashAd != null) {
             CSJSplashAd ad = adImpl.csjSplashAd;
             ad.setSplashAdListener(new CSJSplashListener(adImpl, listener, renderListener));
-            if (ad.getInteractionType() == 4) {
+            if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                 ad.setDownloadListener(new TTSplashDownloadListener(adImpl));
             }
             container.addView(ad.getSplashView());
