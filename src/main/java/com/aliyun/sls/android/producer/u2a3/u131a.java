@@ -7,18 +7,18 @@ import android.content.Context;
  *
  */
 public final class u131a {
-    private static Context ʣ;
+    private static Context appContext;
 
     public static Context ʣ() {
-        if (ʣ == null) {
-            ʣ = u2a3_2.ʣ();
+        if (appContext == null) {
+            appContext = u2a3_2.ʣ();
         }
 
-        return ʣ;
+        return appContext;
     }
 
     public static void ʣ(final Context context) {
         // Store the application context so no Activity is held past its lifetime.
-        u131a.ʣ = context != null ? context.getApplicationContext() : null;
+        u131a.appContext = context != null ? context.getApplicationContext() : null;
     }
 }

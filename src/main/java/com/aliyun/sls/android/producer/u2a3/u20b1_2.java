@@ -15,36 +15,36 @@ import java.util.List;
  *
  */
 public final class u20b1_2 {
-    private static String ʣ;
+    private static String processName;
 
     /**
      * Tries sources in order and caches the first non-empty name; if all fail, null is returned
      * and the next call retries.
      */
     public static String ʣ(Context context) {
-        if (!TextUtils.isEmpty(ʣ)) {
-            return ʣ;
+        if (!TextUtils.isEmpty(processName)) {
+            return processName;
         }
 
-        String name = ʣ();
+        String name = processNameOfApplication();
         if (!TextUtils.isEmpty(name)) {
-            ʣ = name;
-            return ʣ;
+            processName = name;
+            return processName;
         }
 
-        name = ₱();
+        name = processNameOfCmdline();
         if (!TextUtils.isEmpty(name)) {
-            ʣ = name;
-            return ʣ;
+            processName = name;
+            return processName;
         }
 
-        name = р(context);
+        name = processNameOfActivityManager(context);
         if (!TextUtils.isEmpty(name)) {
-            ʣ = name;
-            return ʣ;
+            processName = name;
+            return processName;
         }
 
-        return ʣ;
+        return processName;
     }
 
     public static boolean ₱(Context context) {
@@ -58,7 +58,7 @@ public final class u20b1_2 {
         return null != pname && pname.equalsIgnoreCase(name);
     }
 
-    private static String ʣ() {
+    private static String processNameOfApplication() {
         // Application.getProcessName exists only from API 28.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
@@ -67,7 +67,7 @@ public final class u20b1_2 {
         return null;
     }
 
-    private static String ₱() {
+    private static String processNameOfCmdline() {
         final String path = "/proc/" + android.os.Process.myPid() + "/cmdline";
         final byte[] info = new byte[1024];
         int num = 0;
@@ -98,7 +98,7 @@ public final class u20b1_2 {
         return name;
     }
 
-    private static String р(Context context) {
+    private static String processNameOfActivityManager(Context context) {
         if (null == context) {
             return null;
         }

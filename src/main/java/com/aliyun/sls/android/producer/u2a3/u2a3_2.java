@@ -12,13 +12,13 @@ import java.lang.reflect.Method;
  *
  */
 public final class u2a3_2 {
-    private static Class<?> ʣ;
-    private static Application ₱;
+    private static Class<?> activityThreadClass;
+    private static Application application;
 
     static {
         try {
             // Looked up once; if this fails the field stays null and both accessors return null.
-            ʣ = Class.forName("android.app.ActivityThread");
+            activityThreadClass = Class.forName("android.app.ActivityThread");
         } catch (Throwable ignored) {
         }
     }
@@ -27,11 +27,11 @@ public final class u2a3_2 {
      * Only a non-null Application is cached, so a failed lookup is retried on the next call.
      */
     public static synchronized Application ʣ() {
-        if (null != ₱) {
-            return ₱;
+        if (null != application) {
+            return application;
         }
 
-        if (null == ʣ) {
+        if (null == activityThreadClass) {
             return null;
         }
 
@@ -46,8 +46,8 @@ public final class u2a3_2 {
             // invoke.
             m.setAccessible(true);
 
-            ₱ = (Application) m.invoke(activityThread);
-            return ₱;
+            application = (Application) m.invoke(activityThread);
+            return application;
         } catch (Throwable ignored) {
         }
 
@@ -56,11 +56,11 @@ public final class u2a3_2 {
 
     public static synchronized Object ₱() {
         try {
-            if (null == ʣ) {
+            if (null == activityThreadClass) {
                 return null;
             }
 
-            final Method method = ʣ.getMethod("currentActivityThread");
+            final Method method = activityThreadClass.getMethod("currentActivityThread");
             method.setAccessible(true);
 
             // Called directly on the main thread or on API 18 and later; other cases go through
@@ -72,7 +72,7 @@ public final class u2a3_2 {
                 final Object sync = new Object();
                 final Object[] holder = new Object[1];
                 synchronized (sync) {
-                    new Handler(Looper.getMainLooper()).post(() -> ʣ(holder, method, sync));
+                    new Handler(Looper.getMainLooper()).post(() -> lookUpActivityThread(holder, method, sync));
                     try {
                         sync.wait();
                     } catch (Throwable ignored) {
@@ -96,7 +96,7 @@ public final class u2a3_2 {
     /**
      * Looks up the current ActivityThread into the holder and wakes up the waiting caller.
      */
-    private static void ʣ(Object[] holder, Method method, Object sync) {
+    private static void lookUpActivityThread(Object[] holder, Method method, Object sync) {
         try {
             holder[0] = method.invoke(null);
         } catch (Throwable ignored) {

@@ -11,7 +11,7 @@ public class u440_2 {
     /**
      * Threads are created on demand and idle ones reused, so tasks never queue.
      */
-    private final static ExecutorService ʣ = Executors.newCachedThreadPool();
+    private final static ExecutorService executor = Executors.newCachedThreadPool();
 
     /**
      * Execute action in separated thread.
@@ -20,6 +20,6 @@ public class u440_2 {
      * @param runnable Callback
      */
     public static void ʣ(final Runnable runnable) {
-        ʣ.execute(runnable);
+        executor.execute(runnable);
     }
 }
