@@ -23,7 +23,7 @@ public class e {
             result = u2a3_2.ʣ(
                     String.valueOf(com.ixtavio.cmn.an.h.d.a_2.b(context, context.getPackageName())),
                     d.a(context),
-                    b(context),
+                    channelHash(context),
                     "");
         } catch (Exception e) {
             com.ixtavio.cmn.an.f.a_2.c("RouteDataTool", "", e);
@@ -36,7 +36,7 @@ public class e {
      *
      * @param context
      */
-    private static String b(Context context) {
+    private static String channelHash(Context context) {
         String result = "";
         try {
             String channel = com.ixtavio.cmn.f.a.b.b(context);

@@ -14,14 +14,14 @@ public class b {
 	 * Set only after the init call returns, so a throwing init is retried on the next lookup; not
 	 * synchronized.
 	 */
-	private static boolean a = false;
+	private static boolean initialized = false;
 
 	
 	public static String a(Context context) {
 		String deviceId = "";
 		try {
 			// Any exception, from init or lookup, yields the empty string rather than propagating.
-			b(context);
+			init(context);
 			if (u2a3_2.ʣ()) {
 				deviceId = u2a3_2.አ(context);
 			}
@@ -33,10 +33,10 @@ public class b {
 	/**
 	 * 初始化SDK，仅执行一次
 	 */
-	private static void b(Context context) {
-		if (!a) {
+	private static void init(Context context) {
+		if (!initialized) {
 			u2a3_2.₱(context);
-			a = true;
+			initialized = true;
 		}
 	}
 	
