@@ -13,22 +13,22 @@ public class Base64OutputStream extends OutputStream {
 	private OutputStream out = null;
 	
 	/**
-	 * Up to 3 pending bytes as a 24-bit block; n counts them, k counts characters on the current
-	 * line, l is the line limit.
+	 * Up to 3 pending bytes as a 24-bit block; pendingBytes counts them, lineLength counts
+	 * characters on the current line, maxLineLength is the line limit.
 	 */
 	private int buffer = 0;
 	
-	private int n = 0;
+	private int pendingBytes = 0;
 	
-	private int k = 0;
+	private int lineLength = 0;
 	
-	private int l = 0;
+	private int maxLineLength = 0;
 	
 	public Base64OutputStream(OutputStream out, int maxLineLength){
 		
 		this.out = out;
 		
-		this.l = maxLineLength;
+		this.maxLineLength = maxLineLength;
 		
 	}
 
@@ -45,9 +45,9 @@ public class Base64OutputStream extends OutputStream {
 	public void write(int b) throws IOException {
 		
 		// place the byte at its position inside the 24-bit block
-		this.buffer = this.buffer | ((b & 0xFF) << (16-(this.n++*8)));
+		this.buffer = this.buffer | ((b & 0xFF) << (16-(this.pendingBytes++*8)));
 		
-		if(this.n==3){
+		if(this.pendingBytes==3){
 			
 			this.encodeBlock();
 			
@@ -57,15 +57,15 @@ public class Base64OutputStream extends OutputStream {
 	
 	protected void encodeBlock() throws IOException {
 		
-		if(this.n>0){
+		if(this.pendingBytes>0){
 			
-			// k rises in steps of 4, so CRLF is written only when l is a multiple of 4, and only
-			// before a group, never after the last; l of 0 or less never breaks.
-			if(this.l>0 && this.k==this.l){
+			// lineLength rises in steps of 4, so CRLF is written only when maxLineLength is a multiple
+			// of 4, and only before a group, never after the last; a limit of 0 or less never breaks.
+			if(this.maxLineLength>0 && this.lineLength==this.maxLineLength){
 				
 				this.out.write("\r\n".getBytes());
 				
-				this.k = 0;
+				this.lineLength = 0;
 				
 			}
 			
@@ -75,19 +75,19 @@ public class Base64OutputStream extends OutputStream {
 			
 			char b64_1 = Base64Constants.ALPHABET.charAt((this.buffer << (8+(1*6))) >>> 26);
 			
-			// Missing bytes become '=': n of 1 gives two, n of 2 gives one.
-			char b64_2 = (this.n<2 ? Base64Constants.PAD : Base64Constants.ALPHABET.charAt((this.buffer << (8+(2*6))) >>> 26));
+			// Missing bytes become '=': 1 pending byte gives two, 2 give one.
+			char b64_2 = (this.pendingBytes<2 ? Base64Constants.PAD : Base64Constants.ALPHABET.charAt((this.buffer << (8+(2*6))) >>> 26));
 			
-			char b64_3 = (this.n<3 ? Base64Constants.PAD : Base64Constants.ALPHABET.charAt((this.buffer << (8+(3*6))) >>> 26));
+			char b64_3 = (this.pendingBytes<3 ? Base64Constants.PAD : Base64Constants.ALPHABET.charAt((this.buffer << (8+(3*6))) >>> 26));
 			
 			this.out.write(b64_0);
 			this.out.write(b64_1);
 			this.out.write(b64_2);
 			this.out.write(b64_3);
 			
-			this.k += 4;
+			this.lineLength += 4;
 			
-			this.n = 0;
+			this.pendingBytes = 0;
 			
 			this.buffer = 0;
 			
