@@ -49,36 +49,36 @@ public final class NoahAdManager {
     private static boolean initialized = false;
 
     /**
-     * Handles a win for a noah ad. var2 is the noah ad that won and var3 is the runner-up, if
-     * there is one. var0 goes to getAvgCpm and to every report. Any exception is caught, logged
+     * Handles a win for a noah ad. winnerAd is the noah ad that won and runnerUpAd is the runner-up, if
+     * there is one. slotId goes to getAvgCpm and to every report. Any exception is caught, logged
      * and reported as a third_bidding_win error, so a caller never sees it.
      */
-    public static void sendWinNotification2(long var0, Object var2, Object var3) {
+    public static void sendWinNotification2(long slotId, Object winnerAd, Object runnerUpAd) {
         try {
-            // Only the branch whose type matches var2 runs. A var2 of any other type does nothing.
-            if (var2 instanceof UnionRewardVideoAd) {
-                if (var2 != null && ((UnionRewardVideoAd)var2).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "noah sendWinNotification eCpm:" + ((UnionRewardVideoAd)var2).getAdInfo().ecpm, true);
+            // Only the branch whose type matches winnerAd runs. A winnerAd of any other type does nothing.
+            if (winnerAd instanceof UnionRewardVideoAd) {
+                if (winnerAd != null && ((UnionRewardVideoAd)winnerAd).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "noah sendWinNotification eCpm:" + ((UnionRewardVideoAd)winnerAd).getAdInfo().ecpm, true);
                     double reportPrice;
                     String source = "";
-                    // The runner-up price is used only when var3 is a reward ad with AdInfo.
+                    // The runner-up price is used only when runnerUpAd is a reward ad with AdInfo.
                     // Otherwise the slot's average cpm is used, and the adn name stays "".
-                    if (var3 != null && var3 instanceof UnionRewardVideoAd && ((UnionRewardVideoAd)var3).getAdInfo() != null) {
-                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd)var3).getAdInfo().slotId);
+                    if (runnerUpAd != null && runnerUpAd instanceof UnionRewardVideoAd && ((UnionRewardVideoAd)runnerUpAd).getAdInfo() != null) {
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd)runnerUpAd).getAdInfo().slotId);
                         // A cpm of exactly "1" means the slot's lowest cpm is used instead. A
                         // cpm of "3.25" gives 325 after the ×100 below. A non-numeric
                         // cpm throws here and lands in the catch.
-                        double strPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd)var3).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd)var3).getAdInfo().cpm);
+                        double strPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd)runnerUpAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd)runnerUpAd).getAdInfo().cpm);
                         reportPrice = strPrice * 100;
 
-                        BiddingReportData biddingReportData = BiddingReporter.buildWinReport("noah", (UnionRewardVideoAd) var2, (UnionRewardVideoAd) var3);
+                        BiddingReportData biddingReportData = BiddingReporter.buildWinReport("noah", (UnionRewardVideoAd) winnerAd, (UnionRewardVideoAd) runnerUpAd);
                         // Maps the runner-up's source tag to the adn name the noah notification
                         // expects. Any other source leaves the name "".
-                        if ("gdt".equals(((UnionRewardVideoAd)var3).getAdInfo().source)) {
+                        if ("gdt".equals(((UnionRewardVideoAd)runnerUpAd).getAdInfo().source)) {
                             source = "ylh";
-                        } else if ("tt".equals(((UnionRewardVideoAd)var3).getAdInfo().source)) {
+                        } else if ("tt".equals(((UnionRewardVideoAd)runnerUpAd).getAdInfo().source)) {
                             source = "tt";
-                        } else if ("ks".equals(((UnionRewardVideoAd)var3).getAdInfo().source)) {
+                        } else if ("ks".equals(((UnionRewardVideoAd)runnerUpAd).getAdInfo().source)) {
                             source = "kuai";
                         }
 
@@ -88,14 +88,14 @@ public final class NoahAdManager {
                         // gives 450, and reportCpm is stored as "4.5".
                         if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                             reportPrice = biddingReportData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd)var3).getAdInfo().reportCpm = reportPrice / 100 + "";
-                            ((UnionRewardVideoAd)var3).getAdInfo().reportSource = biddingReportData.getSource();
+                            ((UnionRewardVideoAd)runnerUpAd).getAdInfo().reportCpm = reportPrice / 100 + "";
+                            ((UnionRewardVideoAd)runnerUpAd).getAdInfo().reportSource = biddingReportData.getSource();
                         }
                     }
                     else {
                         // With no usable runner-up, the average cpm is scaled by 100 the same way.
                         // An average of 2.3 gives 230.
-                        reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(var0) * 100;
+                        reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     }
 
                     // Result "0" marks this notification as a win, and the loss path sends "1".
@@ -110,30 +110,30 @@ public final class NoahAdManager {
                     // The own price sent is the winner's ecpm, which for a bidding reward ad is
                     // the raw noah price set when it loaded.
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((RewardVideoAdImpl) var2).noahAd.sendNotification(true, ((UnionRewardVideoAd)var2).getAdInfo().ecpm,0, biddingInfoList);
+                    ((RewardVideoAdImpl) winnerAd).noahAd.sendNotification(true, ((UnionRewardVideoAd)winnerAd).getAdInfo().ecpm,0, biddingInfoList);
 
                     // Reported after the notification, so a throwing notification skips this
                     // report and the catch reports an error instead.
-                    AdReporter.reportThirdBiddingCompare("noah", var0, ((UnionRewardVideoAd)var2).getAdInfo(), var3, "third_bidding_win");
+                    AdReporter.reportThirdBiddingCompare("noah", slotId, ((UnionRewardVideoAd)winnerAd).getAdInfo(), runnerUpAd, "third_bidding_win");
                 }
-            } else if (var2 instanceof UnionSplashAd) {
-                if (var2 != null && ((UnionSplashAd)var2).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "noahSplash sendWinNotification eCpm:" + ((UnionSplashAd)var2).getAdInfo().ecpm, true);
+            } else if (winnerAd instanceof UnionSplashAd) {
+                if (winnerAd != null && ((UnionSplashAd)winnerAd).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "noahSplash sendWinNotification eCpm:" + ((UnionSplashAd)winnerAd).getAdInfo().ecpm, true);
                     // Splash prices are passed through unscaled: the runner-up's ecpm goes out as
                     // is, with no ×100. Without a runner-up the price is 0.
                     int reportPrice = 0;
                     String source = "";
-                    if (var3 != null && var3 instanceof UnionSplashAd && ((UnionSplashAd)var3).getAdInfo() != null) {
-                        if ("gdt".equals(((UnionSplashAd)var3).getAdInfo().source)) {
+                    if (runnerUpAd != null && runnerUpAd instanceof UnionSplashAd && ((UnionSplashAd)runnerUpAd).getAdInfo() != null) {
+                        if ("gdt".equals(((UnionSplashAd)runnerUpAd).getAdInfo().source)) {
                             source = "ylh";
-                        } else if ("tt".equals(((UnionSplashAd)var3).getAdInfo().source)) {
+                        } else if ("tt".equals(((UnionSplashAd)runnerUpAd).getAdInfo().source)) {
                             source = "tt";
-                        } else if ("ks".equals(((UnionSplashAd)var3).getAdInfo().source)) {
+                        } else if ("ks".equals(((UnionSplashAd)runnerUpAd).getAdInfo().source)) {
                             source = "kuai";
                         }
                         // ecpm is already in the SDK's own price unit when wf_switch was "2" at
                         // load.
-                        reportPrice = ((UnionSplashAd) var3).getAdInfo().ecpm;
+                        reportPrice = ((UnionSplashAd) runnerUpAd).getAdInfo().ecpm;
                     }
                     else {
                         reportPrice = 0;
@@ -146,25 +146,25 @@ public final class NoahAdManager {
                             .setResult("0")
                             .build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((UnionSplashAd)var2).getNoahSplashAd().sendNotification(true, ((UnionSplashAd)var2).getAdInfo().ecpm,0, biddingInfoList);
+                    ((UnionSplashAd)winnerAd).getNoahSplashAd().sendNotification(true, ((UnionSplashAd)winnerAd).getAdInfo().ecpm,0, biddingInfoList);
 
-                    AdReporter.reportThirdBiddingCompare("noah", var0, ((UnionSplashAd)var2).getAdInfo(), var3, "third_bidding_win");
+                    AdReporter.reportThirdBiddingCompare("noah", slotId, ((UnionSplashAd)winnerAd).getAdInfo(), runnerUpAd, "third_bidding_win");
                 }
-            } else if (var2 instanceof UnionFeedAd) {
-                // The feed default is the average cpm ×100. It is replaced by the ecpm from var3's
+            } else if (winnerAd instanceof UnionFeedAd) {
+                // The feed default is the average cpm ×100. It is replaced by the ecpm from runnerUpAd's
                 // AdInfo when that is present.
-                double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(var0) * 100;
-                if (var3 != null && ((UnionFeedAd)var3).getAdInfo() != null) {
-                    BLogger.d("UAD_FEED_LOG", "noah feed sendWinNotification ecpm=" + ((UnionFeedAd)var3).getAdInfo().ecpm, true);
-                    reportPrice = ((UnionFeedAd) var3).getAdInfo().ecpm;
+                double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
+                if (runnerUpAd != null && ((UnionFeedAd)runnerUpAd).getAdInfo() != null) {
+                    BLogger.d("UAD_FEED_LOG", "noah feed sendWinNotification ecpm=" + ((UnionFeedAd)runnerUpAd).getAdInfo().ecpm, true);
+                    reportPrice = ((UnionFeedAd) runnerUpAd).getAdInfo().ecpm;
                 }
 
-                ((UnionFeedAd) var2).getNoahFeedAd().sendWinNotification((int) reportPrice);
-                AdReporter.reportThirdBiddingCompare("noah", var0, ((UnionFeedAd)var2).getAdInfo(), var3, "third_bidding_win");
+                ((UnionFeedAd) winnerAd).getNoahFeedAd().sendWinNotification((int) reportPrice);
+                AdReporter.reportThirdBiddingCompare("noah", slotId, ((UnionFeedAd)winnerAd).getAdInfo(), runnerUpAd, "third_bidding_win");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "noah sendWinNotification Exception:" + e.getMessage());
-            AdReporter.reportThirdBiddingError("noah", var0, "third_bidding_win", e.getLocalizedMessage());
+            AdReporter.reportThirdBiddingError("noah", slotId, "third_bidding_win", e.getLocalizedMessage());
         }
 
     }
@@ -182,23 +182,23 @@ public final class NoahAdManager {
                 // device id and MAC come back as "", and the hardware address as null. Only the
                 // OAID comes from GlobalConfig.
                 NoahSdkConfig build = new NoahSdkConfig.Builder().setAppKey(noahIds).setOuterSettings(new NoahSdkConfig.NoahOuterSettings() {
-                    public final String getDeviceId(TelephonyManager var1) {
+                    public final String getDeviceId(TelephonyManager telephonyManager) {
                         return "";
                     }
 
-                    public final String getDeviceId(TelephonyManager var1, int var2) {
+                    public final String getDeviceId(TelephonyManager telephonyManager, int slotIndex) {
                         return "";
                     }
 
-                    public final byte[] getHardwareAddress(NetworkInterface var1) {
+                    public final byte[] getHardwareAddress(NetworkInterface networkInterface) {
                         return null;
                     }
 
-                    public final String getImei(TelephonyManager var1) {
+                    public final String getImei(TelephonyManager telephonyManager) {
                         return "";
                     }
 
-                    public final String getImei(TelephonyManager var1, int var2) {
+                    public final String getImei(TelephonyManager telephonyManager, int slotIndex) {
                         return "";
                     }
 
@@ -206,13 +206,13 @@ public final class NoahAdManager {
                     // PackageManager query flags. If any lookup throws, for example for a package
                     // that is no longer installed, the loop stops and the packages collected so
                     // far are returned.
-                    public final List<PackageInfo> getInstalledPackages(PackageManager var1, int var2) {
+                    public final List<PackageInfo> getInstalledPackages(PackageManager packageManager, int flags) {
                         List<PackageInfo> apps = new ArrayList<>();
 
                         try {
                             List<String> sysApps = AppListUtil.getInstance().getPackageNames(app);
                             for (String appName : sysApps) {
-                                PackageInfo packageInfo = var1.getPackageInfo(appName, 0);
+                                PackageInfo packageInfo = packageManager.getPackageInfo(appName, 0);
                                 apps.add(packageInfo);
                             }
                         } catch (Exception e) {
@@ -221,7 +221,7 @@ public final class NoahAdManager {
                         return apps;
                     }
 
-                    public final String getMacAddress(WifiInfo var1) {
+                    public final String getMacAddress(WifiInfo wifiInfo) {
                         return "";
                     }
 
@@ -266,7 +266,7 @@ public final class NoahAdManager {
             private FeedAdImpl feedAd;
             private boolean adClickReported;
 
-            public final void onAdClicked(NativeAd var1) {
+            public final void onAdClicked(NativeAd ad) {
                 BLogger.d("UAD_FEED_LOG", "NOAH模板信息流广告点击");
                 if (this.feedAd != null) {
                     AdReporter.reportAdClick(feedAd.getAdInfo());
@@ -283,7 +283,7 @@ public final class NoahAdManager {
                 }
             }
 
-            public final void onAdClosed(NativeAd var1) {
+            public final void onAdClosed(NativeAd ad) {
                 BLogger.d("UAD_FEED_LOG", "NOAH模板信息流广告onADClosed");
                 if (this.feedAd != null && this.feedAd.getDislikeCallback() != null) {
                     // A close from the SDK is passed on as a dislike selection with index 1 and an
@@ -292,32 +292,32 @@ public final class NoahAdManager {
                 }
             }
 
-            public final void onAdError(AdError var1) {
+            public final void onAdError(AdError adError) {
                 // If the waterfall callback has not issued its next request yet, it takes over.
                 // Otherwise the listener hears the error, with code 0 and an empty message when
                 // the SDK gives no error object.
                 if (callback != null && !callback.isRequested()) {
                     callback.loadAd("noah");
                 } else if (adListener != null) {
-                    adListener.onError(var1 != null ? var1.getErrorCode() : 0, var1 != null ? var1.getErrorMessage() : "");
+                    adListener.onError(adError != null ? adError.getErrorCode() : 0, adError != null ? adError.getErrorMessage() : "");
                 }
 
-                if (var1 != null) {
+                if (adError != null) {
                     // Buff requests are not reported as slot errors, but they are still logged.
                     if (!isBuff) {
-                        AdReporter.reportSlotError(adSlot, "noah", 60007, var1.getErrorCode() + ":" + var1.getErrorMessage());
+                        AdReporter.reportSlotError(adSlot, "noah", 60007, adError.getErrorCode() + ":" + adError.getErrorMessage());
                     }
-                    BLogger.e("UAD_FEED_LOG", "请求NOAH信息流模版广告失败 " + var1.getErrorCode() + " : " + var1.getErrorMessage());
+                    BLogger.e("UAD_FEED_LOG", "请求NOAH信息流模版广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMessage());
                 }
             }
 
-            public final void onAdEvent(NativeAd var1, int var2, Object var3) {
+            public final void onAdEvent(NativeAd ad, int event, Object data) {
             }
 
-            public final void onAdLoaded(NativeAd var1) {
+            public final void onAdLoaded(NativeAd ad) {
                 // A null ad is handled the same way as an error. It is reported with 60008 and no
                 // message.
-                if (var1 == null) {
+                if (ad == null) {
                     if (callback != null && !callback.isRequested()) {
                         callback.loadAd("noah");
                     } else if (adListener != null) {
@@ -329,7 +329,7 @@ public final class NoahAdManager {
                     return;
                 }
 
-                AdInfo2 adInfo = AdInfo2.create(adSlot.getSlotId(), adSlot.getUnitId(), var1);
+                AdInfo2 adInfo = AdInfo2.create(adSlot.getSlotId(), adSlot.getUnitId(), ad);
                 adInfo.adId = adId;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
@@ -343,8 +343,8 @@ public final class NoahAdManager {
                     // cpm "12.34". The comma replace keeps a '.' decimal point in locales
                     // that format with a comma.
                     if ("2".equals(adSlot.getWf_switch())) {
-                        adInfo.ecpm = (int)var1.getPrice();
-                        cpmStr = String.format("%.2f", (float) var1.getPrice() / 100f).replace(",", ".");
+                        adInfo.ecpm = (int)ad.getPrice();
+                        cpmStr = String.format("%.2f", (float) ad.getPrice() / 100f).replace(",", ".");
                     } else {
                         cpmStr = adSlot.getCpm();
                     }
@@ -356,7 +356,7 @@ public final class NoahAdManager {
                 adInfo.wfSort = adSlot.getWf_sort();
                 adInfo.validTime = adSlot.getValid_time();
                 adInfo.rtyCn = adSlot.getRty_cn();
-                this.feedAd = new FeedAdImpl(var1, adInfo, isBuff, adSlot);
+                this.feedAd = new FeedAdImpl(ad, adInfo, isBuff, adSlot);
                 List<UnionFeedAd> adList = new ArrayList<>();
                 adList.add(this.feedAd);
                 AdReporter.reportAdFill(adInfo);
@@ -366,9 +366,9 @@ public final class NoahAdManager {
                 }
             }
 
-            public final void onAdLoaded(List<NativeAd> var1) {
+            public final void onAdLoaded(List<NativeAd> ads) {
                 // An empty list counts as no data, the same as null.
-                if (var1 == null || var1.size() == 0) {
+                if (ads == null || ads.size() == 0) {
                     if (callback != null && !callback.isRequested()) {
                         callback.loadAd("noah");
                     } else if (adListener != null) {
@@ -379,8 +379,8 @@ public final class NoahAdManager {
                     BLogger.e("UAD_FEED_LOG", "请求NOAH信息流模版广告无返回数据");
                 } else {
                     List<UnionFeedAd> adList = new ArrayList<>();
-                    for (int i = 0; i < var1.size(); i++) {
-                        AdInfo2 adInfo = AdInfo2.create(adSlot.getSlotId(), adSlot.getUnitId(), var1.get(i));
+                    for (int i = 0; i < ads.size(); i++) {
+                        AdInfo2 adInfo = AdInfo2.create(adSlot.getSlotId(), adSlot.getUnitId(), ads.get(i));
                         adInfo.adId = adId;
                         adInfo.appInfo = adSlot.getAppInfo();
                         adInfo.webInfo = adSlot.getWebInfo();
@@ -391,8 +391,8 @@ public final class NoahAdManager {
                             String cpmStr = "";
                             if ("2".equals(adSlot.getWf_switch())) {
                                 // Each ad in the batch takes its own price.
-                                adInfo.ecpm = (int)var1.get(i).getPrice();
-                                cpmStr = String.format("%.2f", (float) var1.get(i).getPrice() / 100f).replace(",", ".");
+                                adInfo.ecpm = (int)ads.get(i).getPrice();
+                                cpmStr = String.format("%.2f", (float) ads.get(i).getPrice() / 100f).replace(",", ".");
                             } else {
                                 cpmStr = adSlot.getCpm();
                             }
@@ -405,7 +405,7 @@ public final class NoahAdManager {
                         adInfo.validTime = adSlot.getValid_time();
                         adInfo.rtyCn = adSlot.getRty_cn();
 
-                        FeedAdImpl feedAd = new FeedAdImpl(var1.get(i), adInfo, isBuff, adSlot);
+                        FeedAdImpl feedAd = new FeedAdImpl(ads.get(i), adInfo, isBuff, adSlot);
                         adList.add(feedAd);
 
                         AdReporter.reportAdFill(adInfo);
@@ -419,7 +419,7 @@ public final class NoahAdManager {
             }
 
             // The log text says GDT, but this listener belongs to the noah feed request.
-            public final void onAdShown(NativeAd var1) {
+            public final void onAdShown(NativeAd ad) {
                 BLogger.d("UAD_FEED_LOG", "广点通模板信息流广告展示");
                 if (feedAd != null && this.feedAd.getInteractionListener() != null) {
                     this.feedAd.getInteractionListener().onAdShow(null, feedAd.getAdInfo());
@@ -437,7 +437,7 @@ public final class NoahAdManager {
                 UnionAdManagerImpl.getInstance().preloadFeedWf(adSlot);
             }
 
-            public final void onDownloadStatusChanged(NativeAd var1, int var2) {
+            public final void onDownloadStatusChanged(NativeAd ad, int status) {
             }
         });
     }
@@ -472,31 +472,31 @@ public final class NoahAdManager {
         SplashAd.getAd(AdUnionTool.getAdTool().getContext(), null, adSlot.getUnitId(), new SplashAd.AdListener() {
             private boolean adClickReported;
 
-            public final void onAdError(AdError var1) {
-                BLogger.e("UAD_LOG", "noah开屏onAdError:" + var1.toString());
+            public final void onAdError(AdError adError) {
+                BLogger.e("UAD_LOG", "noah开屏onAdError:" + adError.toString());
                 // Buff requests build the error text but do not report it, and only non-buff
                 // requests report a slot error.
                 if (isBuff) {
                     String error = "";
-                    error = var1.getErrorCode() + ":" + var1.getErrorMessage();
+                    error = adError.getErrorCode() + ":" + adError.getErrorMessage();
                 } else {
-                    AdReporter.reportSlotError(adSlot, "noah", 60007, var1.getErrorCode() + ":" + var1.getErrorMessage());
+                    AdReporter.reportSlotError(adSlot, "noah", 60007, adError.getErrorCode() + ":" + adError.getErrorMessage());
                 }
 
                 // The waterfall callback takes precedence over the listener, as in the feed path.
                 if (callback != null && !callback.isRequested()) {
                     callback.loadAd("noah");
                 } else if (adListener != null) {
-                    adListener.onError(var1.getErrorCode(), "noah请求开屏广告失败:" + var1.getErrorMessage());
+                    adListener.onError(adError.getErrorCode(), "noah请求开屏广告失败:" + adError.getErrorMessage());
                 }
             }
 
-            public final void onAdExtraStat(int var1, String var2, Map<String, String> var3) {
-                BLogger.d("UAD_LOG", "noah开屏onAdExtraStat：" + var1 + " s:" + var2);
+            public final void onAdExtraStat(int type, String key, Map<String, String> data) {
+                BLogger.d("UAD_LOG", "noah开屏onAdExtraStat：" + type + " s:" + key);
             }
 
-            public final void onAdLoaded(SplashAd var1) {
-                if (var1 == null) {
+            public final void onAdLoaded(SplashAd ad) {
+                if (ad == null) {
                     if (callback != null && !callback.isRequested()) {
                         callback.loadAd("noah");
                     } else if (adListener != null) {
@@ -509,13 +509,13 @@ public final class NoahAdManager {
                     }
                     BLogger.e("UAD_LOG", "noah请求开屏广告无返回数据", true);
                 } else {
-                    AdInfo2 adInfo = AdInfo2.create(adSlot.getSlotId(), adSlot.getUnitId(), var1);
+                    AdInfo2 adInfo = AdInfo2.create(adSlot.getSlotId(), adSlot.getUnitId(), ad);
                     adInfo.adId = adId;
                     try {
                         String cpmStr = "";
                         if ("2".equals(adSlot.getWf_switch())) {
-                            adInfo.ecpm = (int)var1.getPrice();
-                            cpmStr = String.format("%.2f", (float) var1.getPrice() / 100f).replace(",", ".");
+                            adInfo.ecpm = (int)ad.getPrice();
+                            cpmStr = String.format("%.2f", (float) ad.getPrice() / 100f).replace(",", ".");
                         } else {
                             cpmStr = adSlot.getCpm();
                         }
@@ -535,7 +535,7 @@ public final class NoahAdManager {
                     // it again.
                     adInfo.respTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
                     splashAd.setAdInfo(adInfo);
-                    splashAd.setNoahSplashAd(var1);
+                    splashAd.setNoahSplashAd(ad);
                     AdReporter.reportAdFill(adInfo);
                     adInfo.respTime =0;
                     if (adListener != null) {
@@ -545,8 +545,8 @@ public final class NoahAdManager {
                 }
             }
 
-            public final void onAdClicked(SplashAd var1) {
-                BLogger.d("UAD_LOG", "noah开屏onAdClicked：" + var1.getAdId());
+            public final void onAdClicked(SplashAd ad) {
+                BLogger.d("UAD_LOG", "noah开屏onAdClicked：" + ad.getAdId());
                 AdReporter.reportAdClick(splashAd.getAdInfo());
 
                 if (splashAd.getInteractionListener() != null) {
@@ -562,12 +562,12 @@ public final class NoahAdManager {
                 }
             }
 
-            public final void onAdReward(ISplashRewardListener var1) {
+            public final void onAdReward(ISplashRewardListener rewardListener) {
                 BLogger.d("UAD_LOG", "noah开屏onAdReward...");
             }
 
-            public final void onAdShown(SplashAd var1) {
-                BLogger.d("UAD_LOG", "noah开屏onAdShown：" + var1.getAdId());
+            public final void onAdShown(SplashAd ad) {
+                BLogger.d("UAD_LOG", "noah开屏onAdShown：" + ad.getAdId());
                 AdReporter.reportAdImpress(splashAd.getAdInfo());
 
                 if (splashAd.getInteractionListener() != null) {
@@ -575,8 +575,8 @@ public final class NoahAdManager {
                 }
             }
 
-            public final void onAdSkip(SplashAd var1) {
-                BLogger.d("UAD_LOG", "noah开屏onAdSkip：" + var1.getOriginData());
+            public final void onAdSkip(SplashAd ad) {
+                BLogger.d("UAD_LOG", "noah开屏onAdSkip：" + ad.getOriginData());
                 AdReporter.reportAdSkip(splashAd.getAdInfo());
 
                 if (splashAd.getInteractionListener() != null) {
@@ -584,8 +584,8 @@ public final class NoahAdManager {
                 }
             }
 
-            public final void onAdTimeOver(SplashAd var1) {
-                BLogger.d("UAD_LOG", "noah开屏onAdTimeOver：" + var1.getOriginData());
+            public final void onAdTimeOver(SplashAd ad) {
+                BLogger.d("UAD_LOG", "noah开屏onAdTimeOver：" + ad.getOriginData());
                 AdReporter.reportTimeOver(splashAd.getAdInfo());
 
                 if (splashAd.getInteractionListener() != null) {
@@ -593,12 +593,12 @@ public final class NoahAdManager {
                 }
             }
 
-            public final void onInterceptClick(int var1, Map<String, String> var2) {
-                BLogger.d("UAD_LOG", "noah开屏onInterceptClick：" + String.valueOf(var1));
+            public final void onInterceptClick(int type, Map<String, String> data) {
+                BLogger.d("UAD_LOG", "noah开屏onInterceptClick：" + String.valueOf(type));
             }
 
-            public final void onSplashLpShow(boolean var1) {
-                BLogger.d("UAD_LOG", "noah开屏onSplashLpShow：" + String.valueOf(var1));
+            public final void onSplashLpShow(boolean shown) {
+                BLogger.d("UAD_LOG", "noah开屏onSplashLpShow：" + String.valueOf(shown));
             }
         });
     }
@@ -648,36 +648,36 @@ public final class NoahAdManager {
             // Set when the ad is shown. onAdClosed measures exposure time from it.
             private long showTime = 0;
 
-            public final void onAdError(AdError var1) {
-                BLogger.d("UAD_LOG", "noah onAdError:" + var1.toString());
+            public final void onAdError(AdError adError) {
+                BLogger.d("UAD_LOG", "noah onAdError:" + adError.toString());
                 // Bidding failures are not reported as slot errors. Only the waterfall or listener
                 // hears them.
                 if (!adInfo.bidding) {
-                    AdReporter.reportSlotError(adSlot, "noah", 60007, var1.toString());
+                    AdReporter.reportSlotError(adSlot, "noah", 60007, adError.toString());
                 }
-                BLogger.e("UAD_LOG", adSlot.getUnitId() + "noah请求激励视频广告失败：" + var1.toString());
+                BLogger.e("UAD_LOG", adSlot.getUnitId() + "noah请求激励视频广告失败：" + adError.toString());
                 // When a callback exists, the listener is never told of the error, even if the
                 // callback handles it.
                 if (adInfo.adData != null) {
-                    if (!adInfo.adData.canHandleError(var1.getErrorCode(), var1.getErrorMessage())) {
+                    if (!adInfo.adData.canHandleError(adError.getErrorCode(), adError.getErrorMessage())) {
                         adInfo.adData.loadAd("noah");
                     }
                 } else if (adInfo.rewardListener != null) {
-                    adInfo.rewardListener.onError(var1.getErrorCode(), var1.getErrorMessage());
+                    adInfo.rewardListener.onError(adError.getErrorCode(), adError.getErrorMessage());
                 }
             }
 
-            public final void onAdClicked(RewardedVideoAd var1) {
-                BLogger.d("UAD_LOG", "noah onAdClicked cpm:" + var1.getPrice());
+            public final void onAdClicked(RewardedVideoAd ad) {
+                BLogger.d("UAD_LOG", "noah onAdClicked cpm:" + ad.getPrice());
                 if (rewardVideoAd.getAdInteractionListener() != null) {
                     rewardVideoAd.getAdInteractionListener().onAdVideoBarClick();
                 }
                 AdReporter.reportAdClick(rewardVideoAd.getAdInfo());
             }
 
-            public final void onAdClosed(RewardedVideoAd var1) {
+            public final void onAdClosed(RewardedVideoAd ad) {
                 try {
-                    BLogger.d("UAD_LOG", "noah onAdClosed cpm:" + var1.getPrice());
+                    BLogger.d("UAD_LOG", "noah onAdClosed cpm:" + ad.getPrice());
                     // The again-dialog, the close report, the exposure and the dispatcher notice
                     // run in this order. If one throws, the later steps are skipped and the
                     // exception is only logged.
@@ -690,8 +690,8 @@ public final class NoahAdManager {
                 }
             }
 
-            public final void onAdLoaded(RewardedVideoAd var1) {
-                if (var1 == null) {
+            public final void onAdLoaded(RewardedVideoAd ad) {
+                if (ad == null) {
                     if (adInfo.adData != null && !adInfo.adData.isRequested()) {
                         adInfo.adData.loadAd("noah");
                     } else if (adInfo.rewardListener != null) {
@@ -707,7 +707,7 @@ public final class NoahAdManager {
                 } else {
                     // Slot settings are copied onto a new AdInfo2. The incoming adInfo only
                     // supplies adId and whether this is a bidding request.
-                    AdInfo2 adInfo2 = AdInfo2.create(adSlot.getSlotId(), adSlot.getUnitId(), var1);
+                    AdInfo2 adInfo2 = AdInfo2.create(adSlot.getSlotId(), adSlot.getUnitId(), ad);
                     adInfo2.adId = adInfo.adId;
                     adInfo2.appInfo = adSlot.getAppInfo();
                     adInfo2.webInfo = adSlot.getWebInfo();
@@ -729,9 +729,9 @@ public final class NoahAdManager {
                         // Same price rule as the other formats: with wf_switch "2", an SDK price
                         // of 850 gives ecpm 850 and cpm "8.50".
                         if ("2".equals(adSlot.getWf_switch())) {
-                            BLogger.d("UAD_LOG", "noah cpm:" + var1.getPrice());
-                            adInfo2.ecpm = (int)var1.getPrice();
-                            cpmStr = String.format("%.2f", (float) var1.getPrice() / 100f).replace(",", ".");
+                            BLogger.d("UAD_LOG", "noah cpm:" + ad.getPrice());
+                            adInfo2.ecpm = (int)ad.getPrice();
+                            cpmStr = String.format("%.2f", (float) ad.getPrice() / 100f).replace(",", ".");
                         } else {
                             cpmStr = adSlot.getCpm();
                         }
@@ -740,7 +740,7 @@ public final class NoahAdManager {
                         // the price stays unset
                     }
                     rewardVideoAd.setAdInfo(adInfo2);
-                    rewardVideoAd.noahAd = var1;
+                    rewardVideoAd.noahAd = ad;
                     // This only matters for bidding. An ad whose session id is already in one of
                     // the reward caches is not offered again, and the waterfall is asked to
                     // continue instead.
@@ -773,8 +773,8 @@ public final class NoahAdManager {
                 }
             }
 
-            public final void onAdShown(RewardedVideoAd var1) {
-                BLogger.d("UAD_LOG", "noah onAdShown cpm:" + var1.getPrice());
+            public final void onAdShown(RewardedVideoAd ad) {
+                BLogger.d("UAD_LOG", "noah onAdShown cpm:" + ad.getPrice());
                 showTime = System.currentTimeMillis();
                 AdReporter.reportAdImpress(rewardVideoAd.getAdInfo());
                 if (rewardVideoAd.getAdInteractionListener() != null) {
@@ -782,8 +782,8 @@ public final class NoahAdManager {
                 }
             }
 
-            public final void onRewarded(RewardedVideoAd var1) {
-                BLogger.d("UAD_LOG", "noah onRewarded cpm:" + var1.getPrice());
+            public final void onRewarded(RewardedVideoAd ad) {
+                BLogger.d("UAD_LOG", "noah onRewarded cpm:" + ad.getPrice());
                 if (rewardVideoAd.getAdInteractionListener() != null) {
                     // The reward type is 2 when the feed dialog has been shown, and 1 otherwise.
                     rewardVideoAd.getAdInteractionListener().onRewardVerify(true, UnionAdManagerImpl.feedDialogShown ? 2 : 1, 0, "");
@@ -791,16 +791,16 @@ public final class NoahAdManager {
                 AdReporter.reportAdReward(rewardVideoAd.getAdInfo());
             }
 
-            public final void onVideoEnd(RewardedVideoAd var1) {
-                BLogger.d("UAD_LOG", "noah onVideoEnd cpm:" + var1.getPrice());
+            public final void onVideoEnd(RewardedVideoAd ad) {
+                BLogger.d("UAD_LOG", "noah onVideoEnd cpm:" + ad.getPrice());
                 if (rewardVideoAd.getAdInteractionListener() != null) {
                     rewardVideoAd.getAdInteractionListener().onVideoComplete();
                 }
                 AdReporter.reportAdComplete(rewardVideoAd.getAdInfo());
             }
 
-            public final void onVideoStart(RewardedVideoAd var1) {
-                BLogger.d("UAD_LOG", "noah onVideoStart cpm:" + var1.getPrice());
+            public final void onVideoStart(RewardedVideoAd ad) {
+                BLogger.d("UAD_LOG", "noah onVideoStart cpm:" + ad.getPrice());
             }
         });
     }
@@ -860,44 +860,44 @@ public final class NoahAdManager {
     }
 
     /**
-     * Handles a loss for a noah ad. var3 is the noah ad that lost and var2 is the winner, or null
+     * Handles a loss for a noah ad. lostAd is the noah ad that lost and winnerAd is the winner, or null
      * when there was none. Result "1" marks a loss. Exceptions are caught and reported as
      * third_bidding_loss errors.
      */
-    public static void sendLossNotification(long var0, Object var2, Object var3) {
+    public static void sendLossNotification(long slotId, Object winnerAd, Object lostAd) {
         try {
-            if (var2 instanceof UnionRewardVideoAd || var3 instanceof UnionRewardVideoAd) {
+            if (winnerAd instanceof UnionRewardVideoAd || lostAd instanceof UnionRewardVideoAd) {
                 BLogger.d("UAD_BIDDING_LOG", "noah 竞败");
                 String source = "";
-                if (var2 != null && ((UnionRewardVideoAd)var2).getAdInfo() != null) {
-                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd)var2).getAdInfo().slotId);
+                if (winnerAd != null && ((UnionRewardVideoAd)winnerAd).getAdInfo() != null) {
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd)winnerAd).getAdInfo().slotId);
                     // As on the win path, a winner cpm of "1" means the slot's lowest cpm is
                     // used. A cpm of "6.2" becomes a price of 620.
-                    String strPrice = "1".equals(((UnionRewardVideoAd)var2).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd)var2).getAdInfo().cpm;
+                    String strPrice = "1".equals(((UnionRewardVideoAd)winnerAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd)winnerAd).getAdInfo().cpm;
 
                     double lowestCpmView = Double.valueOf(strPrice);
                     double priceView = lowestCpmView*100;
                     int price = (int) priceView;
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification lowestCpm:" + lowestCpm + " reportPrice:" + price + " strPrice：" + priceView, true);
 
-                    BiddingReportData biddingReportData = BiddingReporter.buildLossReport("noah", (UnionRewardVideoAd) var2, (UnionRewardVideoAd) var3);
+                    BiddingReportData biddingReportData = BiddingReporter.buildLossReport("noah", (UnionRewardVideoAd) winnerAd, (UnionRewardVideoAd) lostAd);
 
                     // If buildLossReport names a source, its report cpm overrides the winner price,
                     // and the result is written back onto the noah ad's AdInfo.
                     if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                         price = (int) (biddingReportData.getReportCpm() * 100);
-                        ((UnionRewardVideoAd) var3).getAdInfo().reportCpm = price / 100.0 + "";
-                        ((UnionRewardVideoAd) var3).getAdInfo().reportSource = biddingReportData.getSource();
+                        ((UnionRewardVideoAd) lostAd).getAdInfo().reportCpm = price / 100.0 + "";
+                        ((UnionRewardVideoAd) lostAd).getAdInfo().reportSource = biddingReportData.getSource();
                     }
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification reportPrice:" + price);
 
                     // The adn name comes from the winner's source tag. Unknown sources are sent as
                     // "".
-                    if ("gdt".equals(((UnionRewardVideoAd)var2).getAdInfo().source)) {
+                    if ("gdt".equals(((UnionRewardVideoAd)winnerAd).getAdInfo().source)) {
                         source = "ylh";
-                    } else if ("tt".equals(((UnionRewardVideoAd)var2).getAdInfo().source)) {
+                    } else if ("tt".equals(((UnionRewardVideoAd)winnerAd).getAdInfo().source)) {
                         source = "tt";
-                    } else if ("ks".equals(((UnionRewardVideoAd)var2).getAdInfo().source)) {
+                    } else if ("ks".equals(((UnionRewardVideoAd)winnerAd).getAdInfo().source)) {
                         source = "kuai";
                     }
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder()
@@ -907,12 +907,12 @@ public final class NoahAdManager {
                             .setResult("1")
                             .build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((RewardVideoAdImpl) var3).noahAd.sendNotification(false, ((UnionRewardVideoAd)var3).getAdInfo().ecpm, 1, biddingInfoList);
-                    AdReporter.reportThirdBiddingCompare("noah", var0, ((UnionRewardVideoAd)var2).getAdInfo(), (UnionRewardVideoAd) var3, "third_bidding_loss");
-                } else if (var2 == null && var3 != null) {
+                    ((RewardVideoAdImpl) lostAd).noahAd.sendNotification(false, ((UnionRewardVideoAd)lostAd).getAdInfo().ecpm, 1, biddingInfoList);
+                    AdReporter.reportThirdBiddingCompare("noah", slotId, ((UnionRewardVideoAd)winnerAd).getAdInfo(), (UnionRewardVideoAd) lostAd, "third_bidding_loss");
+                } else if (winnerAd == null && lostAd != null) {
                     // With no winner, the average cpm is cut to an int before scaling and sent
                     // under the adn name "other". An average of 12.7 is sent as 1200.
-                    int avgCpm = (int) AdTool.getAdTool().getAdxManager().getAvgCpm(var0);
+                    int avgCpm = (int) AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification:" + avgCpm);
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder()
                             .setAdnName("other")
@@ -921,29 +921,29 @@ public final class NoahAdManager {
                             .setResult("1")
                             .build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((RewardVideoAdImpl) var3).noahAd.sendNotification(false, ((UnionRewardVideoAd)var3).getAdInfo().ecpm, 1, biddingInfoList);
-                    AdReporter.reportThirdBiddingCompare("noah", var0, null, var3, "third_bidding_loss");
+                    ((RewardVideoAdImpl) lostAd).noahAd.sendNotification(false, ((UnionRewardVideoAd)lostAd).getAdInfo().ecpm, 1, biddingInfoList);
+                    AdReporter.reportThirdBiddingCompare("noah", slotId, null, lostAd, "third_bidding_loss");
                 }
-            } else if (!(var2 instanceof UnionSplashAd) && !(var3 instanceof UnionSplashAd)) {
-                if (var2 instanceof UnionFeedAd || var3 instanceof UnionFeedAd) {
-                    if (var2 != null && ((UnionFeedAd)var2).getAdInfo() != null) {
-                        BLogger.d("UAD_FEED_LOG", "noah feed sendLossNotification ecpm=" + Double.parseDouble(((UnionFeedAd)var2).getAdInfo().cpm) * 100);
-                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd)var2).getAdInfo().slotId);
-                        String strPrice = "1".equals(((UnionFeedAd)var2).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionFeedAd)var2).getAdInfo().cpm;
+            } else if (!(winnerAd instanceof UnionSplashAd) && !(lostAd instanceof UnionSplashAd)) {
+                if (winnerAd instanceof UnionFeedAd || lostAd instanceof UnionFeedAd) {
+                    if (winnerAd != null && ((UnionFeedAd)winnerAd).getAdInfo() != null) {
+                        BLogger.d("UAD_FEED_LOG", "noah feed sendLossNotification ecpm=" + Double.parseDouble(((UnionFeedAd)winnerAd).getAdInfo().cpm) * 100);
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd)winnerAd).getAdInfo().slotId);
+                        String strPrice = "1".equals(((UnionFeedAd)winnerAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionFeedAd)winnerAd).getAdInfo().cpm;
 
                         // The feed loss price uses the same "1" → lowest cpm rule, then ×100. 3.4
                         // becomes 340. The second argument 1 is the same loss reason passed in the
                         // other paths.
                         double lowestCpmView = Double.valueOf(strPrice);
-                        ((UnionFeedAd) var3).getNoahFeedAd().sendLossNotification((int) (lowestCpmView * 100), 1);
-                        AdReporter.reportThirdBiddingCompare("noah", var0, ((UnionFeedAd)var2).getAdInfo(), var3, "third_bidding_loss");
-                    } else if (var2 == null && var3 != null) {
+                        ((UnionFeedAd) lostAd).getNoahFeedAd().sendLossNotification((int) (lowestCpmView * 100), 1);
+                        AdReporter.reportThirdBiddingCompare("noah", slotId, ((UnionFeedAd)winnerAd).getAdInfo(), lostAd, "third_bidding_loss");
+                    } else if (winnerAd == null && lostAd != null) {
                         // With no winner, the feed loss price is the average cpm ×100. Here the
                         // fraction is kept until the final cast, so 12.7 becomes 1270.
-                        double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(var0);
+                        double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                         BLogger.d("UAD_FEED_LOG", "gdt feed sendLossNotification avgCpm=" + String.valueOf(avgCpm), true);
-                        ((UnionFeedAd) var3).getNoahFeedAd().sendLossNotification((int) (avgCpm * 100), 1);
-                        AdReporter.reportThirdBiddingCompare("noah", var0, null, var3, "third_bidding_loss");
+                        ((UnionFeedAd) lostAd).getNoahFeedAd().sendLossNotification((int) (avgCpm * 100), 1);
+                        AdReporter.reportThirdBiddingCompare("noah", slotId, null, lostAd, "third_bidding_loss");
                     }
                 }
             } else {
@@ -951,18 +951,18 @@ public final class NoahAdManager {
                 BLogger.d("UAD_BIDDING_LOG", "noahSplash loss");
                 int price = 0;
                 String source = "";
-                if (var2 != null && ((UnionSplashAd)var2).getAdInfo() != null) {
+                if (winnerAd != null && ((UnionSplashAd)winnerAd).getAdInfo() != null) {
 
-                    if ("gdt".equals(((UnionSplashAd)var2).getAdInfo().source)) {
+                    if ("gdt".equals(((UnionSplashAd)winnerAd).getAdInfo().source)) {
                         source = "ylh";
-                    } else if ("tt".equals(((UnionSplashAd)var2).getAdInfo().source)) {
+                    } else if ("tt".equals(((UnionSplashAd)winnerAd).getAdInfo().source)) {
                         source = "tt";
-                    } else if ("ks".equals(((UnionSplashAd)var2).getAdInfo().source)) {
+                    } else if ("ks".equals(((UnionSplashAd)winnerAd).getAdInfo().source)) {
                         source = "kuai";
                     }
                     // For splash, the winner's ecpm is sent unscaled. Nothing is sent when there
                     // is no winner.
-                    int lowestCpm = ((UnionSplashAd)var2).getAdInfo().ecpm;
+                    int lowestCpm = ((UnionSplashAd)winnerAd).getAdInfo().ecpm;
                     price = lowestCpm;
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder()
                             .setAdnName(source)
@@ -971,13 +971,13 @@ public final class NoahAdManager {
                             .setResult("1")
                             .build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((UnionSplashAd) var3).getNoahSplashAd().sendNotification(false, ((UnionSplashAd)var3).getAdInfo().ecpm, 1, biddingInfoList);
-                    AdReporter.reportThirdBiddingCompare("noah", var0, ((UnionSplashAd)var2).getAdInfo(), var3, "third_bidding_loss");
+                    ((UnionSplashAd) lostAd).getNoahSplashAd().sendNotification(false, ((UnionSplashAd)lostAd).getAdInfo().ecpm, 1, biddingInfoList);
+                    AdReporter.reportThirdBiddingCompare("noah", slotId, ((UnionSplashAd)winnerAd).getAdInfo(), lostAd, "third_bidding_loss");
                 }
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "noah sendLossNotification Exception:" + e.getMessage());
-            AdReporter.reportThirdBiddingError("noah", var0, "third_bidding_loss", e.getLocalizedMessage());
+            AdReporter.reportThirdBiddingError("noah", slotId, "third_bidding_loss", e.getLocalizedMessage());
         }
 
     }
