@@ -76,6 +76,7 @@ public final class BiddingAdManager {
             AdLoadDispatcher.loadFullScreenAd(adSlot, adInfo, adTypeInfo);
         } else if ("drw".equalsIgnoreCase(bso.getVat())) {
             BLogger.e("UAD_FULL_LOG", "请求bidding全屏draw视频 ");
+            AdLoadDispatcher.loadFullScreenAd(adSlot, adInfo, adTypeInfo);
         } else if ("frw".equalsIgnoreCase(bso.getVat())) {
             BLogger.e("UAD_FULL_LOG", "请求bidding全屏feed视频 ");
             AdLoadDispatcher.loadFullScreenFeed(adSlot, adInfo, adTypeInfo);

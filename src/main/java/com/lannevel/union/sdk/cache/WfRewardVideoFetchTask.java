@@ -102,8 +102,9 @@ final class WfRewardVideoFetchTask implements Runnable {
                 AdLoadDispatcher.loadFullScreenAd(dispatcherSlot, adInfo, waterfallInfo);
             } else if ("drw".equalsIgnoreCase(waterfallInfo.getVideoAdType())) {
                 BLogger.e("UAD_FULL_LOG", "请求瀑布流全屏draw视频 ");
-                // For "drw" only a backup is attached and no load call is made.
+                // A "drw" layer loads through the full-screen loaders, as the backup's next layers do.
                 adInfo.adData = new WaterFullScreenVideoAdBackup(dispatcherSlot, adInfo, waterfallList, barrier, executor);
+                AdLoadDispatcher.loadFullScreenAd(dispatcherSlot, adInfo, waterfallInfo);
             } else if ("frw".equalsIgnoreCase(waterfallInfo.getVideoAdType())) {
                 BLogger.e("UAD_FEED_LOG", "请求瀑布流全屏feed视频 ");
                 adInfo.adData = new WaterFullScreenVideoAdBackup(dispatcherSlot, adInfo, waterfallList, barrier, executor);

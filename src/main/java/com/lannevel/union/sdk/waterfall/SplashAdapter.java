@@ -76,10 +76,10 @@ public final class SplashAdapter implements AdCallback {
                 // lookup used by loadFromSource.
                 slot.setUnitId(unitId);
                 if ("gdt".equals(sdkId)) {
-                    slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
+                    slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     GdtAdHelper.loadSplashAd(slot, listener, SplashAdapter.this, requestSdkId, timeout, preload);
                 } else if ("tt".equals(sdkId)) {
-                    slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                    slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
                     TtAdLoader.loadSplashAd(slot, listener, SplashAdapter.this, requestSdkId, timeout, preload);
                 } else if ("ks".equals(sdkId)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
@@ -89,7 +89,7 @@ public final class SplashAdapter implements AdCallback {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
                     NoahAdManager.loadSplashAd(slot, listener, SplashAdapter.this, requestSdkId, timeout, preload);
                 }else if("ssp".equals(sdkId)){
-                    slot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
+                    slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
                     BaiduSspAdHelper.loadBaiduSplashAd(slot, listener, SplashAdapter.this, requestSdkId, timeout, preload);
                 }else if ("smb".equals(sdkId)){
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));

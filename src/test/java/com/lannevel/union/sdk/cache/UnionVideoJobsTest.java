@@ -163,7 +163,7 @@ public class UnionVideoJobsTest {
     @Test
     public void eachNetworkFillsItsOwnLayerAndFeedsAndSplashesShowFullScreen() {
         String[][] slots = {{"4322", "fs", "tt", "gdt", "ks", "ssp", "smb"}, {"4323", "frw", "tt", "gdt", "ks", "ssp"},
-                {"4324", "srw", "tt", "gdt", "ks", "ssp", "smb"}};
+                {"4324", "srw", "tt", "gdt", "ks", "ssp", "smb"}, {"4320", "drw", "tt", "gdt"}};
         StringBuilder wf = new StringBuilder();
         List<Set<String>> expected = new ArrayList<>();
         for (String[] slot : slots) {
@@ -176,10 +176,11 @@ public class UnionVideoJobsTest {
             }
             expected.add(units);
             wf.append(wf.length() == 0 ? "" : ",").append("{'slot_id':").append(slot[0]).append(",'req_count':")
-                    .append(slot.length - 2).append(",'so':[").append(layers).append("]}");
+                    .append(slot.length - 2).append(",'so':[").append(layers).append("]")
+                    .append("drw".equals(slot[1]) ? ",'bso':[" + layer("tt", "tt-bid-4320", 0, "drw") + "]}" : "}");
         }
         useConfig("{'waterfall':true,'wf':[" + wf + "]}");
-        UnionAdManagerImpl.getInstance().preLoadWfVideoAd(0, Arrays.asList(4322L, 4323L, 4324L), false);
+        UnionAdManagerImpl.getInstance().preLoadWfVideoAd(0, Arrays.asList(4322L, 4323L, 4324L, 4320L), false);
         for (int i = 0; i < slots.length; i++) {
             final long slot = Long.parseLong(slots[i][0]);
             final int count = expected.get(i).size();
@@ -191,6 +192,9 @@ public class UnionVideoJobsTest {
             }
             assertEquals(expected.get(i), cached);
         }
+        // a draw layer and a draw bid load through the full-screen loaders
+        await(() -> size(UnionAdManagerImpl.fullScreenBidCache, 4320) == 1);
+        assertEquals("tt-bid-4320", UnionAdManagerImpl.fullScreenBidCache.get(4320L).get(0).getAdInfo().unitId);
 
         // a feed shown full screen stays in its dialog until the player goes back
         List<String> calls = new ArrayList<>();
